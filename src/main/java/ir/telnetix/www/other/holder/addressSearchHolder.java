@@ -1,0 +1,7 @@
+package ir.telnetix.www.other.holder;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class addressSearchHolder {
+}
