@@ -38,7 +38,7 @@ import ir.telnetix.www.jsonparser.JsonHandler;
 import ir.telnetix.www.other.allUrl;
 import ir.telnetix.www.other.customToast;
 import ir.telnetix.www.other.detailes.addressDetailes;
-import ir.telnetix.www.other.detailes.convertDate;
+import ir.telnetix.www.other.convertDate;
 import ir.telnetix.www.other.detailes.reqDetailes;
 import ir.telnetix.www.other.detailes.userProfile;
 import ir.telnetix.www.other.detailes.voteDetailes;

@@ -1,0 +1,25 @@
+// Stand-in for Marker (Google Maps for Android), which no registry here serves: a marker kept by the map.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+    private LatLng position;
+    private final String title;
+
+    public Marker(MarkerOptions options) {
+        this.position = options.getPosition();
+        this.title = options.getTitle();
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
