@@ -36,6 +36,10 @@ public class Accounts {
         public double lng;
         public boolean ready;
         public String vehicleTypeId = "";
+        public String vehiclePlate = "";
+        public String pic1 = "";
+        /** What the financial report lists: {cost, description, reportDateTime, deposit}. */
+        public final List<JSONObject> report = new ArrayList<>();
 
         Account(String id, String role, String mobile, String password, String registerCode) {
             this.id = id;
@@ -52,6 +56,11 @@ public class Accounts {
 
         public double credit() {
             return personalCredit + presentingCredit + presentedCredit;
+        }
+
+        public synchronized void record(double cost, String description, boolean deposit) throws Exception {
+            report.add(new JSONObject().put("cost", cost).put("description", description)
+                    .put("reportDateTime", Orders.now()).put("deposit", deposit));
         }
     }
 
@@ -75,6 +84,7 @@ public class Accounts {
         server.route("GET", "/api/Announcement/GetAnnouncementsAndNotifications", false, this::announcements);
         server.route("GET", "/api/BaseInformation/getOurBaseInformationForCustomer", false, r -> baseInformation("customer"));
         server.route("GET", "/api/BaseInformation/GetOurBaseInformationForCourier/{id}", false, r -> baseInformation("courier"));
+        server.route("POST", "/operator/Courier/{cid}", false, this::operatorEditsCourier);
     }
 
     public synchronized Account byToken(String authorization) {
@@ -152,8 +162,22 @@ public class Accounts {
         String code = String.valueOf(10000 + (int) (Math.random() * 90000));
         Account account = new Account(String.valueOf(nextId++), role, mobile, body.getString("Password"), code);
         account.deviceId = body.optString("DeviceId");
+        if (role.equals("courier")) {
+            account.vehicleTypeId = server.data.getJSONObject("courierDefaults").getString("vehicleTypeId");
+        }
         byId.put(account.id, account);
         return new JSONObject().put("id", account.id).put("registerCode", code);
+    }
+
+    /** What the service's operator enters for a courier: names, vehicle type and plate. */
+    private synchronized Object operatorEditsCourier(ApiServer.Request r) throws Exception {
+        Account courier = byId.get(r.param("cid"));
+        JSONObject body = r.json();
+        courier.firstName = body.optString("FirstName", courier.firstName);
+        courier.lastName = body.optString("LastName", courier.lastName);
+        courier.vehicleTypeId = body.optString("VehicleTypeId", courier.vehicleTypeId);
+        courier.vehiclePlate = body.optString("VehiclePlate", courier.vehiclePlate);
+        return ApiServer.status("success");
     }
 
     private synchronized Object activate(ApiServer.Request r, String role) throws Exception {
@@ -188,7 +212,9 @@ public class Accounts {
         account.presenter = presenter;
         presenter.presentedCount++;
         presenter.presentingCredit += gifts.getDouble("presenter");
+        presenter.record(gifts.getDouble("presenter"), "هدیه معرفی " + account.mobile, true);
         account.presentedCredit += gifts.getDouble("presented");
+        account.record(gifts.getDouble("presented"), "هدیه معرفی شدن", true);
         return ApiServer.status("success");
     }
 

@@ -136,11 +136,15 @@ public class ApiServer {
     private ServerSocket serverSocket;
     public final JSONObject data;
     public final Accounts accounts;
+    public final Orders orders;
+    public final Presence presence;
 
     public ApiServer(String dataPath, String keyStorePath) throws Exception {
         this.data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataPath)), StandardCharsets.UTF_8));
         this.keyStorePath = keyStorePath;
         accounts = new Accounts(this);
+        orders = new Orders(this);
+        presence = new Presence(this);
     }
 
     public static void main(String[] args) throws Exception {
