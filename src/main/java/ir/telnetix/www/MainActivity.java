@@ -386,8 +386,8 @@ public class MainActivity extends AppCompatActivity
                             jsonobject.getString("discOfVehicle"),
                             jsonobject.getInt("workerSumStopTimeCost"),
                             jsonobject.getInt("workerStopTimeCost"),
-                            jsonobject.getInt("workerCount"),
-                            jsonobject.getInt("workerTime"));
+                            jsonobject.getInt("workerTime"),
+                            jsonobject.getInt("workerCount"));
                     dataItems.add(details);
                     if (dataItems.size() != 0 && timerHandler == null)
                         createTimer();
@@ -444,8 +444,8 @@ public class MainActivity extends AppCompatActivity
                         jsonobject.getString("discOfVehicle"),
                         jsonobject.getInt("workerSumStopTimeCost"),
                         jsonobject.getInt("workerStopTimeCost"),
-                        jsonobject.getInt("workerCount"),
-                        jsonobject.getInt("workerTime"));
+                        jsonobject.getInt("workerTime"),
+                        jsonobject.getInt("workerCount"));
                 OrderObjects.add(details);
             }
             mAdapter = new main_history_recycle_adapter(MainActivity.this, OrderObjects);

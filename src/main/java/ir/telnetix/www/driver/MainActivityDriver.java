@@ -287,8 +287,8 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
                                 jsonObject.getBoolean("courierGetProduct"),
                                 jsonObject.getInt("workerSumStopTimeCost"),
                                 jsonObject.getInt("workerStopTimeCost"),
-                                jsonObject.getInt("workerCount"),
-                                jsonObject.getInt("workerTime")));
+                                jsonObject.getInt("workerTime"),
+                                jsonObject.getInt("workerCount")));
 
             }
             mAdapter = new main_driver_recycle_adapter(MainActivityDriver.this, reqDetailesArrayList);

@@ -347,8 +347,8 @@ public class historyServiceDriver extends AppCompatActivity {
                         orderObject.getDouble("totalDistance"), "", 0, false,
                         orderObject.getString("serviceNumber"), orderObject.getString("vehicleTypePic"),
                         orderObject.getBoolean("courierGetProduct"), orderObject.getInt("workerSumStopTimeCost"),
-                        orderObject.getInt("workerStopTimeCost"), orderObject.getInt("workerCount"),
-                        orderObject.getInt("workerTime")));
+                        orderObject.getInt("workerStopTimeCost"), orderObject.getInt("workerTime"),
+                        orderObject.getInt("workerCount")));
 
             }
             mAdapter = new history_driver_recycle_adapter(this, reqData);
