@@ -145,6 +145,8 @@ public class ApiServer {
         accounts = new Accounts(this);
         orders = new Orders(this);
         presence = new Presence(this);
+        new Customers(this);
+        new Bank(this);
     }
 
     public static void main(String[] args) throws Exception {

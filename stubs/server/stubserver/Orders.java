@@ -203,8 +203,11 @@ public class Orders {
         return ApiServer.Reply.text(400, "no delivered order signed as " + fileName);
     }
 
+    /** How far the server's clock runs ahead of the machine's (the operator route POST /operator/Clock/{minutes}). */
+    public static volatile long clockOffsetMillis;
+
     public static String now() {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date());
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + clockOffsetMillis));
     }
 
     public synchronized Order add(Accounts.Account customer, Accounts.Account courier, JSONObject vehicleType, JSONObject body) {

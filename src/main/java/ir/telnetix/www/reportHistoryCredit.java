@@ -166,7 +166,7 @@ public class reportHistoryCredit extends AppCompatActivity
         @Override
         protected JSONObject doInBackground(String... args)
         {
-            if (jsonObject != null && url.contains("charpayehtoken"))
+            if (jsonObject != null && url.contains("ettoken"))
             {
                 jsonHandler = new JsonHandler(reportHistoryCredit.this);
                 JSONObject json = jsonHandler.fetchJSONWithBodyRetJsonResponceForLogin(jsonObject, url);
