@@ -23,6 +23,8 @@ public class Customers {
     private final ApiServer server;
     /** Per order, when it was last offered to a new courier after a report (else its registerDateTime). */
     private final Map<Integer, String> offeredAt = new HashMap<>();
+    /** The couriers' photos the operator put on the crm host, by file name. */
+    private final Map<String, byte[]> pictures = new HashMap<>();
 
     Customers(ApiServer server) {
         this.server = server;
@@ -39,6 +41,8 @@ public class Customers {
         server.route("GET", "/api/Customer/transferCredit/{uid}/{destMobile}/{amount}", true, this::transfer);
         server.route("GET", "/api/Customer/FinancialReport/{uid}", true, this::financialReport);
         server.route("POST", "/operator/Clock/{minutes}", false, this::advanceClock);
+        server.route("POST", "/operator/CourierPic/{cid}", false, this::courierPic);
+        server.route("GET", "/Images/Courier/{file}", false, this::courierPicFile);
     }
 
     private static final String[] IN_PROCESS_KEYS = {"id", "serviceCost", "totalDuration", "stopTimeCost", "maximumDistance",
@@ -255,5 +259,23 @@ public class Customers {
     private Object advanceClock(ApiServer.Request r) throws Exception {
         Orders.clockOffsetMillis += Long.parseLong(r.param("minutes")) * 60000;
         return new JSONObject().put("now", Orders.now());
+    }
+
+    /** The operator's photo of a courier (the body is the image), which customers see on their orders. */
+    private synchronized Object courierPic(ApiServer.Request r) throws Exception {
+        Accounts.Account courier = server.accounts.byId(r.param("cid"));
+        if (courier == null || !courier.role.equals("courier") || r.body.length == 0) {
+            return ApiServer.status("unsuccess");
+        }
+        String file = courier.id + ".png";
+        pictures.put(file, r.body);
+        courier.pic1 = "Images/Courier/" + file;
+        return ApiServer.status("success");
+    }
+
+    private synchronized Object courierPicFile(ApiServer.Request r) {
+        byte[] picture = pictures.get(r.param("file"));
+        return picture == null ? ApiServer.Reply.text(404, "no picture " + r.param("file"))
+                : new ApiServer.Reply(200, "image/png", picture);
     }
 }
