@@ -503,6 +503,10 @@ public class buyerProfile extends AppCompatActivity {
                 //show passowrd changed successfully
                 customToast.showSuccessPassChange(buyerProfile.this);
 
+                //keep the new password for the next check and login
+                userDetails.setPassword(newPassword);
+                perfrences.setUserDetailes(buyerProfile.this, userDetails);
+
                 //*************************
                 //get user information
                 new JSONParse(allUrl.getOneBuyer + userDetails.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

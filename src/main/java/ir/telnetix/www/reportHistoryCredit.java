@@ -75,7 +75,7 @@ public class reportHistoryCredit extends AppCompatActivity
 
                 userDetailes = perfrences.getUserDetailes(reportHistoryCredit.this);
 
-                new reportHistoryCredit.JSONParse(allUrl.getOneBuyer + innerJsonObject.getString("id")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new reportHistoryCredit.JSONParse(allUrl.financialReport + innerJsonObject.getString("id")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
         catch (Exception ex)

@@ -110,6 +110,10 @@ abstract class CustomerFlows extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }

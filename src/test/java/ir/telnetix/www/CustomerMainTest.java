@@ -109,8 +109,8 @@ public class CustomerMainTest extends CustomerFlows {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         row(main.findViewById(R.id.rcl_main), 0).findViewById(R.id.btn_safirPosition).performClick();
         safirPosition track = Robolectric.buildActivity(safirPosition.class, waitForStart(main)).setup().get();
-        assertEquals("حسن رضایی", text(track.getWindow().getDecorView(), R.id.txt_name));
-        assertEquals(courier.mobile, text(track.getWindow().getDecorView(), R.id.txt_phone));
+        assertEquals("حسن رضایی", text(track, R.id.txt_name));
+        assertEquals(courier.mobile, text(track, R.id.txt_phone));
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) track.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         waitFor("the courier at his reported place", () -> map[0] != null && courierAt(map[0], at[0] + 0.002, at[1] + 0.003));
