@@ -72,8 +72,8 @@ abstract class CustomerFlows extends AppTest {
                 .put("TotalDistance", 2.5).put("TotalDuration", 12).put("timeProcessInMinute", 12).put("DeviceId", "test")
                 .put("HasReturn", false).put("IsPayFromOrigin", true).put("IsPayFromCredit", fromCredit)
                 .put("ServiceCost", (double) cost).put("TransportType", "پیک موتوری").put("StopTime", "0")
-                .put("StopTimeCost", 0).put("WorkerStopTimeCost", 0).put("WorkerSumStopTimeCost", 0)
-                .put("WorkerCount", 0).put("WorkerTime", 0).put("ServiceNumber", serviceNumber)
+                .put("StopTimeCost", 0).put("WorkerStopTimeCost", 5000).put("WorkerSumStopTimeCost", 5000 * 2 * 3)
+                .put("WorkerCount", 2).put("WorkerTime", 3).put("ServiceNumber", serviceNumber)
                 .put("ProductTypeId", 0).put("NeedInsurance", false).put("ProductPrice", 0).put("InsurancePerOneMilion", 0);
         String reply = customer.post("/api/order/PostOrder/" + customer.id + "/" + courier.id + "/1", body);
         if (!reply.contains("created")) {
@@ -101,6 +101,17 @@ abstract class CustomerFlows extends AppTest {
 
     static JSONObject customerRecord(User customer) throws Exception {
         return new JSONObject(customer.get("/api/Customer/getOneCustomer/" + customer.id)).getJSONArray("customer").getJSONObject(0);
+    }
+
+    /** Waits (running the app's looper) until a check made through the server holds. */
+    static void waitForServer(String what, java.util.concurrent.Callable<Boolean> check) {
+        waitFor(what, () -> {
+            try {
+                return check.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     /** The row at that position once the list shows it. */

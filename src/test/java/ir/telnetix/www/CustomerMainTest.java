@@ -75,23 +75,11 @@ public class CustomerMainTest extends CustomerFlows {
 
         call("POST", "/operator/Clock/" + 3, null, "application/json", "{}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the report to take the order from the courier", () -> {
-            try {
-                return inProcess(customer).getString("courierId").equals("null");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitForServer("the report to take the order from the courier", () -> inProcess(customer).getString("courierId").equals("null"));
         main.findViewById(R.id.btn_onProccess).performClick();
         waitFor("the no-courier dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && texts(ShadowAlertDialog.getLatestAlertDialog()).contains("توسط هیچ کدام از رانندگان مورد قبول واقع نشد"));
-        waitFor("the order cancelled", () -> {
-            try {
-                return history(customer).length() == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitForServer("the order cancelled", () -> history(customer).length() == 1);
         assertEquals(orderId, history(customer).getJSONObject(0).getInt("id"));
     }
 
@@ -145,16 +133,11 @@ public class CustomerMainTest extends CustomerFlows {
         assertEquals("موفق", text(deliveredRow, R.id.txt_reqStatus));
         assertEquals("30,000", text(deliveredRow, R.id.txt_maincost));
         assertEquals("اعتبار", text(deliveredRow, R.id.txt_payType));
+        assertEquals("2 کارگر 3 ساعت", text(deliveredRow, R.id.txt_workerTimeAndCount));
 
         ((RatingBar) deliveredRow.findViewById(R.id.ratingBar)).setRating(4);
         controller.pause().stop();
-        waitFor("the vote on the server", () -> {
-            try {
-                return history(customer).getJSONObject(1).optInt("vote") == 4;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitForServer("the vote on the server", () -> history(customer).getJSONObject(1).optInt("vote") == 4);
 
         controller.start().resume();
         main.findViewById(R.id.btn_history).performClick();
