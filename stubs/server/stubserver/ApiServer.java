@@ -145,6 +145,9 @@ public class ApiServer {
         accounts = new Accounts(this);
         orders = new Orders(this);
         presence = new Presence(this);
+        new Places(this, Paths.get(dataPath).resolveSibling("places.json"));
+        new Vehicles(this);
+        new AddressBook(this);
     }
 
     public static void main(String[] args) throws Exception {

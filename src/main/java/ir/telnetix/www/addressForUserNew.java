@@ -278,7 +278,7 @@ public class addressForUserNew extends AppCompatActivity {
     private void checkForStatus(JSONObject json){
         try {
             if (json.getString("status").equals("success")){
-                showSaveSuccessDialog(!isEditMode ? "آدرس جدید با موفقیت ذخیره شد." : "تغییرات با موفقیت ثبت شد.");
+                showSaveSuccessDialog(!isEditAddressBook ? "آدرس جدید با موفقیت ذخیره شد." : "تغییرات با موفقیت ثبت شد.");
 
             }else if(json.getString("status").equals("authentication")){
                 JSONObject sentparam = new JSONObject();

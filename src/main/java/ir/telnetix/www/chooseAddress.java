@@ -269,9 +269,9 @@ public class chooseAddress extends AppCompatActivity {
                         jsonobj.getString("postalCode"),
                         jsonobj.getString("description"),
                         jsonobj.getString("plaque"),
+                        jsonobj.getString("unit"),
                         jsonobj.getString("mapAddress"),
                         jsonobj.getString("type"),
-                        jsonobj.getString("unit"),
                         false,
                         new LatLng(Double.parseDouble(jsonobj.getString("lat")),Double.parseDouble(jsonobj.getString("lng")))
                 );

@@ -519,7 +519,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
             }
 
 
-            if (selectedVehicle != null) {
+            if (selectedVehicle != null && layoutTransportType.getVisibility() == View.VISIBLE) {
                 addNearestDrvierToMap(selectedVehicle.getId());
 
                 vehiclePic = selectedVehicle.getPic1();
