@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -253,13 +254,14 @@ public class AddressBookTest extends AppTest {
         }
     }
 
+    /** Waits for the dialog whose title reads title, then taps its button. */
     private static void closeDialog(String title) {
-        waitFor("the dialog \"" + title + "\"", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getCustomTitleView() instanceof android.widget.TextView
-                ? ((android.widget.TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getCustomTitleView()).getText() : "")));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the dialog \"" + title + "\"", () -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            View shown = dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getCustomTitleView();
+            return shown instanceof TextView && title.equals(((TextView) shown).getText().toString());
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static JSONObject find(User customer, String topic) throws Exception {
