@@ -192,7 +192,7 @@ public class Accounts {
     private synchronized Object forgotPassword(ApiServer.Request r, String role) throws Exception {
         Account account = find(role, r.param("mobile"));
         if (account == null) {
-            return new JSONObject().put("hasmessage", "true").put("message", "کاربری با این شماره موبایل ثبت نشده است.");
+            return ApiServer.status("unsuccess").put("hasmessage", "true").put("message", "کاربری با این شماره موبایل ثبت نشده است.");
         }
         // the password goes to the user's phone by SMS, which this stand-in only records
         System.out.println("SMS to " + account.mobile + ": " + account.password);

@@ -123,4 +123,18 @@ public class SignUpTest extends AppTest {
         assertEquals("unsuccess", new JSONObject(call("GET", "/api/Customer/ReagentCode/" + stored.getId() + "/" + new User("customer").mobile,
                 stored.getToken(), null, null)).getString("status"));
     }
+
+    @Test
+    public void aPresenterOfTenGivesNoMoreGifts() throws Exception {
+        User presenter = new User("customer");
+        for (int i = 0; i < 10; i++) {
+            User presented = new User("customer");
+            assertEquals("{\"status\":\"success\"}", presented.get("/api/Customer/ReagentCode/" + presented.id + "/" + presenter.mobile));
+        }
+        new User("customer").signIn();
+        insertReagentCode screen = Robolectric.buildActivity(insertReagentCode.class).setup().get();
+        type(screen, R.id.txt_reagentCode, presenter.mobile);
+        screen.findViewById(R.id.btn_checkCode).performClick();
+        assertEquals("معرفی کننده شما بیش از 10 نفر را به نرم افزار معرفی کرده است و هدیه به شما تعلق نمیگیرد.", dialogText(null));
+    }
 }
