@@ -102,7 +102,7 @@ public class SignUpTest extends AppTest {
     @Test
     public void aReferralCodeIsTakenOnceAndAnUnknownOneRefused() throws Exception {
         User presenter = new User("customer");
-        new User("customer").signIn();  // just signed up
+        User newcomer = new User("customer").signIn();  // just signed up
         insertReagentCode screen = Robolectric.buildActivity(insertReagentCode.class).setup().get();
 
         type(screen, R.id.txt_reagentCode, newMobile());
@@ -118,10 +118,14 @@ public class SignUpTest extends AppTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(MainActivity.class.getName(), startedFrom(screen));
         assertEquals("شما به حساب کاربری خود وارد شدید.", latestToast());
-        // the server holds the referral: a second code is no longer taken
-        userProfile stored = perfrences.getUserDetailes(RuntimeEnvironment.getApplication());
-        assertEquals("unsuccess", new JSONObject(call("GET", "/api/Customer/ReagentCode/" + stored.getId() + "/" + new User("customer").mobile,
-                stored.getToken(), null, null)).getString("status"));
+        // both got the gift (stubs/server/data.json presentingGift), and a second code is no longer taken
+        assertEquals(5000, credit(presenter, "receivablePresentingCredit"));
+        assertEquals(5000, credit(newcomer, "receivablePresentedCredit"));
+        assertEquals("{\"status\":\"unsuccess\"}", newcomer.get("/api/Customer/ReagentCode/" + newcomer.id + "/" + new User("customer").mobile));
+    }
+
+    private static long credit(User user, String key) throws Exception {
+        return new JSONObject(user.get("/api/Customer/getOneCustomer/" + user.id)).getJSONArray("customer").getJSONObject(0).getLong(key);
     }
 
     @Test
@@ -136,5 +140,6 @@ public class SignUpTest extends AppTest {
         type(screen, R.id.txt_reagentCode, presenter.mobile);
         screen.findViewById(R.id.btn_checkCode).performClick();
         assertEquals("معرفی کننده شما بیش از 10 نفر را به نرم افزار معرفی کرده است و هدیه به شما تعلق نمیگیرد.", dialogText(null));
+        assertEquals(10 * 5000, credit(presenter, "receivablePresentingCredit"));
     }
 }
