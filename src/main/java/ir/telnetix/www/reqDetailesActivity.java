@@ -126,7 +126,7 @@ public class reqDetailesActivity extends AppCompatActivity {
                         setTextViewColorBlack(returnNo);
                         setTextViewColorGray(returnYes);
                     }
-                    if (newReqDetailesHolder.getSumCost() <= reqDetailesActivity.this.credit) {
+                    if (newReqDetailesHolder.getSumCost() > reqDetailesActivity.this.credit) {
                         payFromCreditSwitch.setChecked(false);
                         setTextViewColorBlack(payFromDest);
                         setTextViewColorGray(payFromOrigin);
@@ -156,7 +156,7 @@ public class reqDetailesActivity extends AppCompatActivity {
                     // depends on the stop time just selected.
                     newReqDetailesHolder.setStopTime(timeWaitSpinner.getSelectedItem().toString());
                     mainCost.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost()).replace(".0", "")));
-                    if (newReqDetailesHolder.getSumCost() <= reqDetailesActivity.this.credit) {
+                    if (newReqDetailesHolder.getSumCost() > reqDetailesActivity.this.credit) {
                         payFromCreditSwitch.setChecked(false);
                         setTextViewColorBlack(payFromDest);
                         setTextViewColorGray(payFromOrigin);
@@ -174,7 +174,7 @@ public class reqDetailesActivity extends AppCompatActivity {
                     // always succeeds.
                     newReqDetailesHolder.setWorkerCount(Integer.parseInt(workerCountSpinner.getSelectedItem().toString()));
                     mainCost.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost()).replace(".0", "")));
-                    if (newReqDetailesHolder.getSumCost() <= reqDetailesActivity.this.credit) {
+                    if (newReqDetailesHolder.getSumCost() > reqDetailesActivity.this.credit) {
                         payFromCreditSwitch.setChecked(false);
                         setTextViewColorBlack(payFromDest);
                         setTextViewColorGray(payFromOrigin);
@@ -192,7 +192,7 @@ public class reqDetailesActivity extends AppCompatActivity {
                     // non-numeric entry would throw here.
                     newReqDetailesHolder.setWorkerTime(Integer.parseInt(workerTimeSpinner.getSelectedItem().toString()));
                     mainCost.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost()).replace(".0", "")));
-                    if (newReqDetailesHolder.getSumCost() <= reqDetailesActivity.this.credit) {
+                    if (newReqDetailesHolder.getSumCost() > reqDetailesActivity.this.credit) {
                         payFromCreditSwitch.setChecked(false);
                         setTextViewColorBlack(payFromDest);
                         setTextViewColorGray(payFromOrigin);
