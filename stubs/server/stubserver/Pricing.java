@@ -23,18 +23,6 @@ public class Pricing {
         server.route("POST", "/directions/v2/route", false, this::route);
         server.route("GET", "/api/ProductType/GetProductType", false,
                 r -> new JSONObject().put("productTypes", server.data.getJSONArray("productTypes")));
-        server.route("GET", "/operator/Orders/{cid}", false, this::ordersOfCourier);
-    }
-
-    /** What an operator's panel lists of the orders offered to or carried by a courier. */
-    private Object ordersOfCourier(ApiServer.Request r) throws Exception {
-        java.util.List<JSONObject> list = new java.util.ArrayList<>();
-        for (Orders.Order order : server.orders.all()) {
-            if (order.courier != null && order.courier.id.equals(r.param("cid"))) {
-                list.add(Orders.full(order));
-            }
-        }
-        return ApiServer.list("orderList", list);
     }
 
     /** The bands of the vehicle type with that name (none for an unknown name) and the credit not held by orders. */

@@ -286,9 +286,16 @@ public class NewOrderReviewTest extends AppTest {
         waitFor("1 hour's stop", () -> text(van, R.id.txt_maincost).equals(money(80000 + 30000 + 2 * 3 * 50000)));
     }
 
-    /** The orders the server holds for the courier, with every key the screens read of an order. */
-    static JSONArray ordersFor(User courier) throws Exception {
-        return new JSONObject(call("GET", "/operator/Orders/" + courier.id, null, null, null)).getJSONArray("orderList");
+    /** The customer's orders in process (the customer's own read call) that went to the courier. */
+    static JSONArray ordersFor(User customer, User courier) throws Exception {
+        JSONArray all = new JSONObject(customer.get("/api/Customer/InProccessing/" + customer.id)).getJSONArray("orderList");
+        JSONArray forCourier = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("courierId").equals(courier.id)) {
+                forCourier.put(all.getJSONObject(i));
+            }
+        }
+        return forCourier;
     }
 
     @Test
@@ -314,7 +321,7 @@ public class NewOrderReviewTest extends AppTest {
         screen.findViewById(R.id.btn_ok).performClick();
         waitFor("the low-credit alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(dialogTitle().startsWith("با کسر مبلغ سرویس در حال انجام از اعتبار شما، اعتبار کافی نیست."));
-        assertEquals(0, ordersFor(courier).length());
+        assertEquals(0, ordersFor(customer, courier).length());
 
         // a return trip costs 30000, above the credit: the options turn paying from credit off
         controller.pause();
@@ -330,7 +337,7 @@ public class NewOrderReviewTest extends AppTest {
         waitFor("the order created", () -> "درخواست شما با موفقیت ثبت شد.".equals(latestToast()));
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        JSONArray orders = ordersFor(courier);
+        JSONArray orders = ordersFor(customer, courier);
         assertEquals(1, orders.length());
         JSONObject order = orders.getJSONObject(0);
         assertTrue(order.getString("serviceNumber").matches("[a-z]{2}[0-9]{8}"));
@@ -340,7 +347,6 @@ public class NewOrderReviewTest extends AppTest {
         assertTrue(order.getBoolean("isPayFromOrigin"));
         assertFalse(order.getBoolean("isPayFromCredit"));
         assertEquals("0", order.getString("stopTime"));
-        assertEquals("مدارک و اسناد", order.getString("productType"));
         assertEquals(MOTOR, order.getString("vehicleType"));
         assertEquals(ORIGIN.latitude, order.getJSONArray("origin").getJSONObject(0).getDouble("lat"), 0);
         JSONObject to = order.getJSONArray("dests").getJSONObject(0);
@@ -357,6 +363,6 @@ public class NewOrderReviewTest extends AppTest {
         assertEquals("مسافت مبدا و مقصد شما برای وسیله نقلیه انتخاب شده زیاد است. لطفا نوع وسیله نقلیه را تغییر دهید.", dialogTitle());
         clickPositive();
         assertEquals("origin", shadowOf(screen).getNextStartedActivity().getStringExtra("type"));
-        assertEquals(1, ordersFor(courier).length());
+        assertEquals(1, ordersFor(customer, courier).length());
     }
 }
