@@ -147,6 +147,9 @@ public class ApiServer {
         presence = new Presence(this);
         new Customers(this);
         new Bank(this);
+        new Places(this, Paths.get(dataPath).resolveSibling("places.json"));
+        new Vehicles(this);
+        new AddressBook(this);
         new Pricing(this);
     }
 
