@@ -150,6 +150,7 @@ public class ApiServer {
         new Places(this, Paths.get(dataPath).resolveSibling("places.json"));
         new Vehicles(this);
         new AddressBook(this);
+        new Pricing(this);
     }
 
     public static void main(String[] args) throws Exception {
