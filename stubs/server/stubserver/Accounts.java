@@ -177,6 +177,7 @@ public class Accounts {
         courier.lastName = body.optString("LastName", courier.lastName);
         courier.vehicleTypeId = body.optString("VehicleTypeId", courier.vehicleTypeId);
         courier.vehiclePlate = body.optString("VehiclePlate", courier.vehiclePlate);
+        courier.cashBail = body.optDouble("CashBail", courier.cashBail);
         return ApiServer.status("success");
     }
 

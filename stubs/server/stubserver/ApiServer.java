@@ -145,6 +145,7 @@ public class ApiServer {
         accounts = new Accounts(this);
         orders = new Orders(this);
         presence = new Presence(this);
+        new Couriers(this);
     }
 
     public static void main(String[] args) throws Exception {

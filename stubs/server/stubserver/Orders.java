@@ -32,6 +32,8 @@ public class Orders {
         public String signedBy = "";
         public String signPic = "";
         public byte[] signImage;
+        /** The couriers who turned the order down. */
+        public final List<Accounts.Account> rejectedBy = new ArrayList<>();
 
         Order(int id, Accounts.Account customer, Accounts.Account courier, JSONObject vehicleType, JSONObject body) {
             this.id = id;
@@ -135,6 +137,7 @@ public class Orders {
     private synchronized Object reject(ApiServer.Request r) throws Exception {
         Order order = courierOrder(r);
         Accounts.Account rejecting = order.courier;
+        order.rejectedBy.add(rejecting);
         JSONObject origin = order.body.getJSONObject("Origin");
         order.courier = null;
         order.accepted = false;
@@ -193,7 +196,7 @@ public class Orders {
         }
         String fileName = text.substring(name + 10, text.indexOf('"', name + 10));
         int start = text.indexOf("\r\n\r\n", name) + 4;
-        int end = text.indexOf("\r\n--", start);
+        int end = text.indexOf("\r\n--" + r.headers.get("content-type").replaceAll(".*boundary=", ""), start);
         for (Order order : orders.values()) {
             if (order.courier == courier && fileName.equals(order.signPic)) {
                 order.signImage = java.util.Arrays.copyOfRange(r.body, start, end);

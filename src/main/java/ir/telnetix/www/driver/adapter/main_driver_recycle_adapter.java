@@ -378,7 +378,7 @@ public class main_driver_recycle_adapter extends RecyclerView.Adapter<main_drive
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, MainActivityDriver.class);
-                        intent.putExtra("cancelId",ordersDetailes.getId());
+                        intent.putExtra("cancelId",""+ordersDetailes.getId());
                         context.startActivity(intent);
                     }
                 });
