@@ -145,6 +145,11 @@ public class ApiServer {
         accounts = new Accounts(this);
         orders = new Orders(this);
         presence = new Presence(this);
+        new Customers(this);
+        new Bank(this);
+        new Places(this, Paths.get(dataPath).resolveSibling("places.json"));
+        new Vehicles(this);
+        new AddressBook(this);
         new Couriers(this);
     }
 

@@ -75,7 +75,7 @@ public class reportHistoryCredit extends AppCompatActivity
 
                 userDetailes = perfrences.getUserDetailes(reportHistoryCredit.this);
 
-                new reportHistoryCredit.JSONParse(allUrl.getOneBuyer + innerJsonObject.getString("id")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new reportHistoryCredit.JSONParse(allUrl.financialReport + innerJsonObject.getString("id")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
         catch (Exception ex)
@@ -166,7 +166,7 @@ public class reportHistoryCredit extends AppCompatActivity
         @Override
         protected JSONObject doInBackground(String... args)
         {
-            if (jsonObject != null && url.contains("charpayehtoken"))
+            if (jsonObject != null && url.contains("ettoken"))
             {
                 jsonHandler = new JsonHandler(reportHistoryCredit.this);
                 JSONObject json = jsonHandler.fetchJSONWithBodyRetJsonResponceForLogin(jsonObject, url);
