@@ -18,9 +18,14 @@ public class Couriers {
 
     /** A courier's request to settle: the orders it settled, and whether the operator has verified it. */
     static class Settlement {
-        final long time = System.currentTimeMillis();
+        final long time = now();
         final List<Integer> orderIds = new ArrayList<>();
         boolean verified;
+    }
+
+    /** The server's clock (see Orders.now). */
+    static long now() {
+        return System.currentTimeMillis() + Orders.clockOffsetMillis;
     }
 
     static final long SETTLEMENT_INTERVAL = 7L * 24 * 60 * 60 * 1000;
@@ -115,7 +120,7 @@ public class Couriers {
             if (!last.verified) {
                 return ApiServer.status("last request not Verify Yet");
             }
-            if (System.currentTimeMillis() - last.time < SETTLEMENT_INTERVAL) {
+            if (now() - last.time < SETTLEMENT_INTERVAL) {
                 return ApiServer.status("7 day not passed");
             }
         }

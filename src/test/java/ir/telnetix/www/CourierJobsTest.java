@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -188,6 +190,8 @@ public class CourierJobsTest extends AppTest {
 
         assertEquals(List.of(), ids(courier.get("/api/Courier/GetCourierNowServiceOrRequestToGetOrder/" + courier.id)));
         assertEquals(List.of(id), ids(courier.get("/api/Courier/MyBenefitCreditFromService/" + courier.id)));
+        assertEquals(List.of(), ids(customer.get("/api/Customer/InProccessing/" + customer.id)));
+        assertEquals(List.of(id), ids(customer.get("/api/Customer/HistoryOrder/" + customer.id), "historyList"));
     }
 
     // ---- job 4: the order's points and route on the map ----
@@ -285,11 +289,49 @@ public class CourierJobsTest extends AppTest {
         String token = new JSONObject(call("POST", "/ettoken", null, "application/x-www-form-urlencoded",
                 "username=" + courier.mobile + "&password=newpass9&sent_role=courier&grant_type=password")).getString("access_token");
         assertFalse(token.isEmpty());
+        profile.findViewById(R.id.lyt_changepass).performClick();
+        answer("newpass9", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("رمز عبور جدید خود را وارد کنید",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         profile.findViewById(R.id.lyt_logout).performClick();
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("", perfrences.getUserDetailes(profile).getId());
         assertEquals(splashScreen.class.getName(), waitForStart(profile).getComponent().getClassName());
+    }
+
+    // ---- job 8: a credit package bought through the bank, checked on the return ----
+    @Test
+    public void increaseCreditThroughTheBankGrowsTheCashBailOncePaid() throws Exception {
+        User courier = courier(0);
+        increaseCreditDriver credit = Robolectric.buildActivity(increaseCreditDriver.class).setup().get();
+        Spinner packages = credit.findViewById(R.id.spn_credit);
+        waitFor("the packages", () -> packages.getAdapter() != null && packages.getAdapter().getCount() == 4);
+        assertEquals("انتخاب کنید", packages.getAdapter().getItem(0));
+        packages.setSelection(2);
+        waitFor("the package's cost", () -> text(credit, R.id.txt_etebar).equals("100,000"));
+        credit.findViewById(R.id.img_saderat).performClick();
+        credit.findViewById(R.id.btn_ok).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent browser = waitForStart(credit);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        String tx = browser.getData().getQueryParameter("OI");
+
+        String page = call("GET", browser.getDataString(), null, null, null);
+        String link = page.replaceAll("(?s).*id=\"back\" href=\"([^\"]*)\".*", "$1");
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        assertEquals(increaseCreditDriver.class.getName(),
+                credit.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        Robolectric.buildActivity(increaseCreditDriver.class, back).setup();
+        waitFor("not paid", () -> "پرداخت شما با مشکل مواجه شد.".equals(latestToast()));
+
+        call("POST", "/operator/PayTransaction/" + tx, null, "application/json", "{}");
+        increaseCreditDriver paid = Robolectric.buildActivity(increaseCreditDriver.class, back).setup().get();
+        waitFor("paid", () -> "پرداخت شما با موفقیت انجام شد.".equals(latestToast()));
+        Intent toProfile = waitForStart(paid);
+        driverProfile profile = Robolectric.buildActivity(driverProfile.class, toProfile).setup().get();
+        waitFor("the cash bail", () -> profile.findViewById(R.id.lyt_main).getVisibility() == View.VISIBLE);
+        assertEquals("100,000", text(profile, R.id.txt_receivableCredit));
     }
 
     // ---- helpers ----
@@ -345,7 +387,11 @@ public class CourierJobsTest extends AppTest {
     }
 
     static List<Integer> ids(String reply) throws Exception {
-        JSONArray list = new JSONObject(reply).getJSONArray("orderList");
+        return ids(reply, "orderList");
+    }
+
+    static List<Integer> ids(String reply, String key) throws Exception {
+        JSONArray list = new JSONObject(reply).getJSONArray(key);
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < list.length(); i++) {
             ids.add(list.getJSONObject(i).getInt("id"));

@@ -339,6 +339,8 @@ public class driverProfile extends AppCompatActivity {
 
             if(status.equals("success")){
                 customToast.showSuccessPassChange(driverProfile.this);
+                userDetails.setPassword(newPassword);
+                perfrences.setUserDetailes(driverProfile.this, userDetails);
                 new JSONParse(allUrl.GetOneCourier+userDetails.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
             else if(status.equals("authentication")){
