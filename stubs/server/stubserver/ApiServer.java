@@ -151,6 +151,7 @@ public class ApiServer {
         new Vehicles(this);
         new AddressBook(this);
         new Pricing(this);
+        new Couriers(this);
     }
 
     public static void main(String[] args) throws Exception {
