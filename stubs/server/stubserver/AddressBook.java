@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's web API and the outside services it calls (see ApiServer.java).
 package stubserver;
 
 import org.json.JSONArray;

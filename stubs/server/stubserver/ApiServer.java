@@ -1,3 +1,4 @@
+// Stand-in for the app's web API and the outside services it calls, which can't be had here (see the class comment).
 package stubserver;
 
 import org.json.JSONArray;

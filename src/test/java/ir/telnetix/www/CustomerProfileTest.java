@@ -3,8 +3,6 @@ package ir.telnetix.www;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -98,20 +96,6 @@ public class CustomerProfileTest extends CustomerFlows {
         waitFor("the dialog handled", () -> true);
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static String login(String mobile, String password) throws Exception {
         return new JSONObject(call("POST", "/ettoken", null, "application/x-www-form-urlencoded",
