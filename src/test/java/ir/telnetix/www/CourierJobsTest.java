@@ -107,6 +107,20 @@ public class CourierJobsTest extends AppTest {
         assertEquals(51.41, now.getDouble("lng"), 1e-9);
     }
 
+    // ---- the main screen logs the courier in again when the stored token is refused ----
+    @Test
+    public void aRefusedTokenLogsTheCourierInAgain() throws Exception {
+        User courier = courier(0);
+        courier.token = "expired";
+        courier.signIn();
+        MainActivityDriver main = Robolectric.buildActivity(MainActivityDriver.class).setup().get();
+        waitFor("a new token stored for the courier", () -> courier.id.equals(perfrences.getUserDetailes(main).getId())
+                && !"expired".equals(perfrences.getUserDetailes(main).getToken()));
+        assertEquals("{\"status\":\"Not Ready\"}", call("GET", "/api/Courier/GetIsReadyStatus/" + courier.id,
+                perfrences.getUserDetailes(main).getToken(), null, null));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
     // ---- job 2: accept, cash bail too low (credit or reject), reject ----
     @Test
     public void acceptAndRejectOrdersAndTheLowCashBailDialog() throws Exception {

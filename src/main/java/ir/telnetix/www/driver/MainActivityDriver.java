@@ -399,7 +399,7 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
         try {
             accessToken = response.getString("access_token");
             if (!accessToken.equals("")) {
-                JSONParse jsonParse = new JSONParse(allUrl.getCustomerLogin +
+                JSONParse jsonParse = new JSONParse(allUrl.getCourierLogin +
                         currentUser.getPassword() + "/" +
                         currentUser.getMobile(), true);
                 jsonParse.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -749,7 +749,7 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
 
     private void checkForId(JSONObject response) {
         try {
-            JSONArray respArray = response.getJSONArray("customer");
+            JSONArray respArray = response.getJSONArray("courier");
             JSONObject jjjj = respArray.getJSONObject(0);
             if (jjjj.getString("id").toString().equals("0")) {
                 perfrences.setUserDetailes(MainActivityDriver.this, new userProfile(

@@ -88,7 +88,7 @@ public class signatureDriver extends AppCompatActivity {
 
     private void checkForId(JSONObject customerDetailesObject) {
         try {
-            JSONArray customerArray = customerDetailesObject.getJSONArray("customer");
+            JSONArray customerArray = customerDetailesObject.getJSONArray("courier");
             JSONObject customerDetailes = customerArray.getJSONObject(0);
             if (customerDetailes.getString("id").toString().equals("0")) {
                 perfrences.setUserDetailes(signatureDriver.this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
@@ -137,7 +137,7 @@ public class signatureDriver extends AppCompatActivity {
         try {
             accessToken = submitedObject.getString("access_token");
             if (!accessToken.equals("")) {
-                JSONParse jsonTaskForLogin = new JSONParse(allUrl.getCustomerLogin + userProfile.getPassword() + "/" + userProfile.getMobile());
+                JSONParse jsonTaskForLogin = new JSONParse(allUrl.getCourierLogin + userProfile.getPassword() + "/" + userProfile.getMobile());
                 jsonTaskForLogin.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 perfrences.setUserDetailesIdToken(signatureDriver.this, new userProfile("0", accessToken, userProfile.getMobile(),
                         userProfile.getPassword(), userProfile.getRole(), userProfile.getFullName()));
