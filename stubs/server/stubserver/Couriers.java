@@ -19,14 +19,9 @@ public class Couriers {
 
     /** A courier's request to settle: the orders it settled, and whether the operator has verified it. */
     static class Settlement {
-        final long time = now();
+        final long time = Orders.nowMillis();
         final List<Integer> orderIds = new ArrayList<>();
         boolean verified;
-    }
-
-    /** The server's clock (see Orders.now). */
-    static long now() {
-        return System.currentTimeMillis() + Orders.clockOffsetMillis;
     }
 
     static final long SETTLEMENT_INTERVAL = 7L * 24 * 60 * 60 * 1000;
@@ -64,37 +59,21 @@ public class Couriers {
     /** The orders offered to or taken by the courier that are neither delivered nor canceled. */
     private Object nowOrders(ApiServer.Request r) throws Exception {
         Accounts.Account courier = Accounts.own(r, "cid");
-        List<JSONObject> list = new ArrayList<>();
-        for (Orders.Order order : server.orders.all()) {
-            if (order.courier == courier && !order.delivered && !order.canceled) {
-                list.add(Orders.pick(Orders.full(order), NOW_KEYS));
-            }
-        }
-        return ApiServer.list("orderList", list);
+        return ApiServer.list("orderList", server.orders.picked(o -> o.courier == courier && !o.delivered && !o.canceled, NOW_KEYS));
     }
 
     /** The courier's delivered orders paid by credit, or in cash. */
     private Object delivered(ApiServer.Request r, boolean byCredit) throws Exception {
         Accounts.Account courier = Accounts.own(r, "cid");
-        List<JSONObject> list = new ArrayList<>();
-        for (Orders.Order order : server.orders.all()) {
-            if (order.courier == courier && order.delivered && order.payFromCredit() == byCredit) {
-                list.add(Orders.pick(Orders.full(order), HISTORY_KEYS));
-            }
-        }
-        return ApiServer.list("orderList", list);
+        return ApiServer.list("orderList", server.orders.picked(o -> o.courier == courier && o.delivered
+                && o.payFromCredit() == byCredit, HISTORY_KEYS));
     }
 
     /** Not done: the orders the courier turned down, and those canceled while the courier had them. */
     private Object notDone(ApiServer.Request r) throws Exception {
         Accounts.Account courier = Accounts.own(r, "cid");
-        List<JSONObject> list = new ArrayList<>();
-        for (Orders.Order order : server.orders.all()) {
-            if (order.rejectedBy.contains(courier) || order.courier == courier && order.canceled) {
-                list.add(Orders.pick(Orders.full(order), HISTORY_KEYS));
-            }
-        }
-        return ApiServer.list("orderList", list);
+        return ApiServer.list("orderList", server.orders.picked(o -> o.rejectedBy.contains(courier)
+                || o.courier == courier && o.canceled, HISTORY_KEYS));
     }
 
     private Object allDelivered(ApiServer.Request r) throws Exception {
@@ -121,7 +100,7 @@ public class Couriers {
             if (!last.verified) {
                 return ApiServer.status("last request not Verify Yet");
             }
-            if (now() - last.time < SETTLEMENT_INTERVAL) {
+            if (Orders.nowMillis() - last.time < SETTLEMENT_INTERVAL) {
                 return ApiServer.status("7 day not passed");
             }
         }
@@ -178,8 +157,9 @@ public class Couriers {
         points.add(origin);
         if (r.query.get("waypoints") != null) {
             for (String waypoint : r.query.get("waypoints").split("\\|")) {
-                if (latLng(waypoint) != null) {
-                    points.add(latLng(waypoint));
+                double[] point = latLng(waypoint);
+                if (point != null) {
+                    points.add(point);
                 }
             }
         }
@@ -200,7 +180,8 @@ public class Couriers {
                     .put("end_location", location(to))
                     .put("steps", new JSONArray().put(first).put(second)));
             overview.addAll(line(from, corner));
-            overview.addAll(line(corner, to).subList(1, line(corner, to).size()));
+            List<double[]> along = line(corner, to);
+            overview.addAll(along.subList(1, along.size()));
         }
         JSONArray order = new JSONArray();
         for (int i = 0; i < points.size() - 2; i++) {

@@ -58,16 +58,6 @@ public class Customers {
             "vehicleType", "stopTime", "registerDateTime", "serviceNumber", "discOfVehicle", "vehicleTypePic", "hasReturn",
             "isPayFromOrigin", "isPayFromCredit", "delivered", "needInsurance", "totalDistance", "vote", "origin", "dests"};
 
-    private List<Orders.Order> ownOrders(Accounts.Account customer) {
-        List<Orders.Order> own = new ArrayList<>();
-        for (Orders.Order order : server.orders.all()) {
-            if (order.customer == customer) {
-                own.add(order);
-            }
-        }
-        return own;
-    }
-
     /** The customer's order with that id; none of another customer. */
     private Orders.Order ownOrder(ApiServer.Request r) {
         Accounts.Account customer = Accounts.own(r, "uid");
@@ -80,23 +70,17 @@ public class Customers {
 
     /** Orders neither cancelled nor delivered, with the server's time for the app's waiting rule. */
     private Object inProcessing(ApiServer.Request r) throws Exception {
-        List<JSONObject> list = new ArrayList<>();
-        for (Orders.Order order : ownOrders(Accounts.own(r, "uid"))) {
-            if (!order.canceled && !order.delivered) {
-                list.add(Orders.pick(Orders.full(order), IN_PROCESS_KEYS));
-            }
-        }
-        return ApiServer.list("orderList", list).put("now", Orders.now());
+        Accounts.Account customer = Accounts.own(r, "uid");
+        return ApiServer.list("orderList", server.orders.picked(o -> o.customer == customer && !o.canceled && !o.delivered,
+                IN_PROCESS_KEYS)).put("now", Orders.now());
     }
 
     /** Delivered or cancelled orders the customer has not removed, newest first. */
     private Object history(ApiServer.Request r) throws Exception {
-        List<JSONObject> list = new ArrayList<>();
-        for (Orders.Order order : ownOrders(Accounts.own(r, "uid"))) {
-            if ((order.canceled || order.delivered) && !order.hiddenFromCustomer) {
-                list.add(0, Orders.pick(Orders.full(order), HISTORY_KEYS));
-            }
-        }
+        Accounts.Account customer = Accounts.own(r, "uid");
+        List<JSONObject> list = server.orders.picked(o -> o.customer == customer && (o.canceled || o.delivered)
+                && !o.hiddenFromCustomer, HISTORY_KEYS);
+        Collections.reverse(list);
         return ApiServer.list("historyList", list);
     }
 
@@ -134,19 +118,7 @@ public class Customers {
             if (order.accepted || order.canceled || order.courier == null || minutesBetween(since, Orders.now()) < OFFER_MINUTES) {
                 return new JSONObject();
             }
-            Accounts.Account passed = order.courier;
-            JSONObject origin = order.body.getJSONObject("Origin");
-            String type = String.valueOf(order.vehicleType.getInt("id"));
-            order.courier = null;
-            double best = Double.MAX_VALUE;
-            for (Accounts.Account courier : server.accounts.all("courier")) {
-                double distance = Presence.distanceInMeter(courier.lat, courier.lng, origin.getDouble("Lat"), origin.getDouble("Lng"));
-                if (courier != passed && courier.ready && courier.vehicleTypeId.equals(type)
-                        && distance <= server.data.getDouble("nearRadiusInMeter") && distance < best) {
-                    best = distance;
-                    order.courier = courier;
-                }
-            }
+            server.orders.offerToNearestOther(order, server.data.getDouble("nearRadiusInMeter"));
             offeredAt.put(order.id, Orders.now());
             return new JSONObject();
         }
@@ -174,13 +146,8 @@ public class Customers {
         return ApiServer.status("vote updated");
     }
 
-    /** What the customer may spend now: the credit less what orders paid from credit and still running hold. */
-    private double receivable(Accounts.Account customer) {
-        return customer.credit() - server.orders.creditHeld(customer);
-    }
-
     private Object receivableCredit(ApiServer.Request r) throws Exception {
-        return new JSONObject().put("receivableCredit", (long) receivable(Accounts.own(r, "uid")));
+        return new JSONObject().put("receivableCredit", (long) server.orders.receivable(Accounts.own(r, "uid")));
     }
 
     /** The profile without id/fullName: those keys make the screens run their login checks. */
@@ -189,7 +156,7 @@ public class Customers {
         JSONObject json = new JSONObject()
                 .put("firstName", c.firstName).put("lastName", c.lastName)
                 .put("phone", c.phone).put("companyName", c.companyName)
-                .put("receivableCredit", (long) receivable(c))
+                .put("receivableCredit", (long) server.orders.receivable(c))
                 .put("unreceivableCredit", (long) server.orders.creditHeld(c))
                 .put("invalidatedCredit", 0)  // no credit expires in this stand-in
                 .put("receivablePresentingCredit", (long) c.presentingCredit)
@@ -230,7 +197,7 @@ public class Customers {
         }
         synchronized (server.orders) {
             if (receiver == null || receiver == sender || amount <= 0
-                    || amount > sender.personalCredit || amount > receivable(sender)) {
+                    || amount > sender.personalCredit || amount > server.orders.receivable(sender)) {
                 return ApiServer.status("unsuccess");
             }
             sender.personalCredit -= amount;
@@ -249,7 +216,7 @@ public class Customers {
         }
         Collections.reverse(rows);
         JSONObject details = new JSONObject()
-                .put("receivableCredit", (long) receivable(c))
+                .put("receivableCredit", (long) server.orders.receivable(c))
                 .put("receivablePresentingCredit", (long) c.presentingCredit)
                 .put("receivablePresentedCredit", (long) c.presentedCredit)
                 .put("personalCredit", (long) c.personalCredit);

@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /** Part of the stand-in server (see ApiServer): the orders that customers place and couriers carry. */
 public class Orders {
@@ -78,6 +79,22 @@ public class Orders {
         throw new IllegalArgumentException("no vehicle type " + id);
     }
 
+    /** What the customer may spend now: the credit less what orders paid from credit and still running hold. */
+    public double receivable(Accounts.Account customer) {
+        return customer.credit() - creditHeld(customer);
+    }
+
+    /** The keys of the orders that pass the filter, in the order they were placed. */
+    public List<JSONObject> picked(Predicate<Order> which, String... keys) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        for (Order order : all()) {
+            if (which.test(order)) {
+                list.add(pick(full(order), keys));
+            }
+        }
+        return list;
+    }
+
     /** What the customer's orders paid from credit and not yet delivered hold of the credit. */
     public synchronized double creditHeld(Accounts.Account customer) {
         double held = 0;
@@ -97,7 +114,7 @@ public class Orders {
             if (customer.credit() < cost) {
                 return ApiServer.status("cash bail is low");
             }
-            if (customer.credit() - creditHeld(customer) < cost) {
+            if (receivable(customer) < cost) {
                 return ApiServer.status("cash bail is low and has Inproccessing");
             }
         }
@@ -137,21 +154,26 @@ public class Orders {
     /** The order goes on to the nearest other courier who is online with its vehicle type, or to none. */
     private synchronized Object reject(ApiServer.Request r) throws Exception {
         Order order = courierOrder(r);
-        Accounts.Account rejecting = order.courier;
-        order.rejectedBy.add(rejecting);
-        JSONObject origin = order.body.getJSONObject("Origin");
-        order.courier = null;
+        order.rejectedBy.add(order.courier);
         order.accepted = false;
+        offerToNearestOther(order, Double.MAX_VALUE);
+        return ApiServer.status("success");
+    }
+
+    /** The order goes to the nearest courier online with its vehicle type within the radius, other than its own, or to none. */
+    public synchronized void offerToNearestOther(Order order, double radius) throws Exception {
+        Accounts.Account passed = order.courier;
+        JSONObject origin = order.body.getJSONObject("Origin");
+        String type = String.valueOf(order.vehicleType.getInt("id"));
+        order.courier = null;
         double best = Double.MAX_VALUE;
         for (Accounts.Account courier : server.accounts.all("courier")) {
             double distance = Presence.distanceInMeter(courier.lat, courier.lng, origin.getDouble("Lat"), origin.getDouble("Lng"));
-            if (courier != rejecting && courier.ready && courier.vehicleTypeId.equals(String.valueOf(order.vehicleType.getInt("id")))
-                    && distance < best) {
+            if (courier != passed && courier.ready && courier.vehicleTypeId.equals(type) && distance <= radius && distance < best) {
                 best = distance;
                 order.courier = courier;
             }
         }
-        return ApiServer.status("success");
     }
 
     private synchronized Object gotProduct(ApiServer.Request r) throws Exception {
@@ -210,8 +232,12 @@ public class Orders {
     /** How far the server's clock runs ahead of the machine's (the operator route POST /operator/Clock/{minutes}). */
     public static volatile long clockOffsetMillis;
 
+    public static long nowMillis() {
+        return System.currentTimeMillis() + clockOffsetMillis;
+    }
+
     public static String now() {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + clockOffsetMillis));
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date(nowMillis()));
     }
 
     public synchronized Order add(Accounts.Account customer, Accounts.Account courier, JSONObject vehicleType, JSONObject body) {

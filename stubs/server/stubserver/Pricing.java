@@ -36,7 +36,7 @@ public class Pricing {
                 prices = types.getJSONObject(i).getJSONArray("prices");
             }
         }
-        int credit = (int) (customer.credit() - server.orders.creditHeld(customer));
+        int credit = (int) server.orders.receivable(customer);
         return new JSONObject().put("vehiclePrice", prices)
                 .put("customer", new JSONArray().put(new JSONObject().put("receivableCredit", credit)));
     }
