@@ -239,9 +239,9 @@ public class CourierJobsTest extends AppTest {
     public void historyListsDoneByPaymentAndNotDone() throws Exception {
         User courier = courier(30000);
         User customer = customerWithCredit();
-        deliver(courier, order(customer, courier, false, 20000, DEST));
+        CustomerFlows.deliver(courier, order(customer, courier, false, 20000, DEST));
         courier.post("/api/CourierSettlement/PostCourierSettlement/" + courier.id, new JSONObject().put("CourierId", courier.id));
-        deliver(courier, order(customer, courier, true, 5000, DEST));
+        CustomerFlows.deliver(courier, order(customer, courier, true, 5000, DEST));
         int turnedDown = order(customer, courier, false, 15000, DEST);
         courier.get("/api/Courier/CourierCancelTheService/" + courier.id + "/" + turnedDown);
 
@@ -265,8 +265,8 @@ public class CourierJobsTest extends AppTest {
     public void cashReportSumsAndSettlementAnswers() throws Exception {
         User courier = courier(30000);
         User customer = customerWithCredit();
-        deliver(courier, order(customer, courier, false, 20000, DEST));
-        deliver(courier, order(customer, courier, true, 5000, DEST));
+        CustomerFlows.deliver(courier, order(customer, courier, false, 20000, DEST));
+        CustomerFlows.deliver(courier, order(customer, courier, true, 5000, DEST));
 
         cashReportDriver report = Robolectric.buildActivity(cashReportDriver.class).setup().get();
         waitFor("the report", () -> report.findViewById(R.id.sc_detailes).getVisibility() == View.VISIBLE);
@@ -389,14 +389,6 @@ public class CourierJobsTest extends AppTest {
                 .put("PostalCode", "").put("Description", "").put("Plaque", "12").put("Unit", "3")
                 .put("MapAddress", "خیابان آزادی").put("Lat", at[0]).put("Lng", at[1]).put("Priority", priority)
                 .put("Type", type).put("Distance", 0).put("Duration", 0);
-    }
-
-    /** Accepted, picked up and delivered through the courier's own calls. */
-    static void deliver(User courier, int id) throws Exception {
-        courier.get("/api/Courier/IfCourierGetService/" + courier.id + "/" + id);
-        courier.get("/api/Courier/CourierGetProduct/" + courier.id + "/" + id);
-        courier.post("/api/Courier/OrderSuccess/" + courier.id, new JSONObject().put("OrderId", "" + id).put("SignedBy", "Sara")
-                .put("SignPic", id + "_sign.jpg").put("VoteNumberToCustomer", "5").put("OpinionToCustomer", ""));
     }
 
     static List<Integer> ids(String reply) throws Exception {

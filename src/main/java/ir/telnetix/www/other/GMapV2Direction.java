@@ -77,34 +77,29 @@ public class GMapV2Direction {
      */
     private ArrayList<LatLng> decodePoly(String encoded) {
         ArrayList<LatLng> poly = new ArrayList<>();
-        int index = 0;
-        int length = encoded.length();
+        int[] index = {0};
         int lat = 0;
         int lng = 0;
-        while (index < length) {
-            int b;
-            int shift = 0;
-            int result = 0;
-            do {
-                b = encoded.charAt(index++) - 63;
-                result |= (b & 0x1f) << shift;
-                shift += 5;
-            } while (b >= 0x20 && index < length);
-            lat += ((result & 1) != 0) ? ~(result >> 1) : (result >> 1);
-            if (index >= length) break;
-
-            shift = 0;
-            result = 0;
-            do {
-                b = encoded.charAt(index++) - 63;
-                result |= (b & 0x1f) << shift;
-                shift += 5;
-            } while (b >= 0x20 && index < length);
-            lng += ((result & 1) != 0) ? ~(result >> 1) : (result >> 1);
-
+        while (index[0] < encoded.length()) {
+            lat += decodeValue(encoded, index);
+            if (index[0] >= encoded.length()) break;
+            lng += decodeValue(encoded, index);
             poly.add(new LatLng(lat / 1E5, lng / 1E5));
         }
         return poly;
+    }
+
+    /** One value from index[0] on; index[0] is moved past it. */
+    private int decodeValue(String encoded, int[] index) {
+        int b;
+        int shift = 0;
+        int result = 0;
+        do {
+            b = encoded.charAt(index[0]++) - 63;
+            result |= (b & 0x1f) << shift;
+            shift += 5;
+        } while (b >= 0x20 && index[0] < encoded.length());
+        return ((result & 1) != 0) ? ~(result >> 1) : (result >> 1);
     }
 
     class getRoute extends AsyncTask<String, String, ArrayList<LatLng>> {
