@@ -263,21 +263,21 @@ public class CourierJobsTest extends AppTest {
     // ---- job 6: the cash report and settlement requests ----
     @Test
     public void cashReportSumsAndSettlementAnswers() throws Exception {
-        User courier = courier(30000);
+        User courier = courier(10500000);
         User customer = customerWithCredit();
-        CustomerFlows.deliver(courier, order(customer, courier, false, 20000, DEST));
+        CustomerFlows.deliver(courier, order(customer, courier, false, 10500000, DEST));
         CustomerFlows.deliver(courier, order(customer, courier, true, 5000, DEST));
 
         cashReportDriver report = Robolectric.buildActivity(cashReportDriver.class).setup().get();
         waitFor("the report", () -> report.findViewById(R.id.sc_detailes).getVisibility() == View.VISIBLE);
         String[] ids = {"txt_sumCountCash", "txt_sumCash", "txt_sumCastaked", "txt_sumCashNottaked", "txt_sumCountCredit",
                 "txt_sumCredit", "txt_sumCredittaked", "txt_sumCreditNottaked", "txt_sumfinal"};
-        assertEquals(List.of("1", "20,000", "0", "20,000", "1", "5,000", "0", "5,000", "25,000"), texts(report, ids));
+        assertEquals(List.of("1", "10,500,000", "0", "10,500,000", "1", "5,000", "0", "5,000", "10,505,000"), texts(report, ids));
 
         assertEquals("درخواست شما با موفقیت ارسال شد و همکاران ما در صورت نیاز با شما تماس خواهند گرفت.", settle(report));
         cashReportDriver settled = Robolectric.buildActivity(cashReportDriver.class).setup().get();
         waitFor("the report again", () -> settled.findViewById(R.id.sc_detailes).getVisibility() == View.VISIBLE);
-        assertEquals(List.of("1", "20,000", "20,000", "0", "1", "5,000", "5,000", "0", "25,000"), texts(settled, ids));
+        assertEquals(List.of("1", "10,500,000", "10,500,000", "0", "1", "5,000", "5,000", "0", "10,505,000"), texts(settled, ids));
 
         assertEquals("درخواست شما ثبت نشد.\nدرخواست قبلی شما هنوز رسیدگی نشده است.", settle(settled));
         call("POST", "/operator/CourierSettlement/Verify/" + courier.id, null, "application/json", "{}");

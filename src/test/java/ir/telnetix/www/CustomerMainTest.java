@@ -124,6 +124,7 @@ public class CustomerMainTest extends CustomerFlows {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
+        waitFor("the empty in-progress list", () -> main.findViewById(R.id.lyt_notInProcess).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.btn_history).performClick();
         RecyclerView list = main.findViewById(R.id.rcl_main);
         waitFor("two history rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2

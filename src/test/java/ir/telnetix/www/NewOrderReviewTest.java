@@ -271,10 +271,15 @@ public class NewOrderReviewTest extends AppTest {
         assertFalse(newReqDetailesHolder.isPayFromOrigin());
         assertFalse(newReqDetailesHolder.isPayFromCredit());
         assertFalse(newReqDetailesHolder.isHasReturn());
+    }
 
-        // workers: the van (data.json type 3: at least 80000, 50000 per worker and hour)
+    @Test
+    public void workersCostPerHourAndANewOrderHasNone() throws Exception {
+        customerWithCredit(0);
+        addressDetailes dest = point("destination", 29.65, 52.53);
+        // the van (data.json type 3: at least 80000, 50000 per worker and hour)
         newOrder(false, "0", dest);
-        screen = review(null).get();
+        newReqFinal screen = review(null).get();
         assertEquals(money(80000), text(screen, R.id.txt_maincost));
         screen.findViewById(R.id.img_detailes).performClick();
         reqDetailesActivity van = Robolectric.buildActivity(reqDetailesActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -284,6 +289,12 @@ public class NewOrderReviewTest extends AppTest {
         waitFor("2 workers for 3 hours", () -> text(van, R.id.txt_maincost).equals(money(80000 + 2 * 3 * 50000)));
         ((Spinner) van.findViewById(R.id.sp_timeWait)).setSelection(1);
         waitFor("1 hour's stop", () -> text(van, R.id.txt_maincost).equals(money(80000 + 30000 + 2 * 3 * 50000)));
+        van.findViewById(R.id.btn_ok).performClick();
+        assertEquals(2, newReqDetailesHolder.getWorkerCount());
+
+        newOrder(false, "0", dest);
+        assertEquals(money(80000), text(review(null).get(), R.id.txt_maincost));
+        assertEquals(0, newReqDetailesHolder.getWorkerCount());
     }
 
     /** The customer's orders in process (the customer's own read call) that went to the courier. */

@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** Robolectric's Toast.makeText gives no view; the platform's (target SDK 29) does, and customToast restyles it. */
+/** Robolectric's Toast.makeText gives no view; the platform's (target SDK 25) does, and customToast restyles it. */
 @Implements(Toast.class)
 public class ToastWithView extends ShadowToast {
     @Implementation

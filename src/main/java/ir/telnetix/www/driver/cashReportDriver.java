@@ -203,15 +203,15 @@ public class cashReportDriver extends AppCompatActivity {
 
             }
 
-            sumCashView.setText(thousandDivider.gettDS(String.valueOf(sumCash).replace(".0", "")));
-            sumCashNotTakenView.setText(thousandDivider.gettDS(String.valueOf(sumCashNotTaken ).replace(".0","")));
-            sumCashTakenView.setText(thousandDivider.gettDS(String.valueOf(sumCashTaken ).replace(".0","")));
-            sumCountCashView.setText(thousandDivider.gettDS(String.valueOf(sumCountCash ).replace(".0","")));
-            sumCountCreditView.setText(thousandDivider.gettDS(String.valueOf(sumCountCredit ).replace(".0","")));
-            sumCreditView.setText(thousandDivider.gettDS(String.valueOf(sumCredit ).replace(".0","")));
-            sumCreditNotTakenView.setText(thousandDivider.gettDS(String.valueOf(sumCreditNotTaken ).replace(".0","")));
-            sumCreditTakenView.setText(thousandDivider.gettDS(String.valueOf(sumCreditTaken ).replace(".0","")));
-            sumFinalView.setText(thousandDivider.gettDS(String.valueOf(sumCredit + sumCash).replace(".0", "")));
+            sumCashView.setText(thousandDivider.gettDS(String.valueOf(sumCash)));
+            sumCashNotTakenView.setText(thousandDivider.gettDS(String.valueOf(sumCashNotTaken )));
+            sumCashTakenView.setText(thousandDivider.gettDS(String.valueOf(sumCashTaken )));
+            sumCountCashView.setText(thousandDivider.gettDS(String.valueOf(sumCountCash )));
+            sumCountCreditView.setText(thousandDivider.gettDS(String.valueOf(sumCountCredit )));
+            sumCreditView.setText(thousandDivider.gettDS(String.valueOf(sumCredit )));
+            sumCreditNotTakenView.setText(thousandDivider.gettDS(String.valueOf(sumCreditNotTaken )));
+            sumCreditTakenView.setText(thousandDivider.gettDS(String.valueOf(sumCreditTaken )));
+            sumFinalView.setText(thousandDivider.gettDS(String.valueOf(sumCredit + sumCash)));
             detailsScrollView.setVisibility(View.VISIBLE);
 
             loadingView.setVisibility(View.GONE);

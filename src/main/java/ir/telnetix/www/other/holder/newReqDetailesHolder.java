@@ -303,9 +303,9 @@ public class newReqDetailesHolder {
 
 
     /**
-     * Resets for a new request and also empties the destinations and nulls the origin. Worker
-     * fields, lowestServiceCost, maximumDistance, productTypeId and the drop-down values are not
-     * reset here.
+     * Resets for a new request and also empties the destinations, nulls the origin and takes the
+     * workers off. lowestServiceCost, maximumDistance, productTypeId and the drop-down values are
+     * not reset here.
      */
     public static void clear (){
         timeProcessInMinute = 0;
@@ -329,6 +329,8 @@ public class newReqDetailesHolder {
         destList = new ArrayList<addressDetailes>();
         origin = null;
         hasReturn = false;
+        workerCount = 0;
+        workerTime = 0;
 
     }
 
