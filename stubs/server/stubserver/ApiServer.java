@@ -120,8 +120,8 @@ public class ApiServer {
             Map<String, String> params = new HashMap<>();
             for (int i = 0; i < segments.length; i++) {
                 if (segments[i].startsWith("{")) {
-                    params.put(segments[i].substring(1, segments[i].length() - 1), path[i]);
-                } else if (!segments[i].equalsIgnoreCase(path[i])) {
+                    params.put(segments[i].substring(1, segments[i].length() - 1), decode(path[i], false));
+                } else if (!segments[i].equalsIgnoreCase(decode(path[i], false))) {
                     return false;
                 }
             }
@@ -237,7 +237,7 @@ public class ApiServer {
             request.host = request.host.substring(0, request.host.indexOf(':'));
         }
         int question = target.indexOf('?');
-        request.path = decode(question < 0 ? target : target.substring(0, question), false);
+        request.path = question < 0 ? target : target.substring(0, question);
         if (question >= 0) {
             parseQuery(target.substring(question + 1), request.query, true);
         }

@@ -1,5 +1,6 @@
 package ir.telnetix.www;
 
+import android.net.Uri;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -604,9 +605,9 @@ public class LoginActivity extends AppCompatActivity  implements OnShowcaseEvent
                 perfrences.setUserDetailesIdToken(LoginActivity.this, information);
 
                 if (userRole.equals("customer")) {
-                    new JSONParse(allUrl.getCustomerLogin + txt_password.getText().toString() + "/" + txt_mobile.getText().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new JSONParse(allUrl.getCustomerLogin + Uri.encode(txt_password.getText().toString()) + "/" + txt_mobile.getText().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    new JSONParse(allUrl.getCourierLogin + txt_password.getText().toString() + "/" + txt_mobile.getText().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new JSONParse(allUrl.getCourierLogin + Uri.encode(txt_password.getText().toString()) + "/" + txt_mobile.getText().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else {
                 customToast.showerrorLogin(LoginActivity.this);

@@ -1,5 +1,6 @@
 package ir.telnetix.www;
 
+import android.net.Uri;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -719,7 +720,7 @@ public class MainActivity extends AppCompatActivity
         try {
             accessToken = incomeJSON.getString("access_token");
             if (!accessToken.equals("")) {
-                new JSONParse(allUrl.getCustomerLogin + currentUser.getPassword() + "/" + currentUser.getMobile(), true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getCustomerLogin + Uri.encode(currentUser.getPassword()) + "/" + currentUser.getMobile(), true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 perfrences.setUserDetailesIdToken(MainActivity.this, new userProfile("0", accessToken, currentUser.getMobile(), currentUser.getPassword(), currentUser.getRole(), currentUser.getFullName()));
                 currentUser = perfrences.getUserDetailes(MainActivity.this);
             } else {

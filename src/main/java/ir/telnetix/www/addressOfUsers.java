@@ -1,5 +1,6 @@
 package ir.telnetix.www;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -263,7 +264,7 @@ public class addressOfUsers extends AppCompatActivity {
             JSONObject jsonObject = jObj;
             accessToken = jsonObject.getString("access_token");
             if (!accessToken.equals("")) {
-                new JSONParse(allUrl.getCustomerLogin + currentUser.getPassword() + "/" + currentUser.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getCustomerLogin + Uri.encode(currentUser.getPassword()) + "/" + currentUser.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 userProfile user = new userProfile("0", accessToken, currentUser.getMobile(), currentUser.getPassword(), currentUser.getRole(), currentUser.getFullName());
                 perfrences.setUserDetailesIdToken(this, user);
                 currentUser = perfrences.getUserDetailes(this);

@@ -1,5 +1,6 @@
 package ir.telnetix.www;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -604,7 +605,7 @@ public class buyerProfile extends AppCompatActivity {
             if (!accessToken.equals("")) {
 
                 //get customer information with password and mobile
-                new JSONParse(allUrl.getCustomerLogin + userDetails.getPassword() + "/" + userDetails.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getCustomerLogin + Uri.encode(userDetails.getPassword()) + "/" + userDetails.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 perfrences.setUserDetailesIdToken(buyerProfile.this, new userProfile("0", accessToken, userDetails.getMobile(), userDetails.getPassword(), userDetails.getRole(), userDetails.getFullName()));
 

@@ -1,5 +1,6 @@
 package ir.telnetix.www;
 
+import android.net.Uri;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -202,7 +203,7 @@ public class buyerProfileEdit extends AppCompatActivity {
              accessToken= token;
             if (!token.equals("")) {
 
-                new JSONParse(allUrl.getCustomerLogin + currentUser.getPassword() + "/" + currentUser.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getCustomerLogin + Uri.encode(currentUser.getPassword()) + "/" + currentUser.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 perfrences.setUserDetailesIdToken(buyerProfileEdit.this, new userProfile("0", token, currentUser.getMobile(), currentUser.getPassword(), currentUser.getRole(), currentUser.getFullName()));
                 currentUser = perfrences.getUserDetailes(buyerProfileEdit.this);

@@ -1,5 +1,6 @@
 package ir.telnetix.www;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -233,7 +234,7 @@ public class chooseAddress extends AppCompatActivity {
                 accessToken= token;
             if (!token.equals("")) {
 
-                new JSONParse(allUrl.getCustomerLogin + currentUser.getPassword() + "/" + currentUser.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getCustomerLogin + Uri.encode(currentUser.getPassword()) + "/" + currentUser.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 perfrences.setUserDetailesIdToken(chooseAddress.this, new userProfile("0", token, currentUser.getMobile(), currentUser.getPassword(), currentUser.getRole(), currentUser.getFullName()));
                 currentUser = perfrences.getUserDetailes(chooseAddress.this);

@@ -1,5 +1,6 @@
 package ir.telnetix.www;
 
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -179,7 +180,7 @@ public class chooseAddressInSelectMap extends AppCompatActivity {
             accessToken = result.getString("access_token");
 
             if (!accessToken.equals("")) {
-                new JSONParse(allUrl.getCustomerLogin + currentUser.getPassword() + "/" + currentUser.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getCustomerLogin + Uri.encode(currentUser.getPassword()) + "/" + currentUser.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 perfrences.setUserDetailesIdToken(chooseAddressInSelectMap.this, new userProfile(
                         "0", accessToken, currentUser.getMobile(), currentUser.getPassword(), currentUser.getRole(), currentUser.getFullName())

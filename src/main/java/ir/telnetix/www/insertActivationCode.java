@@ -1,5 +1,6 @@
 package ir.telnetix.www;
 
+import android.net.Uri;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -159,7 +160,7 @@ public class insertActivationCode extends AppCompatActivity {
 
 
             if (!accessToken.equals("")) {
-                new insertActivationCode.JSONParse(allUrl.getCustomerLogin + password + "/" + mobile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new insertActivationCode.JSONParse(allUrl.getCustomerLogin + Uri.encode(password) + "/" + mobile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 perfrences.setUserDetailesIdToken(insertActivationCode.this, new userProfile("0", accessToken, perfrences.getUserDetailes(insertActivationCode.this).getMobile(), perfrences.getUserDetailes(insertActivationCode.this).getPassword(), perfrences.getUserDetailes(insertActivationCode.this).getRole(), ""));
             } else {
                 userProfile userProfile = new userProfile("", "", "", "", "", "", "", "", "", "", "", "");

@@ -1,5 +1,6 @@
 package ir.telnetix.www;
 
+import android.net.Uri;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -118,7 +119,7 @@ public class insertReagentCode extends AppCompatActivity {
 
 
             if (!accessToken.equals("")) {
-                new insertReagentCode.JSONParse(allUrl.getCustomerLogin + currentProfile.getPassword() + "/" + currentProfile.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new insertReagentCode.JSONParse(allUrl.getCustomerLogin + Uri.encode(currentProfile.getPassword()) + "/" + currentProfile.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 perfrences.setUserDetailesIdToken(insertReagentCode.this, new userProfile("0", accessToken, currentProfile.getMobile(), currentProfile.getPassword(), currentProfile.getRole(), currentProfile.getFullName()));
                 currentProfile = perfrences.getUserDetailes(insertReagentCode.this);
             } else {

@@ -335,7 +335,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
             accessToken = response.getString("access_token");
             if (!accessToken.equals("")) {
                 new JSONParse(allUrl.getCustomerLogin
-                        + u_p.getPassword() + "/" + u_p.getMobile()).executeOnExecutor
+                        + Uri.encode(u_p.getPassword()) + "/" + u_p.getMobile()).executeOnExecutor
                         (AsyncTask.THREAD_POOL_EXECUTOR);
 
                 perfrences.setUserDetailesIdToken(mapForSelectPoint.this, new userProfile(

@@ -1,5 +1,6 @@
 package ir.telnetix.www;
 
+import android.net.Uri;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -259,7 +260,7 @@ public class reportHistoryCredit extends AppCompatActivity
 
             if (!token.equals(""))
             {
-                new reportHistoryCredit.JSONParse(allUrl.getCustomerLogin + userDetailes.getPassword() + "/" + userDetailes.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new reportHistoryCredit.JSONParse(allUrl.getCustomerLogin + Uri.encode(userDetailes.getPassword()) + "/" + userDetailes.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 perfrences.setUserDetailesIdToken(this, new userProfile("0", token, userDetailes.getMobile(), userDetailes.getPassword(), userDetailes.getRole(), userDetailes.getFullName()));
 

@@ -291,7 +291,7 @@ public class safirPosition extends FragmentActivity implements OnMapReadyCallbac
         try {
             token = jsonObject.getString("access_token");
             if (!token.equals("")) {
-                JSONParse jsonParse0 = new JSONParse(allUrl.getCustomerLogin + userDetails.getPassword() + "/" + userDetails.getMobile());
+                JSONParse jsonParse0 = new JSONParse(allUrl.getCustomerLogin + Uri.encode(userDetails.getPassword()) + "/" + userDetails.getMobile());
                 jsonParse0.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 perfrences.setUserDetailesIdToken(this, new userProfile("0", token, userDetails.getMobile(), userDetails.getPassword(), userDetails.getRole(), userDetails.getFullName()));

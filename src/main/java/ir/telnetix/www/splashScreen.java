@@ -139,7 +139,7 @@ public class splashScreen extends AppCompatActivity {
 
                 if (userDetails.getRole().equals("customer")) {
                     String url = "";
-                     url = allUrl.getCustomerLogin + userDetails.getPassword() + "/" + userDetails.getMobile();
+                     url = allUrl.getCustomerLogin + Uri.encode(userDetails.getPassword()) + "/" + userDetails.getMobile();
 
                     new JSONParse(url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 
@@ -147,7 +147,7 @@ public class splashScreen extends AppCompatActivity {
 
 
                     String url = "";
-                       url = allUrl.getCourierLogin + userDetails.getPassword() + "/" + userDetails.getMobile();
+                       url = allUrl.getCourierLogin + Uri.encode(userDetails.getPassword()) + "/" + userDetails.getMobile();
 
                     new JSONParse(url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                 }

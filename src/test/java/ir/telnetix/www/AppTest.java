@@ -139,7 +139,7 @@ public abstract class AppTest {
     static class User {
         String id;
         String mobile;
-        String password = "secret1";
+        String password = "se/cr#t?1";
         String role;
         String token;
         String fullName;

@@ -1,5 +1,6 @@
 package ir.telnetix.www.driver;
 
+import android.net.Uri;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -400,7 +401,7 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
             accessToken = response.getString("access_token");
             if (!accessToken.equals("")) {
                 JSONParse jsonParse = new JSONParse(allUrl.getCourierLogin +
-                        currentUser.getPassword() + "/" +
+                        Uri.encode(currentUser.getPassword()) + "/" +
                         currentUser.getMobile(), true);
                 jsonParse.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 perfrences.setUserDetailesIdToken(MainActivityDriver.this,

@@ -1,5 +1,6 @@
 package ir.telnetix.www.driver;
 
+import android.net.Uri;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -130,7 +131,7 @@ public class cashReportDriver extends AppCompatActivity {
             accessToken = json.getString("access_token");
 
             if(!accessToken.equals("")){
-                new JSONParse(allUrl.getCourierLogin+userProfile.getPassword()+"/"+userProfile.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getCourierLogin+Uri.encode(userProfile.getPassword())+"/"+userProfile.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 perfrences.setUserDetailesIdToken(cashReportDriver.this,new userProfile("0",accessToken,userProfile.getMobile(),userProfile.getPassword(),userProfile.getRole(),userProfile.getFullName()));
                 userProfile = perfrences.getUserDetailes(cashReportDriver.this);
             }else{

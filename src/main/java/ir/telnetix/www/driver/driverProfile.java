@@ -1,5 +1,6 @@
 package ir.telnetix.www.driver;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -379,7 +380,7 @@ public class driverProfile extends AppCompatActivity {
             accessToken   = jsonObj.getString("access_token");
 
             if(!accessToken.equals("")){
-                new JSONParse(allUrl.getCourierLogin+ userDetails.getPassword() +"/" + userDetails.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getCourierLogin+ Uri.encode(userDetails.getPassword()) +"/" + userDetails.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 perfrences.setUserDetailesIdToken(this, new userProfile("0",
                         accessToken, userDetails.getMobile(), userDetails.getPassword(),userDetails.getRole(),userDetails.getFullName()));
 

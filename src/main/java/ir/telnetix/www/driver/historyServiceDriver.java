@@ -1,5 +1,6 @@
 package ir.telnetix.www.driver;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -417,7 +418,7 @@ public class historyServiceDriver extends AppCompatActivity {
             accessToken = jsonObject.getString("access_token");
             if (!accessToken.equals("")) {
 
-                new JSONParse(allUrl.getCourierLogin + profile.getPassword() + "/" + profile.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getCourierLogin + Uri.encode(profile.getPassword()) + "/" + profile.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 perfrences.setUserDetailesIdToken(historyServiceDriver.this, new userProfile("0", accessToken, profile.getMobile(),
                         profile.getPassword(), profile.getRole(), profile.getFullName()));

@@ -368,7 +368,7 @@ public class increaseCreditDriver extends AppCompatActivity {
         try {
             accessToken = jsonObject.getString("access_token");
             if (!accessToken.equals("")) {
-                new increaseCreditDriver.JSONParse(allUrl.getCourierLogin+currentUser.getPassword()+"/"+currentUser.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new increaseCreditDriver.JSONParse(allUrl.getCourierLogin+Uri.encode(currentUser.getPassword())+"/"+currentUser.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 perfrences.setUserDetailesIdToken(this, new userProfile("0", accessToken, currentUser.getMobile(), currentUser.getPassword(), currentUser.getRole(),currentUser.getFullName()));
                 currentUser = perfrences.getUserDetailes(this);
             } else {

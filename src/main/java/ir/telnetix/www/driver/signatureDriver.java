@@ -1,5 +1,6 @@
 package ir.telnetix.www.driver;
 
+import android.net.Uri;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -137,7 +138,7 @@ public class signatureDriver extends AppCompatActivity {
         try {
             accessToken = submitedObject.getString("access_token");
             if (!accessToken.equals("")) {
-                JSONParse jsonTaskForLogin = new JSONParse(allUrl.getCourierLogin + userProfile.getPassword() + "/" + userProfile.getMobile());
+                JSONParse jsonTaskForLogin = new JSONParse(allUrl.getCourierLogin + Uri.encode(userProfile.getPassword()) + "/" + userProfile.getMobile());
                 jsonTaskForLogin.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 perfrences.setUserDetailesIdToken(signatureDriver.this, new userProfile("0", accessToken, userProfile.getMobile(),
                         userProfile.getPassword(), userProfile.getRole(), userProfile.getFullName()));
