@@ -118,8 +118,8 @@ public class addressForUserNew extends AppCompatActivity {
         loadingView = (RotateLoading) findViewById(R.id.rotateloading);
         loadingView.start();
         noConnectionImage = (ImageView)findViewById(R.id.img_noConnection);
-        // A new address has nothing to load, so the spinner is hidden at once. In address-book
-        // edit mode it stays until parsJsonForAddressesEdit fills the form.
+        // Only address-book edit mode loads anything, so every other mode hides the spinner at
+        // once. In address-book edit mode it stays until parsJsonForAddressesEdit fills the form.
         if(isNewAddress){
             topicInputLayout.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
@@ -135,6 +135,9 @@ public class addressForUserNew extends AppCompatActivity {
             JSONParse jsonParse = new JSONParse(allUrl.getOneAddressBook+currentUser.getId()+"/"+editId);
             jsonParse.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             topicInputLayout.setVisibility(View.VISIBLE);
+        }
+        if(!isEditAddressBook){
+            loadingView.setVisibility(View.GONE);
         }
         // This runs after the origin defaults above. A name stored with the map selection replaces
         // the user's own name and phone.

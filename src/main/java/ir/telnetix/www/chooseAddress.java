@@ -400,7 +400,8 @@ public class chooseAddress extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-
+                // Nothing to choose from until the addresses have loaded.
+                if (mAdapter == null) return;
                 if (mAdapter.getItemCount()!=0){
                     addressDetailes selectedAddress = ((choose_address_adapter) mAdapter).getSellectedAddressId();
                     if (selectedAddress!=null){

@@ -264,6 +264,10 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             } else {
+                // One listener at a time: the one registered by an earlier call is removed first.
+                if (myLocationListener != null) {
+                    locationManager.removeUpdates(myLocationListener);
+                }
                 myLocationListener = new LocationListener() {
                     @Override
                     public void onProviderEnabled(String provider) {
@@ -752,6 +756,14 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
         }
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null && myLocationListener != null) {
+            locationManager.removeUpdates(myLocationListener);
+        }
+        super.onDestroy();
     }
 
     private void processCameraChange() {

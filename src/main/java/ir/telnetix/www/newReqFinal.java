@@ -74,7 +74,8 @@ public class newReqFinal extends AppCompatActivity {
     boolean isFirstResume=true;
     ImageView noConnectionImage;
     /**
-     * A null body means the last request was sent without a body.
+     * The request whose failure showed the no-connection icon. A null body means it was sent
+     * without a body.
      */
     JSONObject lastRequestBody;
     String lastRequestUrl;
@@ -178,7 +179,7 @@ public class newReqFinal extends AppCompatActivity {
             productTypeLine.setVisibility(View.VISIBLE);
         }
 
-        // Replays only the most recent JSONParse that was constructed, whichever request that was.
+        // Replays the request whose failure showed the icon (recorded in onPostExecute).
         noConnectionImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,9 +204,9 @@ public class newReqFinal extends AppCompatActivity {
 
         if (!isFirstResume) {
             timeProcessText.setText(newReqDetailesHolder.getTimeProcessInHourseOrmin());
-            // String.valueOf on a double ends in ".0". For example, 125000.0 becomes "125000"
-            // before the thousand separators are added.
-            mainCostText.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost()).replace(".0", "")));
+            // gettDS takes the double's own text (125000.0, or 1.05E7 from ten million on) and
+            // adds the thousand separators.
+            mainCostText.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost())));
             if(newReqDetailesHolder.getProductTypeId()==0)
             {
 
@@ -236,7 +237,7 @@ public class newReqFinal extends AppCompatActivity {
                     okButton.setVisibility(View.VISIBLE);
                     productTypeLine.setVisibility(View.VISIBLE);
                 }
-                mainCostText.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost()).replace(".0", "")));
+                mainCostText.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost())));
             }
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -886,7 +887,7 @@ public class newReqFinal extends AppCompatActivity {
             newReqDetailesHolder.setDistanceInKm(totalDistance);
             newReqDetailesHolder.setTimeProcessInMinute(totalTime / 60);
             timeProcessText.setText(newReqDetailesHolder.getTimeProcessInHourseOrmin());
-            mainCostText.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost()).replace(".0","")));
+            mainCostText.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost())));
             checkForCreditToReduceServiceCost();
             if(mainLayout.getVisibility()!=View.VISIBLE){
                 mainLayout.setVisibility(View.VISIBLE);
@@ -924,7 +925,7 @@ public class newReqFinal extends AppCompatActivity {
             newReqDetailesHolder.setDistanceInKm(distance);
             newReqDetailesHolder.setTimeProcessInMinute(time / 60);
             timeProcessText.setText(newReqDetailesHolder.getTimeProcessInHourseOrmin());
-            mainCostText.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost()).replace(".0","")));
+            mainCostText.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost())));
                 // Must run after mainCostText is set, because it reads the cost back from that
                 // text.
                 checkForCreditToReduceServiceCost();
@@ -964,7 +965,7 @@ public class newReqFinal extends AppCompatActivity {
                 newReqDetailesHolder.setDistanceInKm(distance);
                 newReqDetailesHolder.setTimeProcessInMinute(time / 60);
                 timeProcessText.setText(newReqDetailesHolder.getTimeProcessInHourseOrmin());
-                mainCostText.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost()).replace(".0","")));
+                mainCostText.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost())));
                 checkForCreditToReduceServiceCost();
             if(mainLayout.getVisibility()!=View.VISIBLE){
                 mainLayout.setVisibility(View.VISIBLE);
@@ -1080,7 +1081,7 @@ public class newReqFinal extends AppCompatActivity {
             JSONArray fileArray = jObject.getJSONArray("customer");
             JSONObject fileObject = fileArray.getJSONObject(0);
 
-            creditText.setText(thousandDivider.gettDS(fileObject.getString("receivableCredit").replace(".0","")));
+            creditText.setText(thousandDivider.gettDS(fileObject.getString("receivableCredit")));
             createListAndShowReqDetailes();
 
         } catch (JSONException e) {
@@ -1110,26 +1111,17 @@ public class newReqFinal extends AppCompatActivity {
         private String url = "";
 
 
-        /**
-         * Records the url and clears the stored body, so a replay from the no-connection icon
-         * repeats this request without a body.
-         */
         public JSONParse(String url) {
-            lastRequestUrl = url;
-            lastRequestBody = null;
             this.url = url;
         }
 
         /**
-         * Records both the body and the url, so the no-connection icon can resend exactly this
-         * request, including the same ServiceNumber.
+         * A replay from the no-connection icon resends exactly this body, including the same
+         * ServiceNumber.
          */
         public JSONParse(JSONObject postData, String url) {
             this.postData = postData;
             this.url = url;
-
-            lastRequestUrl = url;
-            lastRequestBody = postData;
         }
         @Override
         protected void onPreExecute() {
@@ -1222,13 +1214,15 @@ public class newReqFinal extends AppCompatActivity {
                     }
                 } else {
                     // A null result from the route or cost/credit call is requested again at once
-                    // with the same url. Any other null result shows the no-connection icon, so
-                    // the user can replay it.
+                    // with the same url and body. Any other null result shows the no-connection
+                    // icon, which replays this request.
                     if(url.contains("mapquestapi") || url.contains("getCostPerKmAndCreditOfUserFromServer")) {
-                        new JSONParse(url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new JSONParse(postData, url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                     }else {
-                        showAlert(url + "\n" + postData);
+                        lastRequestUrl = url;
+                        lastRequestBody = postData;
+                        showAlert("خطا در برقراری ارتباط با سرور");
                         progressLayout.setVisibility(View.GONE);
                         noConnectionImage.setVisibility(View.VISIBLE);
                         customToast.showerrorInternet(newReqFinal.this);

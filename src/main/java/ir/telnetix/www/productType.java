@@ -123,6 +123,11 @@ public class productType extends AppCompatActivity
 
                 }
             }
+            else
+            {
+                loadingView.setVisibility(View.GONE);
+                noConnectionImage.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -303,6 +308,14 @@ public class productType extends AppCompatActivity
         loadingView.start();
 
         noConnectionImage = (ImageView) findViewById(R.id.img_noConnection);
+        noConnectionImage.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                new JSONParse(allUrl.GetProductType).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        });
 
         ImageView img_back = (ImageView) findViewById(R.id.img_back);
 

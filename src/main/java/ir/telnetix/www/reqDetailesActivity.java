@@ -23,7 +23,6 @@ import ir.telnetix.www.other.Utilities;
 import ir.telnetix.www.other.detailes.userProfile;
 import ir.telnetix.www.other.holder.newReqDetailesHolder;
 import ir.telnetix.www.other.perfrences;
-import ir.telnetix.www.other.stopTimes;
 import ir.telnetix.www.other.thousandDivider;
 
 import java.util.ArrayList;
@@ -115,21 +114,21 @@ public class reqDetailesActivity extends AppCompatActivity {
                 public void onCheckedChanged(Switch view, boolean isChecked) {
                     if (isChecked) {
                         newReqDetailesHolder.setHasReturn(true);
-                        // Strips the ".0" from the double's string before adding thousand
-                        // separators, e.g. 25000.0 becomes "25000".
-                        mainCost.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost()).replace(".0", "")));
+                        // gettDS takes the double's own text (25000.0, or 1.05E7 from ten million
+                        // on) and adds the thousand separators.
+                        mainCost.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost())));
                         setTextViewColorBlack(returnYes);
                         setTextViewColorGray(returnNo);
                     } else {
                         newReqDetailesHolder.setHasReturn(false);
-                        mainCost.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost()).replace(".0", "")));
+                        mainCost.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost())));
                         setTextViewColorBlack(returnNo);
                         setTextViewColorGray(returnYes);
                     }
                     if (newReqDetailesHolder.getSumCost() > reqDetailesActivity.this.credit) {
                         payFromCreditSwitch.setChecked(false);
-                        setTextViewColorBlack(payFromDest);
-                        setTextViewColorGray(payFromOrigin);
+                        setTextViewColorBlack(payTypeCash);
+                        setTextViewColorGray(payTypeCredit);
                     }
                 }
             });
@@ -155,11 +154,11 @@ public class reqDetailesActivity extends AppCompatActivity {
                     // The holder is updated before the cost is redrawn, because getSumCost()
                     // depends on the stop time just selected.
                     newReqDetailesHolder.setStopTime(timeWaitSpinner.getSelectedItem().toString());
-                    mainCost.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost()).replace(".0", "")));
+                    mainCost.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost())));
                     if (newReqDetailesHolder.getSumCost() > reqDetailesActivity.this.credit) {
                         payFromCreditSwitch.setChecked(false);
-                        setTextViewColorBlack(payFromDest);
-                        setTextViewColorGray(payFromOrigin);
+                        setTextViewColorBlack(payTypeCash);
+                        setTextViewColorGray(payTypeCredit);
                     }
                 }
 
@@ -173,11 +172,11 @@ public class reqDetailesActivity extends AppCompatActivity {
                     // The worker-count entries are the fixed strings "0" to "10", so this parse
                     // always succeeds.
                     newReqDetailesHolder.setWorkerCount(Integer.parseInt(workerCountSpinner.getSelectedItem().toString()));
-                    mainCost.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost()).replace(".0", "")));
+                    mainCost.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost())));
                     if (newReqDetailesHolder.getSumCost() > reqDetailesActivity.this.credit) {
                         payFromCreditSwitch.setChecked(false);
-                        setTextViewColorBlack(payFromDest);
-                        setTextViewColorGray(payFromOrigin);
+                        setTextViewColorBlack(payTypeCash);
+                        setTextViewColorGray(payTypeCredit);
                     }
                 }
 
@@ -191,11 +190,11 @@ public class reqDetailesActivity extends AppCompatActivity {
                     // Worker-time entries come from a comma-separated holder value, so a
                     // non-numeric entry would throw here.
                     newReqDetailesHolder.setWorkerTime(Integer.parseInt(workerTimeSpinner.getSelectedItem().toString()));
-                    mainCost.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost()).replace(".0", "")));
+                    mainCost.setText(thousandDivider.gettDS(String.valueOf(newReqDetailesHolder.getSumCost())));
                     if (newReqDetailesHolder.getSumCost() > reqDetailesActivity.this.credit) {
                         payFromCreditSwitch.setChecked(false);
-                        setTextViewColorBlack(payFromDest);
-                        setTextViewColorGray(payFromOrigin);
+                        setTextViewColorBlack(payTypeCash);
+                        setTextViewColorGray(payTypeCredit);
                     }
                 }
 
@@ -254,8 +253,8 @@ public class reqDetailesActivity extends AppCompatActivity {
     }
 
     /**
-     * Restores the switches, the stop-time selection and the label colours from the holder, then
-     * enforces the profile credit limit.
+     * Restores the switches, the stop-time and worker selections and the label colours from the
+     * holder, then enforces the profile credit limit.
      */
     private void initializeLastData() {
         try {
@@ -271,10 +270,13 @@ public class reqDetailesActivity extends AppCompatActivity {
             }
             // stop time
             if (newReqDetailesHolder.getStopTime().equals("") || newReqDetailesHolder.getStopTime().equals("ندارد")) {
-                setSelectedValue("ندارد");
+                setSelectedValue(timeWaitSpinner, "ندارد");
             } else {
-                setSelectedValue(newReqDetailesHolder.getStopTime());
+                setSelectedValue(timeWaitSpinner, newReqDetailesHolder.getStopTime());
             }
+            // workers
+            setSelectedValue(workerCountSpinner, "" + newReqDetailesHolder.getWorkerCount());
+            setSelectedValue(workerTimeSpinner, "" + newReqDetailesHolder.getWorkerTime());
             // payfrom origin or destination
             if (newReqDetailesHolder.isPayFromOrigin()) {
                 payFromOriginSwitch.setChecked(true);
@@ -430,7 +432,8 @@ public class reqDetailesActivity extends AppCompatActivity {
         setValueToWorkerCount();
         setValueToWorkerTime();
         // Saved state is restored before clickListener() attaches the listeners, so the setChecked
-        // and setSelection calls here cannot trigger the cost and credit handlers.
+        // calls here cannot trigger the cost and credit handlers. The spinners report their
+        // restored selection to those handlers once they are laid out.
         initializeLastData();
         // Requires at least two stop-time entries, with the second one numeric, because this line
         // sits outside any try. A second entry of 10 or more is labelled as minutes (for example
@@ -444,15 +447,14 @@ public class reqDetailesActivity extends AppCompatActivity {
     }
 
     /**
-     * Positions come from stopTimes.getList(), not from the spinner's adapter, so both must list
-     * the same values in the same order. If nothing matches, the current selection is left
-     * unchanged.
+     * Selects the spinner's entry that reads value. If nothing matches, the current selection is
+     * left unchanged.
      */
-    public void setSelectedValue(String value) {
+    public void setSelectedValue(Spinner spinner, String value) {
         try {
-            for (int i = 0; i < stopTimes.getList().size(); i++) {
-                if (stopTimes.getList().get(i).equals(value)) {
-                    timeWaitSpinner.setSelection(i);
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (spinner.getItemAtPosition(i).toString().equals(value)) {
+                    spinner.setSelection(i);
                     break;
                 }
             }

@@ -33,21 +33,21 @@ public class vehicleTypesDetailes extends AppCompatActivity {
         });
 
         if (Double.parseDouble(vehicleTypeDetailesHolder.getheight()) > 1) {
-            height.setText(vehicleTypeDetailesHolder.getheight().toString().replace(".0","") + " متر");
+            height.setText(vehicleTypeDetailesHolder.getheight().toString().replaceAll("\\.0$", "") + " متر");
         } else {
-            height.setText(("" + Double.parseDouble(vehicleTypeDetailesHolder.getheight()) * 100).toString().replace(".0","") + " سانتی متر");
+            height.setText(("" + Double.parseDouble(vehicleTypeDetailesHolder.getheight()) * 100).toString().replaceAll("\\.0$", "") + " سانتی متر");
         }
 
         if (Double.parseDouble(vehicleTypeDetailesHolder.getlength()) > 1) {
-            length.setText(vehicleTypeDetailesHolder.getlength().toString().replace(".0","") + " متر");
+            length.setText(vehicleTypeDetailesHolder.getlength().toString().replaceAll("\\.0$", "") + " متر");
         } else {
-            length.setText(("" + Double.parseDouble(vehicleTypeDetailesHolder.getlength()) * 100).toString().replace(".0","") + " سانتی متر");
+            length.setText(("" + Double.parseDouble(vehicleTypeDetailesHolder.getlength()) * 100).toString().replaceAll("\\.0$", "") + " سانتی متر");
         }
 
         if (Double.parseDouble(vehicleTypeDetailesHolder.getwidth()) > 1) {
-            width.setText(vehicleTypeDetailesHolder.getwidth().toString().replace(".0","") + " متر");
+            width.setText(vehicleTypeDetailesHolder.getwidth().toString().replaceAll("\\.0$", "") + " متر");
         } else {
-            width.setText(("" + Double.parseDouble(vehicleTypeDetailesHolder.getwidth()) * 100).toString().replace(".0","") + " سانتی متر");
+            width.setText(("" + Double.parseDouble(vehicleTypeDetailesHolder.getwidth()) * 100).toString().replaceAll("\\.0$", "") + " سانتی متر");
         }
 
         vehicletype.setText(vehicleTypeDetailesHolder.getvehicletype());

@@ -270,8 +270,8 @@ public class vehicleTypesForNewOrder extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(JSONObject json) {
-            // On a null response no view is changed here, so the loading indicator stays as
-            // onPreExecute left it.
+            // A null response hides the loading indicator and shows the no-connection image, whose
+            // tap reloads the parent list.
             if (json != null) {
                 try {
                     json = optimizejson(json);
@@ -289,6 +289,9 @@ public class vehicleTypesForNewOrder extends AppCompatActivity {
 
                 }
 
+            } else {
+                loadingView.setVisibility(View.GONE);
+                noConnectionImage.setVisibility(View.VISIBLE);
             }
         }
     }

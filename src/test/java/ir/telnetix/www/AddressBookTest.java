@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -36,6 +37,8 @@ import ir.telnetix.www.other.holder.newReqDetailesHolder;
 
 import static ir.telnetix.www.OrderMapTest.AT_START;
 import static ir.telnetix.www.OrderMapTest.choose;
+import static ir.telnetix.www.OrderMapTest.expire;
+import static ir.telnetix.www.OrderMapTest.loggedInAgain;
 import static ir.telnetix.www.OrderMapTest.mapOf;
 import static ir.telnetix.www.OrderMapTest.nextForResult;
 import static ir.telnetix.www.OrderMapTest.openMap;
@@ -70,6 +73,7 @@ public class AddressBookTest extends AppTest {
         assertEquals(customer.fullName, text(origin, R.id.txt_nameAndFamily));
         assertEquals(customer.mobile, text(origin, R.id.txt_phone));
         assertEquals(AT_START, text(origin, R.id.txt_mapAddress));
+        assertEquals("nothing to load", View.GONE, origin.findViewById(R.id.rotateloading).getVisibility());
 
         // a contact picked from the phone's contacts gives the name and number
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -100,6 +104,7 @@ public class AddressBookTest extends AppTest {
 
         addressForUserNew form = Robolectric.buildActivity(addressForUserNew.class, waitForStart(destination)).setup().get();
         assertEquals("استان اصفهان، کلیسای وانک", text(form, R.id.txt_mapAddress));
+        assertEquals(View.GONE, form.findViewById(R.id.rotateloading).getVisibility());
         ((EditText) form.findViewById(R.id.txt_nameAndFamily)).setText("رضا");
         ((EditText) form.findViewById(R.id.txt_phone)).setText("09131112233");
         form.findViewById(R.id.btn_save).performClick();
@@ -194,8 +199,17 @@ public class AddressBookTest extends AppTest {
         saveAddress(customer, "دفتر", "مریم", "احمدی", "09130000002", 32.6352, 51.6555, "استان اصفهان، کلیسای وانک", "12", "3");
         newReqDetailesHolder.setOrigin(new addressDetailes("o1", "", "علی", "رضایی", "09130000001", "", "", "", "",
                 AT_START, "origin", true, new LatLng(32.6443, 51.6676)));
-        chooseAddress chooser = Robolectric.buildActivity(chooseAddress.class,
-                new Intent(RuntimeEnvironment.getApplication(), chooseAddress.class).putExtra("type", "destination")).setup().get();
+        chooseAddress chooser;
+        OrderMapTest.network(false);
+        try {
+            chooser = Robolectric.buildActivity(chooseAddress.class,
+                    new Intent(RuntimeEnvironment.getApplication(), chooseAddress.class).putExtra("type", "destination")).setup().get();
+            waitFor("the no-connection image", () -> chooser.findViewById(R.id.img_noConnection).getVisibility() == View.VISIBLE);
+            chooser.findViewById(R.id.btn_goToDiscPay).performClick();   // nothing loaded to choose from
+        } finally {
+            OrderMapTest.network(true);
+        }
+        chooser.findViewById(R.id.img_noConnection).performClick();
         View office = row(chooser.findViewById(R.id.rcl_main), R.id.txt_address, "استان اصفهان، کلیسای وانک، پلاک 12، واحد 3");
         chooser.findViewById(R.id.btn_goToDiscPay).performClick();
         assertEquals("لطفا یک آدرس را انتخاب کنید.", latestToast());
@@ -207,6 +221,28 @@ public class AddressBookTest extends AppTest {
         assertEquals("3", to.getUnit());
         assertEquals("مریم", to.getName());
         assertEquals(new LatLng(32.6352, 51.6555), to.getLatLng());
+    }
+
+    @Test
+    public void addressScreensLogInAgainWhenTheTokenExpired() throws Exception {
+        User customer = new User("customer").signIn();
+        saveAddress(customer, "خانه", "علی", "رضایی", "09130000001", 32.6575, 51.6776, "استان اصفهان، میدان نقش جهان", "", "");
+        expire(customer);
+        addressOfUsers book = Robolectric.buildActivity(addressOfUsers.class).setup().get();
+        loggedInAgain(customer);
+        pull(book.findViewById(R.id.pull_to_refresh));
+        row(book.findViewById(R.id.rcl_main), R.id.txt_title, "خانه");
+
+        expire(customer);
+        ActivityController<chooseAddressInSelectMap> onMap = Robolectric.buildActivity(chooseAddressInSelectMap.class).setup();
+        loggedInAgain(customer);
+        row(onMap.pause().resume().get().findViewById(R.id.rcl_main), R.id.txt_title, "خانه");
+
+        expire(customer);
+        ActivityController<chooseAddress> chooser = Robolectric.buildActivity(chooseAddress.class,
+                new Intent(RuntimeEnvironment.getApplication(), chooseAddress.class).putExtra("type", "destination")).setup();
+        loggedInAgain(customer);
+        row(chooser.pause().resume().get().findViewById(R.id.rcl_main), R.id.txt_address, "استان اصفهان، میدان نقش جهان");
     }
 
     /** The phone's contacts: one person, id 7, with one number. */

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -18,10 +19,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import ir.telnetix.www.other.detailes.addressDetailes;
 import ir.telnetix.www.other.holder.newReqDetailesHolder;
@@ -185,6 +191,26 @@ public class NewOrderReviewTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h560dp")   // a short phone: the rows scroll
+    public void everyDestinationRowKeepsItsEditButtonWhileScrolling() throws Exception {
+        customerWithCredit(0);
+        newOrder(true, "0");
+        for (int i = 1; i <= 5; i++) {
+            newReqDetailesHolder.addDest(point("destination", 29.61 + i * 0.01, 52.55));
+        }
+        RecyclerView rows = review(null).get().findViewById(R.id.rcl_main);
+        for (int step = 0; step < 12 && rows.canScrollVertically(1); step++) {
+            rows.scrollBy(0, 40);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View shown = rows.getChildAt(i);
+                int position = rows.getChildAdapterPosition(shown);
+                assertEquals("row " + position, position == 0 ? View.GONE : View.VISIBLE, shown.findViewById(R.id.img_edit).getVisibility());
+            }
+        }
+        assertFalse("scrolled to the end", rows.canScrollVertically(1));
+    }
+
+    @Test
     public void productTypeWithInsuranceReturnsToTheReview() throws Exception {
         customerWithCredit(0);
         addressDetailes dest = point("destination", 29.65, 52.53);
@@ -195,7 +221,16 @@ public class NewOrderReviewTest extends AppTest {
 
         screen.findViewById(R.id.btn_productType).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        productType product = Robolectric.buildActivity(productType.class, started.intent).setup().get();
+        productType product;
+        OrderMapTest.network(false);
+        try {
+            product = Robolectric.buildActivity(productType.class, started.intent).setup().get();
+            waitFor("the no-connection image", () -> product.findViewById(R.id.img_noConnection).getVisibility() == View.VISIBLE);
+        } finally {
+            OrderMapTest.network(true);
+        }
+        assertEquals(View.GONE, product.findViewById(R.id.rotateloading).getVisibility());
+        product.findViewById(R.id.img_noConnection).performClick();
         Spinner types = product.findViewById(R.id.spn_producttype);
         waitFor("the product types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
         assertEquals("لوازم خانگی", types.getItemAtPosition(1));
@@ -246,6 +281,7 @@ public class NewOrderReviewTest extends AppTest {
         ret.toggle();
         assertEquals(money(30000), text(details, R.id.txt_maincost));
         assertFalse("30000 is above the credit", credit.isChecked());
+        assertBlack("the origin still pays, in cash", details, R.id.txt_payFromOrigin, R.id.txt_payTypeCash);
         credit.toggle();
         assertFalse("refused", credit.isChecked());
         assertEquals("اعتبار شما برای استفاده در این سرویس کافی نیست.", dialogTitle());
@@ -257,6 +293,7 @@ public class NewOrderReviewTest extends AppTest {
         stop.setSelection(1);
         waitFor("the cost with 15 minutes' stop", () -> text(details, R.id.txt_maincost).equals(money(cost + 150000)));
         assertFalse(credit.isChecked());
+        assertBlack("the origin still pays, in cash", details, R.id.txt_payFromOrigin, R.id.txt_payTypeCash);
         stop.setSelection(0);
         waitFor("the cost without a stop", () -> text(details, R.id.txt_maincost).equals(money(cost)));
         credit.toggle();
@@ -282,7 +319,8 @@ public class NewOrderReviewTest extends AppTest {
         newReqFinal screen = review(null).get();
         assertEquals(money(80000), text(screen, R.id.txt_maincost));
         screen.findViewById(R.id.img_detailes).performClick();
-        reqDetailesActivity van = Robolectric.buildActivity(reqDetailesActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        Intent options = shadowOf(screen).getNextStartedActivity();
+        reqDetailesActivity van = Robolectric.buildActivity(reqDetailesActivity.class, options).setup().get();
         assertEquals("ساعت", text(van, R.id.txt_hoursOrMin));
         ((Spinner) van.findViewById(R.id.sp_workerCount)).setSelection(2);
         ((Spinner) van.findViewById(R.id.sp_workerTime)).setSelection(2);
@@ -291,10 +329,70 @@ public class NewOrderReviewTest extends AppTest {
         waitFor("1 hour's stop", () -> text(van, R.id.txt_maincost).equals(money(80000 + 30000 + 2 * 3 * 50000)));
         van.findViewById(R.id.btn_ok).performClick();
         assertEquals(2, newReqDetailesHolder.getWorkerCount());
+        // opened again, the options show what was chosen and leave it so
+        reqDetailesActivity again = Robolectric.buildActivity(reqDetailesActivity.class, options).setup().get();
+        waitFor("the workers and the stop again", () -> text(again, R.id.txt_maincost).equals(money(80000 + 30000 + 2 * 3 * 50000)));
+        again.findViewById(R.id.btn_ok).performClick();
+        assertEquals(2, newReqDetailesHolder.getWorkerCount());
+        assertEquals(3, newReqDetailesHolder.getWorkerTime());
+        assertEquals("1", newReqDetailesHolder.getStopTime());
 
         newOrder(false, "0", dest);
         assertEquals(money(80000), text(review(null).get(), R.id.txt_maincost));
         assertEquals(0, newReqDetailesHolder.getWorkerCount());
+    }
+
+    static void assertBlack(String message, Activity a, int... labels) {
+        for (int label : labels) {
+            assertEquals(message, ContextCompat.getColor(a, R.color.black), ((TextView) a.findViewById(label)).getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void aTruckOrderOfTenMillionShowsItsCost() throws Exception {
+        customerWithCredit(0);
+        addressDetailes far = point("destination", ORIGIN.latitude + 3.6, ORIGIN.longitude);
+        newOrder(false, "0", far);
+        newReqDetailesHolder.setTransportType("کامیون");   // data.json type 4: 20000 per km
+        newReqFinal screen = review(null).get();
+        int cost = ((int) (route(ORIGIN, far.getLatLng()).getDouble("distance") * 20000) + 499) / 500 * 500;
+        assertTrue(cost >= 10000000 && cost < 11000000);
+        assertEquals(money(cost), text(screen, R.id.txt_maincost));
+        screen.findViewById(R.id.btn_detailes).performClick();
+        reqDetailesActivity details = Robolectric.buildActivity(reqDetailesActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitFor("the options' cost", () -> text(details, R.id.txt_maincost).equals(money(cost)));
+    }
+
+    /** A route that fails is asked for again with its points; a failed search for the nearest courier waits for the icon. */
+    @Test
+    public void failedRequestsAreSentAgainWithTheirBodies() throws Exception {
+        customerWithCredit(0);
+        double[] at = CustomerFlows.place();
+        User courier = CustomerFlows.readyCourier(new double[]{at[0] + 0.002, at[1]}, "رضا", "نوری");
+        newOrder(true, "0", point("destination", at[0] + 0.04, at[1]));
+        newReqDetailesHolder.setOrigin(point("origin", at[0], at[1]));
+        List<Runnable> held = new ArrayList<>();   // the requests wait until the test runs them
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        newReqFinal screen = Robolectric.buildActivity(newReqFinal.class,
+                new Intent(RuntimeEnvironment.getApplication(), newReqFinal.class).putExtra("isRequestCopy", true)).setup().get();
+        held.get(1).run();   // the prices, after the nearest courier (0)
+        shadowOf(Looper.getMainLooper()).idle();   // then the route (2)
+        OrderMapTest.network(false);
+        try {
+            held.get(2).run();
+            held.get(0).run();
+        } finally {
+            OrderMapTest.network(true);
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        waitFor("the review with its cost", () -> screen.findViewById(R.id.lyt_main).getVisibility() == View.VISIBLE
+                && screen.findViewById(R.id.lyt_progress).getVisibility() == View.GONE);
+        assertEquals("خطا در برقراری ارتباط با سرور", dialogTitle());
+        clickPositive();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_noConnection).getVisibility());
+        screen.findViewById(R.id.img_noConnection).performClick();
+        waitFor("the nearest courier", () -> courier.id.equals(newReqDetailesHolder.getNearestCourierId()));
+        courier.get("/api/Courier/CancelImReady/" + courier.id);
     }
 
     /** The customer's orders in process (the customer's own read call) that went to the courier. */

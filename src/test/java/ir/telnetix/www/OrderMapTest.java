@@ -2,9 +2,11 @@ package ir.telnetix.www;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,16 +20,23 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.rey.material.widget.CheckBox;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.net.ServerSocket;
 
 import ir.telnetix.www.other.detailes.addressSelectedInMapHolder;
+import ir.telnetix.www.other.detailes.userProfile;
 import ir.telnetix.www.other.holder.newReqDetailesHolder;
 import ir.telnetix.www.other.holder.selectedVehicleType;
+import ir.telnetix.www.other.perfrences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -93,7 +102,16 @@ public class OrderMapTest extends AppTest {
     @Test
     public void vehicleTypesShowFathersWithThumbnailsThenChildrenAndReturnAFinalType() throws Exception {
         new User("customer").signIn();
-        vehicleTypesForNewOrder picker = Robolectric.buildActivity(vehicleTypesForNewOrder.class).setup().get();
+        vehicleTypesForNewOrder picker;
+        network(false);
+        try {
+            picker = Robolectric.buildActivity(vehicleTypesForNewOrder.class).setup().get();
+            waitFor("the no-connection image", () -> picker.findViewById(R.id.img_noConnection).getVisibility() == View.VISIBLE);
+        } finally {
+            network(true);
+        }
+        assertEquals(View.GONE, picker.findViewById(R.id.rotateloading).getVisibility());
+        picker.findViewById(R.id.img_noConnection).performClick();
         RecyclerView list = picker.findViewById(R.id.rcl_main);
         row(list, R.id.txt_nameAndFamily, "پیک موتوری");
         assertEquals(2, list.getAdapter().getItemCount());
@@ -111,6 +129,10 @@ public class OrderMapTest extends AppTest {
         assertEquals("1.6 متر", text(details, R.id.txt_width));
         assertEquals("1.2 متر", text(details, R.id.txt_height));
         assertEquals("1,500 کیلوگرم", text(details, R.id.txt_weight));
+        row(list, R.id.txt_nameAndFamily, "کامیون").findViewById(R.id.img_detailes).performClick();
+        vehicleTypesDetailes truck = Robolectric.buildActivity(vehicleTypesDetailes.class, waitForStart(picker)).setup().get();
+        assertEquals("2.05 متر", text(truck, R.id.txt_width));
+        assertEquals("6 متر", text(truck, R.id.txt_length));
 
         picker.onBackPressed();   // from the children back to the fathers
         row(list, R.id.txt_nameAndFamily, "پیک موتوری").performClick();
@@ -167,19 +189,103 @@ public class OrderMapTest extends AppTest {
         courier.get("/api/Courier/CancelImReady/" + courier.id);
     }
 
+    @Test
+    public void theMapKeepsOneLocationListenerAndDropsItWhenClosed() throws Exception {
+        new User("customer").signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<mapForSelectPoint> controller = Robolectric.buildActivity(mapForSelectPoint.class,
+                new Intent(RuntimeEnvironment.getApplication(), mapForSelectPoint.class).putExtra("type", "origin")).setup();
+        mapForSelectPoint map = controller.get();
+        waitFor("the address under the camera", () -> text(map, R.id.txt_addressdisc).equals(AT_START));
+        ShadowLocationManager gps = shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+        controller.pause().resume();
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+        controller.pause().stop().destroy();
+        assertEquals(0, gps.getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void mapAndTrackingLogInAgainWhenTheTokenExpired() throws Exception {
+        User near = readyCourier(32.6455, 51.6685);
+        User customer = new User("customer").signIn();
+        expire(customer);
+        mapForSelectPoint map = openMap(new Intent(RuntimeEnvironment.getApplication(), mapForSelectPoint.class).putExtra("type", "origin"));
+        waitFor("the address under the camera", () -> text(map, R.id.txt_addressdisc).equals(AT_START));
+        choose(map, nextForResult(map), "پیک موتوری");   // the couriers near are asked for with the refused token
+        loggedInAgain(customer);
+        map.findViewById(R.id.btn_selectVehicleType).performClick();
+        choose(map, nextForResult(map), "پیک موتوری");
+        waitForCourier(map, 32.6455, 51.6685);
+        near.get("/api/Courier/CancelImReady/" + near.id);
+
+        double[] at = CustomerFlows.place();
+        User courier = CustomerFlows.readyCourier(at, "حسن", "رضایی");
+        CustomerFlows.buyCredit(customer, 50000);
+        int orderId = CustomerFlows.order(customer, courier, at, 30000, true);
+        CustomerFlows.accept(courier, orderId);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        while (shadowOf(map).getNextStartedActivity() != null) {
+            // what the map started before
+        }
+        CustomerFlows.row(home.get().findViewById(R.id.rcl_main), 0).findViewById(R.id.btn_safirPosition).performClick();
+        Intent tracking = waitForStart(home.pause().get());
+        expire(customer);
+        safirPosition track = Robolectric.buildActivity(safirPosition.class, tracking).setup().get();
+        loggedInAgain(customer);
+        courier.post("/api/TrackingCourierAddress/PostTrackingCourierAddress/" + courier.id,
+                new JSONArray().put(new JSONObject().put("OrderId", orderId).put("Lat", at[0] + 0.002).put("Lng", at[1] + 0.003)));
+        track.findViewById(R.id.btn_refresh).performClick();
+        GoogleMap trackMap = mapOf(track);
+        waitFor("the courier where he reported", () -> trackMap.getMarkers().stream().anyMatch(m -> m.getTitle().endsWith("سفیر")
+                && m.getPosition().latitude == at[0] + 0.002 && m.getPosition().longitude == at[1] + 0.003));
+        courier.get("/api/Courier/CancelImReady/" + courier.id);
+    }
+
     // ---- helpers shared with AddressBookTest ----
+
+    private static final String STAND_IN = System.getProperty("http.proxyPort");
+
+    /** The network goes down or comes back: the JVM's proxies, which stand for it, point at a closed port or at the stand-in. */
+    static void network(boolean up) throws Exception {
+        String port = STAND_IN;
+        if (!up) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                port = String.valueOf(closed.getLocalPort());
+            }
+        }
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
+    }
+
+    /** The stored token is refused from now on, as when it has expired: the screen must log in again. */
+    static void expire(User user) {
+        String token = user.token;
+        user.token = "expired";
+        user.signIn();
+        user.token = token;
+    }
+
+    /** Waits until the screen has logged in again with the stored password: the user's id and a new token stored. */
+    static void loggedInAgain(User user) {
+        waitFor("a new login", () -> {
+            userProfile stored = perfrences.getUserDetailes(RuntimeEnvironment.getApplication());
+            return user.id.equals(stored.getId()) && !"expired".equals(stored.getToken());
+        });
+    }
+
+    static GoogleMap mapOf(androidx.fragment.app.FragmentActivity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitFor("the map", () -> map[0] != null);
+        return map[0];
+    }
 
     static mapForSelectPoint openMap(Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         return Robolectric.buildActivity(mapForSelectPoint.class, intent).setup().get();
-    }
-
-    static GoogleMap mapOf(mapForSelectPoint activity) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitFor("the map", () -> map[0] != null);
-        return map[0];
     }
 
     static ShadowActivity.IntentForResult nextForResult(Activity from) {

@@ -98,7 +98,7 @@ public class address_of_user_in_select_map_adapter extends RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(DataObjectHolder holder, final int position) {
+    public void onBindViewHolder(final DataObjectHolder holder, final int position) {
         holder.phoneText.setText(mDataset.get(position).getPhone());
         holder.profileText.setText(mDataset.get(position).getName() + " " + mDataset.get(position).getFamily());
         // The title row is shown only for a non-null, non-empty topic.
@@ -121,15 +121,16 @@ public class address_of_user_in_select_map_adapter extends RecyclerView
             @Override
             public void onClick(View view) {
                 // Read before clearing, so tapping the already active row deselects it and leaves
-                // none active. The position is the one from this row's last bind.
-                boolean active = mDataset.get(position).isActive();
+                // none active. The row's position is read at the tap, as items may have moved
+                // since its last bind.
+                boolean active = mDataset.get(holder.getAdapterPosition()).isActive();
                 for (int i = 0; i < mDataset.size(); i++) {
                     if (mDataset.get(i).isActive()) {
                         mDataset.get(i).setActive(false);
                     }
                 }
                 if (!active)
-                    mDataset.get(position).setActive(true);
+                    mDataset.get(holder.getAdapterPosition()).setActive(true);
                 // A full refresh, so the previously checked row's checkbox is redrawn unchecked.
                 notifyDataSetChanged();
             }
@@ -140,14 +141,14 @@ public class address_of_user_in_select_map_adapter extends RecyclerView
         holder.activeCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean active = mDataset.get(position).isActive();
+                boolean active = mDataset.get(holder.getAdapterPosition()).isActive();
                 for (int i = 0; i < mDataset.size(); i++) {
                     if (mDataset.get(i).isActive()) {
                         mDataset.get(i).setActive(false);
                     }
                 }
                 if (!active)
-                    mDataset.get(position).setActive(true);
+                    mDataset.get(holder.getAdapterPosition()).setActive(true);
                 notifyDataSetChanged();
             }
         });

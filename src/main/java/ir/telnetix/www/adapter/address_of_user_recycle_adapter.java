@@ -79,8 +79,7 @@ public class address_of_user_recycle_adapter extends RecyclerView
     }
 
     /**
-     * Rows that are not rebound keep the position captured in their button listeners at their last
-     * bind.
+     * Rows that are not rebound keep their listeners, which read the row's position when tapped.
      */
     public void deleteItem(int index) {
         mDataset.remove(index);
@@ -107,7 +106,7 @@ public class address_of_user_recycle_adapter extends RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(DataObjectHolder holder, final int position) {
+    public void onBindViewHolder(final DataObjectHolder holder, final int position) {
         holder.phoneText.setText(mDataset.get(position).getPhone());
         holder.profileText.setText(mDataset.get(position).getName() + " " + mDataset.get(position).getFamily());
         // The title row is shown only for a non-null, non-empty topic.
@@ -142,7 +141,7 @@ public class address_of_user_recycle_adapter extends RecyclerView
                                 // is not removed here.
                                 Intent intent = new Intent(context, addressOfUsers.class);
                                 // The "" + turns the id into a string, whatever its type.
-                                intent.putExtra("deleteid", "" + mDataset.get(position).getId());
+                                intent.putExtra("deleteid", "" + mDataset.get(holder.getAdapterPosition()).getId());
                                 context.startActivity(intent);
                             }
                         })
@@ -162,7 +161,7 @@ public class address_of_user_recycle_adapter extends RecyclerView
                 // and the address id to mapForSelectPoint.
                 Intent intent = new Intent(context, mapForSelectPoint.class);
                 intent.putExtra("type","editAddressBook");
-                intent.putExtra("editid",""+mDataset.get(position).getId());
+                intent.putExtra("editid",""+mDataset.get(holder.getAdapterPosition()).getId());
                 context.startActivity(intent);
             }
         });

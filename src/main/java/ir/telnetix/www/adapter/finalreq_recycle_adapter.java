@@ -98,7 +98,7 @@ public class finalreq_recycle_adapter extends RecyclerView.Adapter<finalreq_recy
     }
 
     @Override
-    public void onBindViewHolder(DataObjectHolder holder, final int position) {
+    public void onBindViewHolder(final DataObjectHolder holder, final int position) {
         holder.addressText.setText(mDataset.get(position).getMapAddress());
         // Delete is offered only on non-origin rows, and only when there are more than two rows.
         // With an origin and one destination (2 rows) nothing can be deleted; with 3 rows both
@@ -109,11 +109,12 @@ public class finalreq_recycle_adapter extends RecyclerView.Adapter<finalreq_recy
             holder.deleteImage.setVisibility(View.GONE);
         }
         // The origin row gets the origin marker and no edit button; every other row gets the
-        // destination marker.
+        // destination marker and the edit button.
         if (mDataset.get(position).getType().equals("origin")) {
             holder.editImage.setVisibility(View.GONE);
             holder.markerImage.setImageResource(R.drawable.origin_marker);
         } else {
+            holder.editImage.setVisibility(View.VISIBLE);
             holder.markerImage.setImageResource(R.drawable.dest_marker);
         }
         holder.editImage.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +124,7 @@ public class finalreq_recycle_adapter extends RecyclerView.Adapter<finalreq_recy
                 // change.
                 Intent intent = new Intent(context, mapForSelectPoint.class);
                 intent.putExtra("type", "edit");
-                intent.putExtra("editid", mDataset.get(position).getId());
+                intent.putExtra("editid", mDataset.get(holder.getAdapterPosition()).getId());
                 context.startActivity(intent);
             }
         });
@@ -144,7 +145,7 @@ public class finalreq_recycle_adapter extends RecyclerView.Adapter<finalreq_recy
                                 // activity is then finished and restarted with its own intent so
                                 // the list is rebuilt from that data. The context must be an
                                 // Activity, or the cast fails.
-                                newReqDetailesHolder.deleteFromDestList(mDataset.get(position).getId());
+                                newReqDetailesHolder.deleteFromDestList(mDataset.get(holder.getAdapterPosition()).getId());
                                 Intent intent = ((Activity) context).getIntent();
                                 ((Activity) context).finish();
                                 context.startActivity(intent);
