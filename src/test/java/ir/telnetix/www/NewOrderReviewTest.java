@@ -191,7 +191,7 @@ public class NewOrderReviewTest extends AppTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h560dp")   // a short phone: the rows scroll
+    @Config(qualifiers = "w360dp-h440dp")   // a short phone: the rows scroll
     public void everyDestinationRowKeepsItsEditButtonWhileScrolling() throws Exception {
         customerWithCredit(0);
         newOrder(true, "0");
