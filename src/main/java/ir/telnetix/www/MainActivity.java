@@ -78,6 +78,8 @@ public class MainActivity extends AppCompatActivity
     Handler timerHandler;
     Runnable timerRunnable;
     int timerIntervalMillis = 10000;
+    // the votes posted and not answered yet, so that onPause and then onStop do not post them twice
+    String votesInFlight = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -648,6 +650,8 @@ public class MainActivity extends AppCompatActivity
 
         @Override
         protected void onPostExecute(JSONObject incomeJSON) {
+            if (jsonArrayBody != null)
+                votesInFlight = "";
             try {
                 if (incomeJSON != null) {
                     incomeJSON = optimizejson(incomeJSON);
@@ -772,8 +776,10 @@ public class MainActivity extends AppCompatActivity
             }
             jsonArray.put(jsonIteminList);
         }
-        if (jsonArray.length() > 0)
+        if (jsonArray.length() > 0 && !jsonArray.toString().equals(votesInFlight)) {
+            votesInFlight = jsonArray.toString();
             new JSONParse(jsonArray, allUrl.PostManyVotedToUpdateFromCustomer + currentUser.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.navigation.NavigationView;
 
@@ -20,7 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import ir.telnetix.www.adapter.main_history_recycle_adapter;
+import ir.telnetix.www.adapter.main_onproccess_recycle_adapter;
+import ir.telnetix.www.other.detailes.addressDetailes;
+import ir.telnetix.www.other.detailes.reqDetailes;
+import ir.telnetix.www.other.holder.voteHolder;
+import ir.telnetix.www.other.perfrences;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -153,6 +165,64 @@ public class CustomerMainTest extends CustomerFlows {
         assertEquals(1, history(customer).length());
         assertEquals(delivered, history(customer).getJSONObject(0).getInt("id"));
         assertNotNull(row(rest, 0));
+    }
+
+    @Test
+    public void mainLogsInAgainAfterTheTokenExpired() throws Exception {
+        User customer = new User("customer");
+        CustomerProfileTest.expire(customer);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the empty list after a new login", () -> main.findViewById(R.id.lyt_notInProcess).getVisibility() == View.VISIBLE
+                && !"expired".equals(perfrences.getUserDetailes(main).getToken()));
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnAddressesAndVote() throws Exception {
+        new User("customer").signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rcl_main);
+        addressDetailes full = stop("علی", "09121111111", "زنگ دوم"), bare = stop("", "", "");
+        main_history_recycle_adapter history = new main_history_recycle_adapter(main, new ArrayList<>(Arrays.asList(
+                past(1, 0, full, full), past(2, 4, bare), past(3, 0, bare))));
+        main_history_recycle_adapter.DataObjectHolder row = history.onCreateViewHolder(list, 0);
+        voteHolder.setList(new ArrayList<>());
+        history.onBindViewHolder(row, 0);
+        history.onBindViewHolder(row, 1);
+        assertShowsOneBareDestination(row.itemView);
+        assertEquals(0, voteHolder.getList().size());  // no vote for the order shown before
+        history.onBindViewHolder(row, 2);
+        RatingBar stars = row.itemView.findViewById(R.id.ratingBar);
+        assertEquals(0, stars.getRating(), 0);
+        assertFalse(stars.isIndicator());
+
+        main_onproccess_recycle_adapter now = new main_onproccess_recycle_adapter(main, new ArrayList<>(Arrays.asList(
+                current(1, full, full), current(2, bare))));
+        main_onproccess_recycle_adapter.DataObjectHolder card = now.onCreateViewHolder(list, 0);
+        now.onBindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.lyt_dest2).getVisibility());
+        now.onBindViewHolder(card, 1);
+        assertShowsOneBareDestination(card.itemView);
+    }
+
+    private static void assertShowsOneBareDestination(View row) {
+        for (int id : new int[]{R.id.lyt_dest2, R.id.lyt_dest1fname, R.id.lyt_dest1phone, R.id.lyt_dest1Disc}) {
+            assertEquals(View.GONE, row.findViewById(id).getVisibility());
+        }
+    }
+
+    private static addressDetailes stop(String name, String phone, String description) {
+        return new addressDetailes("1", name, "", phone, "", description, "", "", "خیابان اول", "Destination", true, new LatLng(29, 48));
+    }
+
+    private static reqDetailes past(int id, int vote, addressDetailes... dests) {
+        return new reqDetailes(dests[0], new ArrayList<>(Arrays.asList(dests)), "1", "پیک موتوری", "0", "2020-01-01 10:00:00",
+                false, true, true, true, id, 30000, 12, 0, vote, 0, 2.5, 0, false, "TS1", 10, "markermotor.png", "", 0, 0, 0, 0);
+    }
+
+    private static reqDetailes current(int id, addressDetailes... dests) {
+        return new reqDetailes(dests[0], new ArrayList<>(Arrays.asList(dests)), "1", "پیک موتوری", "0", "2020-01-01 10:00:00",
+                "", "", "", false, true, true, false, id, 30000, 12, 0, 2.5, new LatLng(29, 48), "TS1", "", 10, "markermotor.png",
+                false, "", 0, 0, 0, 0);
     }
 
     private static JSONObject inProcess(User customer) throws Exception {

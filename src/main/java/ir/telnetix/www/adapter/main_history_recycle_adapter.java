@@ -194,7 +194,9 @@ public class main_history_recycle_adapter extends RecyclerView.Adapter<main_hist
             holder.reqStatus.setBackgroundColor(ContextCompat.getColor(context, R.color.green));
             holder.rateLayout.setVisibility(View.VISIBLE);
             // A vote number of 0 means no vote yet. A non-zero vote is shown as a read-only
-            // indicator, and tapping it only shows the duplicate-vote toast.
+            // indicator, and tapping it only shows the duplicate-vote toast. The listener of the
+            // item this holder showed before is dropped first, so setting the rating votes for nobody.
+            holder.ratingBar.setOnRatingBarChangeListener(null);
             if (item.getVoteNumber() != 0) {
                 holder.ratingBar.setRating(item.getVoteNumber());
                 holder.ratingBar.setIsIndicator(true);
@@ -205,6 +207,8 @@ public class main_history_recycle_adapter extends RecyclerView.Adapter<main_hist
                     }
                 });
             } else {
+                holder.ratingBar.setRating(0);
+                holder.ratingBar.setIsIndicator(false);
                 holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     @Override
                     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -248,27 +252,35 @@ public class main_history_recycle_adapter extends RecyclerView.Adapter<main_hist
         // getDestList(). An empty list throws IndexOutOfBoundsException here.
         setAddressData(holder.dest1NameLayout, holder.dest1PhoneLayout, holder.dest1DescLayout
                 , holder.dest1, holder.dest1Name, holder.dest1Phone, holder.dest1Desc, item.getDestList().get(0));
-        // Destinations 2 to 5 each bind only when the list is long enough. Entries past index 4
-        // are never shown.
+        // Destinations 2 to 5 each bind only when the list is long enough, and are hidden otherwise.
+        // Entries past index 4 are never shown.
         if (item.getDestList().size() >= 2) {
             setAddressData(holder.dest2NameLayout, holder.dest2PhoneLayout, holder.dest2DescLayout
                     , holder.dest2, holder.dest2Name, holder.dest2Phone, holder.dest2Desc, item.getDestList().get(1));
             holder.dest2Layout.setVisibility(View.VISIBLE);
+        } else {
+            holder.dest2Layout.setVisibility(View.GONE);
         }
         if (item.getDestList().size() >= 3) {
             setAddressData(holder.dest3NameLayout, holder.dest3PhoneLayout, holder.dest3DescLayout
                     , holder.dest3, holder.dest3Name, holder.dest3Phone, holder.dest3Desc, item.getDestList().get(2));
             holder.dest3Layout.setVisibility(View.VISIBLE);
+        } else {
+            holder.dest3Layout.setVisibility(View.GONE);
         }
         if (item.getDestList().size() >= 4) {
             setAddressData(holder.dest4NameLayout, holder.dest4PhoneLayout, holder.dest4DescLayout
                     , holder.dest4, holder.dest4Name, holder.dest4Phone, holder.dest4Desc, item.getDestList().get(3));
             holder.dest4Layout.setVisibility(View.VISIBLE);
+        } else {
+            holder.dest4Layout.setVisibility(View.GONE);
         }
         if (item.getDestList().size() >= 5) {
             setAddressData(holder.dest5NameLayout, holder.dest5PhoneLayout, holder.dest5DescLayout
                     , holder.dest5, holder.dest5Name, holder.dest5Phone, holder.dest5Desc, item.getDestList().get(4));
             holder.dest5Layout.setVisibility(View.VISIBLE);
+        } else {
+            holder.dest5Layout.setVisibility(View.GONE);
         }
         // Only a positive worker stop-time cost shows the count and hours, e.g. count 2 and time 3
         // read "2 کارگر 3 ساعت". Zero or negative shows the no-worker text instead.
@@ -335,16 +347,22 @@ public class main_history_recycle_adapter extends RecyclerView.Adapter<main_hist
         if (!item.getDescription().equals("")) {
             desc.setText(item.getDescription());
             descLayout.setVisibility(View.VISIBLE);
+        } else {
+            descLayout.setVisibility(View.GONE);
         }
         // Shown when either part is non-empty. The two parts are joined with one space, so a
         // missing part leaves a leading or trailing space.
         if (!item.getName().equals("") || !item.getFamily().equals("")) {
             name.setText(item.getName() + " " + item.getFamily());
             nameLayout.setVisibility(View.VISIBLE);
+        } else {
+            nameLayout.setVisibility(View.GONE);
         }
         if (!item.getPhone().equals("")) {
             phone.setText(item.getPhone());
             phoneLayout.setVisibility(View.VISIBLE);
+        } else {
+            phoneLayout.setVisibility(View.GONE);
         }
     }
 

@@ -202,8 +202,8 @@ public class main_onproccess_recycle_adapter extends RecyclerView.Adapter<main_o
     }
     /**
      * Fills one address block. The map address always appears; plaque and unit are appended only
-     * when non-empty. The name, phone and description rows are made visible only when they have
-     * text; this method never hides them. Every getter on addrdet must return non-null, since
+     * when non-empty. The name, phone and description rows are shown only when they have text
+     * and hidden otherwise. Every getter on addrdet must return non-null, since
      * equals("") is called on each.
      */
     private void setAddressData(LinearLayout fnameLayout,LinearLayout phoneLayout,LinearLayout discLayout,
@@ -219,17 +219,20 @@ public class main_onproccess_recycle_adapter extends RecyclerView.Adapter<main_o
             discText.setText(addrdet.getDescription());
             discLayout.setVisibility(View.VISIBLE);
         }
+        else discLayout.setVisibility(View.GONE);
         // Shown if either part is present. With only a family name the text starts with a space.
         if(!addrdet.getName().equals("") || !addrdet.getFamily().equals(""))
         {
             fnameText.setText(addrdet.getName()+" "+addrdet.getFamily());
             fnameLayout.setVisibility(View.VISIBLE);
         }
+        else fnameLayout.setVisibility(View.GONE);
         if(!addrdet.getPhone().equals(""))
         {
             phoneText.setText(addrdet.getPhone());
             phoneLayout.setVisibility(View.VISIBLE);
         }
+        else phoneLayout.setVisibility(View.GONE);
     }
     /**
      * Asks for confirmation. On "yes" it opens MainActivity with extra "cancelId" holding the
@@ -343,7 +346,8 @@ public class main_onproccess_recycle_adapter extends RecyclerView.Adapter<main_o
                 holder.dest1Text, holder.dest1FnameText, holder.dest1PhoneText, holder.dest1DiscText,
                 requestDetailes.getDestList().get(0));
 
-        // Only destinations 2 to 5 have layouts, so any destination after the fifth is not shown.
+        // Only destinations 2 to 5 have layouts, so any destination after the fifth is not shown;
+        // the layouts of missing destinations are hidden.
         if(requestDetailes.getDestList().size()>=2)
         {
             setAddressData(holder.dest2FnameLayout, holder.dest2PhoneLayout, holder.dest2DiscLayout,
@@ -351,6 +355,7 @@ public class main_onproccess_recycle_adapter extends RecyclerView.Adapter<main_o
                     requestDetailes.getDestList().get(1));
             holder.dest2Layout.setVisibility(View.VISIBLE);
         }
+        else holder.dest2Layout.setVisibility(View.GONE);
         if(requestDetailes.getDestList().size()>=3)
         {
             setAddressData(holder.dest3FnameLayout, holder.dest3PhoneLayout, holder.dest3DiscLayout,
@@ -358,6 +363,7 @@ public class main_onproccess_recycle_adapter extends RecyclerView.Adapter<main_o
                     requestDetailes.getDestList().get(2));
             holder.dest3Layout.setVisibility(View.VISIBLE);
         }
+        else holder.dest3Layout.setVisibility(View.GONE);
         if(requestDetailes.getDestList().size()>=4)
         {
             setAddressData(holder.dest4FnameLayout, holder.dest4PhoneLayout, holder.dest4DiscLayout,
@@ -365,6 +371,7 @@ public class main_onproccess_recycle_adapter extends RecyclerView.Adapter<main_o
                     requestDetailes.getDestList().get(3));
             holder.dest4Layout.setVisibility(View.VISIBLE);
         }
+        else holder.dest4Layout.setVisibility(View.GONE);
         if(requestDetailes.getDestList().size()>=5)
         {
             setAddressData(holder.dest5FnameLayout, holder.dest5PhoneLayout, holder.dest5DiscLayout,
@@ -372,6 +379,7 @@ public class main_onproccess_recycle_adapter extends RecyclerView.Adapter<main_o
                     requestDetailes.getDestList().get(4));
             holder.dest5Layout.setVisibility(View.VISIBLE);
         }
+        else holder.dest5Layout.setVisibility(View.GONE);
 
         // Cancelling is offered only until the courier has picked up the product.
         if(requestDetailes.isCourierGetProduct()){
