@@ -150,10 +150,10 @@ public class Customers {
         return new JSONObject().put("receivableCredit", (long) server.orders.receivable(Accounts.own(r, "uid")));
     }
 
-    /** The profile without id/fullName: those keys make the screens run their login checks. */
+    /** The profile, naming the customer (id, fullName) as the login lookup does. */
     private Object oneCustomer(ApiServer.Request r) throws Exception {
         Accounts.Account c = Accounts.own(r, "uid");
-        JSONObject json = new JSONObject()
+        JSONObject json = new JSONObject().put("id", c.id).put("fullName", c.fullName())
                 .put("firstName", c.firstName).put("lastName", c.lastName)
                 .put("phone", c.phone).put("companyName", c.companyName)
                 .put("receivableCredit", (long) server.orders.receivable(c))

@@ -422,7 +422,10 @@ public class buyerProfile extends AppCompatActivity {
 
                 }
 
-                checkForId(json);
+                //only the login lookup's reply says who the user is; a profile reply that names
+                //the customer too must not store the token or fetch the profile again
+                if (url.startsWith(allUrl.getCustomerLogin))
+                    checkForId(json);
 
 
                 //***********************************************

@@ -117,7 +117,9 @@ public class buyerProfileEdit extends AppCompatActivity {
 
                     }
                     try {
-                        checkForId(json);
+                        // only the login lookup's reply says who the user is, not the profile reply
+                        if (url.startsWith(allUrl.getCustomerLogin))
+                            checkForId(json);
                     } catch (Exception ex) {
 
                     }
@@ -153,6 +155,13 @@ public class buyerProfileEdit extends AppCompatActivity {
             } else {
                 perfrences.setUserDetailes(buyerProfileEdit.this, new userProfile(customer.getString("id"), accessToken, currentUser.getMobile(), currentUser.getPassword(), currentUser.getRole(), customer.getString("fullName")));
                 currentUser = perfrences.getUserDetailes(buyerProfileEdit.this);
+
+                // logged in again: repeat what the expired token stopped, the save once the form
+                // is shown, else the loading of the form
+                if (mainLayout.getVisibility() == View.VISIBLE)
+                    saveButton.performClick();
+                else
+                    new JSONParse(allUrl.getOneBuyer + currentUser.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }
         } catch (Exception ex) {

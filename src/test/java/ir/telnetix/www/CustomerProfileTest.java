@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import ir.telnetix.www.other.detailes.userProfile;
 import ir.telnetix.www.other.perfrences;
 
 import static org.junit.Assert.assertEquals;
@@ -86,6 +87,41 @@ public class CustomerProfileTest extends CustomerFlows {
         JSONObject saved = customerRecord(customer);
         assertEquals("03132223344", saved.getString("phone"));
         assertEquals("شرکت نمونه", saved.getString("companyName"));
+    }
+
+    @Test
+    public void profileLoadsOnceKeepingTheTokenAndLogsInAgainOnceItExpired() throws Exception {
+        User customer = new User("customer").signIn();
+        buyerProfile profile = Robolectric.buildActivity(buyerProfile.class).setup().get();
+        waitFor("the profile", () -> profile.findViewById(R.id.lyt_main).getVisibility() == View.VISIBLE);
+        int[] turns = {0};
+        waitFor("a second more", () -> ++turns[0] > 20);
+        assertEquals(View.GONE, profile.findViewById(R.id.rotateloading).getVisibility());  // no profile fetched again
+        assertEquals(customer.token, perfrences.getUserDetailes(profile).getToken());
+
+        expire(customer);
+        buyerProfile again = Robolectric.buildActivity(buyerProfile.class).setup().get();
+        waitFor("the profile after a new login", () -> again.findViewById(R.id.lyt_main).getVisibility() == View.VISIBLE
+                && !"expired".equals(perfrences.getUserDetailes(again).getToken()));
+    }
+
+    @Test
+    public void editSavedAfterTheTokenExpiredIsSentAgainOnceLoggedIn() throws Exception {
+        User customer = new User("customer");
+        expire(customer);
+        buyerProfileEdit edit = Robolectric.buildActivity(buyerProfileEdit.class).setup().get();
+        waitFor("the form after a new login", () -> edit.findViewById(R.id.lyt_main).getVisibility() == View.VISIBLE);
+        expire(customer);
+        ((TextView) edit.findViewById(R.id.txt_name)).setText("ناصر");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals(buyerProfile.class.getName(), waitForStart(edit).getComponent().getClassName());
+        assertEquals("ناصر", customerRecord(customer).getString("firstName"));
+    }
+
+    /** Stores the user as signed in with a token the server no longer takes. */
+    static void expire(User user) {
+        perfrences.setUserDetailes(RuntimeEnvironment.getApplication(), new userProfile(user.id, "expired", "", user.fullName,
+                "", "", "", user.mobile, user.password, "", "", user.role));
     }
 
     /** Types into the latest (androidx) dialog's text field and presses its positive button. */
