@@ -160,6 +160,8 @@ public class increaseCredit extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                } catch (NumberFormatException e) {
+                                    creditEditText.setError("مبلغ وارد شده معتبر نمی باشد.");
                                 }
                             }
                         })
@@ -324,7 +326,9 @@ public class increaseCredit extends AppCompatActivity {
                         gettoken(jsonObject);
                     } catch (Exception ex) {
                     }
-                    checkForId(jsonObject);
+                    // only the login lookup's reply says who the user is, not a profile reply
+                    if (URL.startsWith(allUrl.getCustomerLogin))
+                        checkForId(jsonObject);
                 } else {
                     customToast.showerrornulljson(increaseCredit.this);
                     ((RotateLoading) findViewById(R.id.rotateloading)).setVisibility(View.GONE);
@@ -425,7 +429,8 @@ public class increaseCredit extends AppCompatActivity {
                                 jsonObject1.getString("fullName")));
                 currentUser = perfrences.getUserDetailes(this);
 
-                new JSONParse(allUrl.getOneBuyer + jsonObject1.getString("id")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                // logged in again: load the packages the expired token stopped
+                new JSONParse(allUrl.getPackage + jsonObject1.getString("id")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception ignored) {
 

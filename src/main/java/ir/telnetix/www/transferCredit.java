@@ -124,7 +124,14 @@ public class transferCredit extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Utilities.closeKeyBoard(transferCredit.this);
-                if(Integer.parseInt(availableCredit)<Integer.parseInt(creditInput.getText().toString().replace(",",""))){
+                boolean overCredit;
+                try {
+                    overCredit = Long.parseLong(availableCredit)<Long.parseLong(creditInput.getText().toString().replace(",",""));
+                } catch (NumberFormatException ex) {
+                    creditInput.setError("مبلغ وارد شده معتبر نمی باشد.");
+                    return;
+                }
+                if(overCredit){
                     creditInput.setError("مبلغ وارد شده بیشتر از سقف انتقال شما می باشد.");
                 }
                 else{
@@ -250,6 +257,10 @@ public class transferCredit extends AppCompatActivity {
                 startmain.putExtra("dest",numberInput.getText().toString());
                 startActivity(startmain);
                 finish();
+            } else {
+                // the server refused the transfer: say so and let the user try again
+                okButton.setEnabled(true);
+                customToast.showToast("انتقال اعتبار انجام نشد.", transferCredit.this, true);
             }
         } catch (Exception ex) {
             ex.getMessage();
@@ -266,6 +277,8 @@ public class transferCredit extends AppCompatActivity {
             } else {
                 perfrences.setUserDetailes(this, new userProfile(result.getString("id"), accessToken, currentUser.getMobile(), currentUser.getPassword(), currentUser.getRole(), result.getString("fullName")));
                 currentUser = perfrences.getUserDetailes(this);
+                // logged in again: send the transfer the expired token stopped
+                new JSONParse(allUrl.transferCredit + currentUser.getId()+"/"+numberInput.getText().toString()+"/"+creditInput.getText().toString().replace(",","")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception ex) {
         }

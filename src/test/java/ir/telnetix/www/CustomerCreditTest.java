@@ -27,6 +27,7 @@ import ir.telnetix.www.other.detailes.userProfile;
 import ir.telnetix.www.other.perfrences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -162,6 +163,38 @@ public class CustomerCreditTest extends CustomerFlows {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "acmecargo").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+    }
+
+    @Test
+    public void increaseCreditLogsInAgainAndRefusesAnEmptyAmount() throws Exception {
+        User customer = new User("customer");
+        CustomerProfileTest.expire(customer);
+        increaseCredit screen = Robolectric.buildActivity(increaseCredit.class).setup().get();
+        Spinner packages = screen.findViewById(R.id.spn_credit);
+        waitFor("the packages after a new login", () -> packages.getAdapter() != null && packages.getAdapter().getCount() == 4);
+        assertNotEquals("expired", perfrences.getUserDetailes(screen).getToken());
+        screen.findViewById(R.id.btn_ok).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the empty amount refused", () -> ((EditText) screen.findViewById(R.id.txt_etebar)).getError() != null);
+    }
+
+    @Test
+    public void transferRefusesAnEmptyAmountAndIsSentAgainAfterANewLogin() throws Exception {
+        User customer = new User("customer");
+        buyCredit(customer, 50000);
+        CustomerProfileTest.expire(customer);
+        transferCredit transfer = Robolectric.buildActivity(transferCredit.class, new Intent().putExtra("credit", "50000")).setup().get();
+        transfer.findViewById(R.id.btn_ok).performClick();
+        EditText amount = transfer.findViewById(R.id.txt_credit);
+        assertNotNull(amount.getError());
+
+        amount.setText("20000");
+        ((EditText) transfer.findViewById(R.id.txt_number)).setText(newMobile());  // no such customer
+        transfer.findViewById(R.id.btn_ok).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the refusal after a new login", () -> "انتقال اعتبار انجام نشد.".equals(latestToast()));
+        assertTrue(transfer.findViewById(R.id.btn_ok).isEnabled());
+        assertEquals(50000, customerRecord(customer).getInt("personalCredit"));
     }
 
     /** Fetches the bank page the browser was sent to and returns the app link it offers back. */

@@ -42,7 +42,7 @@ public class SignUpTest extends AppTest {
             login.findViewById(R.id.btn_courierRule).performClick();
         }
         type(login, R.id.mobile, mobile);
-        type(login, R.id.password, "secret1");
+        type(login, R.id.password, "se/cr#t?1");
         login.findViewById(R.id.btn_signup).performClick();
         Intent next = waitForStart(login);
         assertEquals("ثبت نام شما با موفقیت انجام شد.", latestToast());
@@ -102,7 +102,8 @@ public class SignUpTest extends AppTest {
     @Test
     public void aReferralCodeIsTakenOnceAndAnUnknownOneRefused() throws Exception {
         User presenter = new User("customer");
-        User newcomer = new User("customer").signIn();  // just signed up
+        User newcomer = new User("customer");  // just signed up, and its token expired since
+        CustomerProfileTest.expire(newcomer);
         insertReagentCode screen = Robolectric.buildActivity(insertReagentCode.class).setup().get();
 
         type(screen, R.id.txt_reagentCode, newMobile());
