@@ -125,11 +125,11 @@ public class Couriers {
         return ApiServer.status("success");
     }
 
-    /** No fullName: with it the profile's login check would store the reply as a fresh login and ask again. */
+    /** The courier's record, with its id and full name as the login lookup gives them. */
     private Object oneCourier(ApiServer.Request r) throws Exception {
         Accounts.Account courier = Accounts.own(r, "cid");
-        JSONObject json = new JSONObject().put("id", courier.id).put("firstName", courier.firstName)
-                .put("lastName", courier.lastName).put("courierCashBail", courier.cashBail);
+        JSONObject json = new JSONObject().put("id", courier.id).put("fullName", courier.fullName())
+                .put("firstName", courier.firstName).put("lastName", courier.lastName).put("courierCashBail", courier.cashBail);
         return new JSONObject().put("courier", new JSONArray().put(json));
     }
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,10 +45,12 @@ import ir.telnetix.www.driver.cashReportDriver;
 import ir.telnetix.www.driver.courierSendVote;
 import ir.telnetix.www.driver.driverProfile;
 import ir.telnetix.www.driver.historyServiceDriver;
+import ir.telnetix.www.driver.holder.latLngHolder;
 import ir.telnetix.www.driver.holder.positionHolder;
 import ir.telnetix.www.driver.increaseCreditDriver;
 import ir.telnetix.www.driver.mapForDriver;
 import ir.telnetix.www.driver.signatureDriver;
+import ir.telnetix.www.other.detailes.userProfile;
 import ir.telnetix.www.other.perfrences;
 
 import static org.junit.Assert.assertEquals;
@@ -107,6 +111,27 @@ public class CourierJobsTest extends AppTest {
         assertEquals(51.41, now.getDouble("lng"), 1e-9);
     }
 
+    // ---- one location listener at a time, released with the screen; GPS only with the fine permission ----
+    @Test
+    public void mainScreenKeepsOneLocationListenerAndAsksForFineLocation() throws Exception {
+        courier(0);
+        ActivityController<MainActivityDriver> screen = Robolectric.buildActivity(MainActivityDriver.class).setup();
+        Button ready = screen.get().findViewById(R.id.btn_readyOrReject);
+        LocationManager gps = (LocationManager) screen.get().getSystemService(Activity.LOCATION_SERVICE);
+        waitFor("listening after the list", () -> !shadowOf(gps).getLocationUpdateListeners().isEmpty()
+                && ready.getText().toString().equals("آنلاین شو"));
+        ready.performClick();
+        assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivityDriver approximate = Robolectric.buildActivity(MainActivityDriver.class).setup().get();
+        waitFor("the fine permission asked for", () -> shadowOf(approximate).getLastRequestedPermission() != null);
+        assertTrue(shadowOf((LocationManager) approximate.getSystemService(Activity.LOCATION_SERVICE))
+                .getLocationUpdateListeners().isEmpty());
+    }
+
     // ---- the main screen logs the courier in again when the stored token is refused ----
     @Test
     public void aRefusedTokenLogsTheCourierInAgain() throws Exception {
@@ -116,9 +141,40 @@ public class CourierJobsTest extends AppTest {
         MainActivityDriver main = Robolectric.buildActivity(MainActivityDriver.class).setup().get();
         waitFor("a new token stored for the courier", () -> courier.id.equals(perfrences.getUserDetailes(main).getId())
                 && !"expired".equals(perfrences.getUserDetailes(main).getToken()));
+        waitFor("the orders asked for again", () -> main.findViewById(R.id.txt_emptyPage).getVisibility() == View.VISIBLE);
         assertEquals("{\"status\":\"Not Ready\"}", call("GET", "/api/Courier/GetIsReadyStatus/" + courier.id,
                 perfrences.getUserDetailes(main).getToken(), null, null));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    // ---- history, cash report, profile and credit screens log in again the same way, and carry on ----
+    @Test
+    public void theOtherScreensLogInAgainAndCarryOn() throws Exception {
+        User courier = courier(30000);
+        CustomerFlows.deliver(courier, order(new User("customer"), courier, false, 20000, DEST));
+        expire(courier);
+        historyServiceDriver history = Robolectric.buildActivity(historyServiceDriver.class).setup().get();
+        history.findViewById(R.id.lyt_menu1).performClick();
+        history.findViewById(R.id.lyt_menu1).performClick();
+        assertRow(history, "20,000", "نقد", "تسویه نشده");
+        assertLoggedInAgain(courier, history);
+
+        expire(courier);
+        cashReportDriver report = Robolectric.buildActivity(cashReportDriver.class).setup().get();
+        waitFor("the report", () -> report.findViewById(R.id.sc_detailes).getVisibility() == View.VISIBLE);
+        assertEquals("20,000", text(report, R.id.txt_sumCash));
+        assertLoggedInAgain(courier, report);
+
+        expire(courier);
+        driverProfile profile = Robolectric.buildActivity(driverProfile.class).setup().get();
+        waitFor("the profile", () -> profile.findViewById(R.id.lyt_main).getVisibility() == View.VISIBLE);
+        assertLoggedInAgain(courier, profile);
+        assertNoFurtherLookups(profile);
+
+        expire(courier);
+        increaseCreditDriver credit = Robolectric.buildActivity(increaseCreditDriver.class).setup().get();
+        assertLoggedInAgain(courier, credit);
+        assertNoFurtherLookups(credit);
     }
 
     // ---- job 2: accept, cash bail too low (credit or reject), reject ----
@@ -207,6 +263,28 @@ public class CourierJobsTest extends AppTest {
         assertEquals(List.of(id), ids(customer.get("/api/Customer/HistoryOrder/" + customer.id), "historyList"));
     }
 
+    // ---- a delivery answered with a refused token is sent again once the courier is logged in again ----
+    @Test
+    public void aRefusedTokenAtTheDeliveryLogsInAgainAndSendsIt() throws Exception {
+        User courier = courier(0);
+        User customer = customerWithCredit();
+        int id = order(customer, courier, true, 5000, DEST);
+        courier.get("/api/Courier/IfCourierGetService/" + courier.id + "/" + id);
+        courier.get("/api/Courier/CourierGetProduct/" + courier.id + "/" + id);
+        expire(courier);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        signatureDriver signature = Robolectric.buildActivity(signatureDriver.class, new Intent().putExtra("serviceId", "" + id))
+                .setup().get();
+        draw(signature.findViewById(R.id.paintView), 200);
+        signature.findViewById(R.id.lyt_save).performClick();
+        shadowOf(signature).receiveResult(shadowOf(signature).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SignedBy", "Sara Karimi").putExtra("VoteNumberToCustomer", "4").putExtra("OpinionToCustomer", ""));
+        waitFor("the signature uploaded", () -> signature.findViewById(R.id.img_done).getVisibility() == View.VISIBLE);
+        assertLoggedInAgain(courier, signature);
+        assertEquals(List.of(id), ids(customer.get("/api/Customer/HistoryOrder/" + customer.id), "historyList"));
+    }
+
     // ---- job 4: the order's points and route on the map ----
     @Test
     public void mapShowsTheOrderPointsAndRoute() throws Exception {
@@ -234,6 +312,24 @@ public class CourierJobsTest extends AppTest {
         assertTrue(route.stream().anyMatch(p -> at(p, DEST)));
     }
 
+    // ---- the map asks for location and draws once it is allowed ----
+    @Test
+    public void mapDrawsOnceLocationIsAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        latLngHolder.setLatLng(new ArrayList<>(List.of(new LatLng(ORIGIN[0], ORIGIN[1]), new LatLng(DEST[0], DEST[1]))));
+        mapForDriver map = Robolectric.buildActivity(mapForDriver.class).setup().get();
+        GoogleMap[] google = new GoogleMap[1];
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> google[0] = m);
+        waitFor("location asked for", () -> shadowOf(map).getLastRequestedPermission() != null);
+        String[] asked = shadowOf(map).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        map.onRequestPermissionsResult(shadowOf(map).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor("the route", () -> google[0] != null && !google[0].getPolylines().isEmpty());
+        assertEquals(2, google[0].getMarkers().size());
+    }
+
     // ---- job 5: history of done orders (cash / credit, settled or not) and not done ----
     @Test
     public void historyListsDoneByPaymentAndNotDone() throws Exception {
@@ -258,6 +354,28 @@ public class CourierJobsTest extends AppTest {
         assertEquals("انجام نشده", text(history, R.id.txt_menu2));
         history.findViewById(R.id.lyt_menu2).performClick();
         assertRow(history, "15,000", "نقد", "تسویه نشده");
+    }
+
+    // ---- a row reused for another order shows only that order's destinations and contact rows ----
+    @Test
+    public void reusedRowsHideWhatTheEarlierOrderShowed() throws Exception {
+        User courier = courier(30000);
+        User customer = new User("customer");
+        int two = order(customer, courier, false, 20000, new JSONArray()
+                .put(address(DEST, 1, "Destination").put("Description", "زنگ دوم")).put(address(ORIGIN, 2, "Destination")));
+        int bare = order(customer, courier, false, 9000, new JSONArray()
+                .put(address(DEST, 1, "Destination").put("FirstName", "").put("LastName", "").put("Mobile", "")));
+        MainActivityDriver main = Robolectric.buildActivity(MainActivityDriver.class).setup().get();
+        waitFor("two cards", () -> count(main) == 2);
+        assertReusedRowHides(main.findViewById(R.id.rcl_main));
+
+        CustomerFlows.deliver(courier, two);
+        CustomerFlows.deliver(courier, bare);
+        historyServiceDriver history = Robolectric.buildActivity(historyServiceDriver.class).setup().get();
+        history.findViewById(R.id.lyt_menu1).performClick();
+        history.findViewById(R.id.lyt_menu1).performClick();
+        waitFor("two rows", () -> count(history) == 2);
+        assertReusedRowHides(history.findViewById(R.id.rcl_main));
     }
 
     // ---- job 6: the cash report and settlement requests ----
@@ -291,6 +409,8 @@ public class CourierJobsTest extends AppTest {
         driverProfile profile = Robolectric.buildActivity(driverProfile.class).setup().get();
         waitFor("the profile", () -> profile.findViewById(R.id.lyt_main).getVisibility() == View.VISIBLE);
         assertEquals(List.of("Reza", "Ahmadi", "30,000"), texts(profile, "txt_name", "txt_Family", "txt_receivableCredit"));
+        assertEquals(courier.token, perfrences.getUserDetailes(profile).getToken());
+        assertNoFurtherLookups(profile);
 
         profile.findViewById(R.id.lyt_changepass).performClick();
         answer("wrong", DialogInterface.BUTTON_POSITIVE);
@@ -299,6 +419,7 @@ public class CourierJobsTest extends AppTest {
         answer(courier.password, DialogInterface.BUTTON_POSITIVE);
         answer("newpass9", DialogInterface.BUTTON_POSITIVE);
         waitFor("the password changed", () -> "رمز عبور شما با موفقیت تغییر کرد.".equals(latestToast()));
+        assertEquals("newpass9", perfrences.getUserDetailes(profile).getPassword());
         String token = new JSONObject(call("POST", "/ettoken", null, "application/x-www-form-urlencoded",
                 "username=" + courier.mobile + "&password=newpass9&sent_role=courier&grant_type=password")).getString("access_token");
         assertFalse(token.isEmpty());
@@ -371,6 +492,10 @@ public class CourierJobsTest extends AppTest {
         for (int i = 0; i < dests.length; i++) {
             destList.put(address(dests[i], i + 1, "Destination"));
         }
+        return order(customer, courier, credit, cost, destList);
+    }
+
+    static int order(User customer, User courier, boolean credit, int cost, JSONArray destList) throws Exception {
         JSONObject body = new JSONObject().put("Origin", address(ORIGIN, 0, "Origin")).put("Dests", destList)
                 .put("TotalDistance", 4.1).put("TotalDuration", 14).put("DeviceId", "robolectric_test")
                 .put("HasReturn", false).put("IsPayFromOrigin", true).put("IsPayFromCredit", credit)
@@ -382,6 +507,41 @@ public class CourierJobsTest extends AppTest {
                 .getString("status"));
         List<Integer> ids = ids(courier.get("/api/Courier/GetCourierNowServiceOrRequestToGetOrder/" + courier.id));
         return ids.get(ids.size() - 1);
+    }
+
+    /** The courier's stored token refused from now on, as once it has expired. */
+    static void expire(User courier) {
+        courier.token = "expired";
+        courier.signIn();
+    }
+
+    /** Waits until the screen has stored a new token for the courier, looked up by its password. */
+    static void assertLoggedInAgain(User courier, Activity screen) {
+        waitFor("a new token stored for the courier", () -> courier.id.equals(perfrences.getUserDetailes(screen).getId())
+                && !"expired".equals(perfrences.getUserDetailes(screen).getToken()));
+    }
+
+    /** Marks the stored name and runs the app a while: a screen still looking the courier up stores it again. */
+    static void assertNoFurtherLookups(Activity screen) {
+        userProfile stored = perfrences.getUserDetailes(screen);
+        stored.setFullName("-");
+        perfrences.setUserDetailes(screen, stored);
+        int[] runs = {0};
+        waitFor("a while", () -> ++runs[0] > 50);
+        assertEquals("-", perfrences.getUserDetailes(screen).getFullName());
+    }
+
+    /** Binds one row to the first order (two destinations, a description) and then to the second (bare). */
+    @SuppressWarnings("unchecked")
+    static void assertReusedRowHides(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        for (int position = 0; position < 2; position++) {
+            adapter.bindViewHolder(row, position);
+            for (int id : new int[]{R.id.lyt_dest2, R.id.lyt_dest1Disc, R.id.lyt_dest1fname, R.id.lyt_dest1phone}) {
+                assertEquals(position == 0 ? View.VISIBLE : View.GONE, row.itemView.findViewById(id).getVisibility());
+            }
+        }
     }
 
     static JSONObject address(double[] at, int priority, String type) throws Exception {

@@ -524,8 +524,9 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
 
     //^^^^^main req to open gps and location permmision^^^^
     public void sendReqPermission() {
+        // the GPS provider below needs the fine permission: approximate alone asks again
         if (ContextCompat.checkSelfPermission(MainActivityDriver.this,
-                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(MainActivityDriver.this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(MainActivityDriver.this,
@@ -549,7 +550,10 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
 
         }
 
-        // Define a listener that responds to location updates
+        // Define a listener that responds to location updates, in place of the one before
+        if (myLocationListener != null) {
+            locationManager.removeUpdates(myLocationListener);
+        }
         myLocationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
                 Location gpsLoc = null;
@@ -766,6 +770,8 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
                                 currentUser.getRole(),
                                 jjjj.getString("fullName")));
                 currentUser = perfrences.getUserDetailes(MainActivityDriver.this);
+                // logged in again: ask for the orders the refused token lost
+                new JSONParse(allUrl.GetCourierNowServiceOrRequestToGetOrder + currentUser.getId(), true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {
 
@@ -947,6 +953,14 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (myLocationListener != null) {
+            locationManager.removeUpdates(myLocationListener);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

@@ -315,7 +315,8 @@ public class driverProfile extends AppCompatActivity {
                 userDetails = perfrences.getUserDetailes(this);
                 startActivity(new Intent(driverProfile.this, LoginActivity.class));
             }
-            else{
+            else if(!object.getString("id").equals(userDetails.getId())){
+                // the login lookup after a token refresh (stored id "0"), not the courier's own record
 
                 perfrences.setUserDetailes(this, new userProfile(object.getString("id"),
                         accessToken, userDetails.getMobile(), userDetails.getPassword(),userDetails.getRole(),object.getString("fullName")));

@@ -483,6 +483,8 @@ public class historyServiceDriver extends AppCompatActivity {
                 perfrences.setUserDetailes(historyServiceDriver.this, new userProfile(valueObject.getString("id"), accessToken, profile.getMobile(),
                         profile.getPassword(), profile.getRole(), valueObject.getString("fullName")));
                 profile = perfrences.getUserDetailes(historyServiceDriver.this);
+                // logged in again: ask for the list the refused token lost
+                callJsonPars();
             }
         } catch (Exception ignored) {
 

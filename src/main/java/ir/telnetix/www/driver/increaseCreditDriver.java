@@ -319,7 +319,7 @@ public class increaseCreditDriver extends AppCompatActivity {
                 perfrences.setUserDetailes(this, new userProfile("", "", "", "", "","", "", "", "", "","",""));
                 currentUser = perfrences.getUserDetailes(this);
                 startActivity(new Intent(this, LoginActivity.class));
-            } else {// if we have valid information from user  id is not 0 go to checnk user.
+            } else if (!c.getString("id").equals(currentUser.getId())) {// the login lookup after a token refresh (stored id "0"), not the courier's own record
                 perfrences.setUserDetailes(this, new userProfile(c.getString("id"), accessToken, currentUser.getMobile(), currentUser.getPassword(), currentUser.getRole(), c.getString("fullName")));
                 currentUser = perfrences.getUserDetailes(this);
                 new increaseCreditDriver.JSONParse(allUrl.GetOneCourier+c.getString("id")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

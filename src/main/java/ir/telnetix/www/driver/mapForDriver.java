@@ -134,4 +134,12 @@ public class mapForDriver extends FragmentActivity implements OnMapReadyCallback
 
 
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION) {
+            createDirection();
+        }
+    }
 }

@@ -73,6 +73,8 @@ public class signatureDriver extends AppCompatActivity {
 
     String accessToken = "";
 
+    JSONObject orderSuccessBody = null;
+
     private static String arabicToDecimal(String number){
         char[] chars = new char[number.length()];
         for(int i=0;i<number.length();i++){
@@ -100,6 +102,10 @@ public class signatureDriver extends AppCompatActivity {
                 perfrences.setUserDetailes(signatureDriver.this, new userProfile(customerDetailes.getString("id"), accessToken, userProfile.getMobile(),
                         userProfile.getPassword(), userProfile.getRole(), customerDetailes.getString("fullName")));
                 userProfile = perfrences.getUserDetailes(signatureDriver.this);
+                // logged in again: send the delivery the refused token lost
+                if (orderSuccessBody != null) {
+                    new JSONParse(orderSuccessBody, allUrl.OrderSuccess + userProfile.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
             }
         } catch (Exception e) {
 
@@ -326,6 +332,7 @@ public class signatureDriver extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                orderSuccessBody = jsonObjectBody;
                 JSONParse jsonTask = new JSONParse(jsonObjectBody, allUrl.OrderSuccess + userProfile.getId());
                 jsonTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }

@@ -173,7 +173,7 @@ public class history_driver_recycle_adapter extends RecyclerView.Adapter<history
     /**
      * Fills one address block. Map address, plaque and unit are joined with an Arabic comma, and
      * empty parts are skipped: "A", "", "7" becomes "A، 7". Description, name and phone rows are
-     * only ever switched to VISIBLE here, never hidden.
+     * shown when filled and hidden when empty.
      */
     private void setAddressData(LinearLayout nameLayout,LinearLayout phoneLayout,LinearLayout descLayout,TextView addresstxt,TextView nameTxt,TextView phoneTxt,TextView descTxt,addressDetailes cGroup){
         String address = cGroup.getMapAddress();
@@ -186,16 +186,22 @@ public class history_driver_recycle_adapter extends RecyclerView.Adapter<history
         if (!cGroup.getDescription().equals("")) {
             descTxt.setText(cGroup.getDescription());
             descLayout.setVisibility(View.VISIBLE);
+        } else {
+            descLayout.setVisibility(View.GONE);
         }
         // Shown when either part is non-empty. A missing part still leaves the joining space, so a
         // name alone ends in a trailing space.
         if (!cGroup.getName().equals("") || !cGroup.getFamily().equals("")) {
             nameTxt.setText(cGroup.getName() + " " + cGroup.getFamily());
             nameLayout.setVisibility(View.VISIBLE);
+        } else {
+            nameLayout.setVisibility(View.GONE);
         }
         if (!cGroup.getPhone().equals("")) {
             phoneTxt.setText(cGroup.getPhone());
             phoneLayout.setVisibility(View.VISIBLE);
+        } else {
+            phoneLayout.setVisibility(View.GONE);
         }
 
     }
@@ -281,26 +287,35 @@ public class history_driver_recycle_adapter extends RecyclerView.Adapter<history
                 (addressDetailes) currentDrivers.getDestList().get(0));
 
         // At most five destination slots exist in the row layout. Entries from index 5 onward are
-        // not shown. Each extra slot's container is made visible only after its fields are filled.
+        // not shown. Each extra slot's container is made visible only after its fields are filled,
+        // and hidden when the list is shorter.
         if (currentDrivers.getDestList().size() >= 2) {
             setAddressData(holder.dest2NameLayout,holder.dest2PhoneLayout,holder.dest2DescLayout,holder.dest2Text,holder.dest2NameText,holder.dest2PhoneText,holder.dest2DescText,
                     (addressDetailes) currentDrivers.getDestList().get(1));
             holder.dest2Layout.setVisibility(View.VISIBLE);
+        } else {
+            holder.dest2Layout.setVisibility(View.GONE);
         }
         if (currentDrivers.getDestList().size() >= 3) {
             setAddressData(holder.dest3NameLayout,holder.dest3PhoneLayout,holder.dest3DescLayout,holder.dest3Text,holder.dest3NameText,holder.dest3PhoneText,holder.dest3DescText,
                     (addressDetailes) currentDrivers.getDestList().get(2));
             holder.dest3Layout.setVisibility(View.VISIBLE);
+        } else {
+            holder.dest3Layout.setVisibility(View.GONE);
         }
         if (currentDrivers.getDestList().size() >= 4) {
             setAddressData(holder.dest4NameLayout,holder.dest4PhoneLayout,holder.dest4DescLayout,holder.dest4Text,holder.dest4NameText,holder.dest4PhoneText,holder.dest4DescText,
                     (addressDetailes) currentDrivers.getDestList().get(3));
             holder.dest4Layout.setVisibility(View.VISIBLE);
+        } else {
+            holder.dest4Layout.setVisibility(View.GONE);
         }
         if (currentDrivers.getDestList().size() >= 5) {
             setAddressData(holder.dest5NameLayout,holder.dest5PhoneLayout,holder.dest5DescLayout,holder.dest5Text,holder.dest5NameText,holder.dest5PhoneText,holder.dest5DescText,
                     (addressDetailes) currentDrivers.getDestList().get(4));
             holder.dest5Layout.setVisibility(View.VISIBLE);
+        } else {
+            holder.dest5Layout.setVisibility(View.GONE);
         }
         // The worker count and hours appear only when the worker stop-time cost is positive.
         // Otherwise the "no worker" label is shown.

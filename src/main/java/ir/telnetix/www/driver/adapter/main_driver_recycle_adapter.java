@@ -238,21 +238,27 @@ public class main_driver_recycle_adapter extends RecyclerView.Adapter<main_drive
             address=address+"، "+addressDetailes.getUnit();
         }
         addressText.setText(address);
-        // This only ever switches a row to VISIBLE. The hidden state has to come from the row
-        // layout itself.
+        // Each optional row is shown when its field is filled and hidden otherwise, so a reused
+        // row keeps nothing of an earlier request.
         if (!addressDetailes.getDescription().equals("")){
             descText.setText(addressDetailes.getDescription());
             descLayout.setVisibility(View.VISIBLE);
+        }else {
+            descLayout.setVisibility(View.GONE);
         }
         // The row is shown when either part is present. The parts are joined with a space, so a
         // missing first or last name leaves a stray space.
         if (!addressDetailes.getName().equals("")||!addressDetailes.getFamily().equals("")){
             nameText.setText(addressDetailes.getName()+" "+addressDetailes.getFamily());
             nameLayout.setVisibility(View.VISIBLE);
+        }else {
+            nameLayout.setVisibility(View.GONE);
         }
         if (!addressDetailes.getPhone().equals("")){
             phoneText.setText(addressDetailes.getPhone());
             phoneLayout.setVisibility(View.VISIBLE);
+        }else {
+            phoneLayout.setVisibility(View.GONE);
         }
     }
 
@@ -299,7 +305,8 @@ public class main_driver_recycle_adapter extends RecyclerView.Adapter<main_drive
                 holder.dest1Text,holder.dest1NameText,holder.dest1PhoneText,holder.dest1DescText,
                 ordersDetailes.getDestList().get(0));
 
-        // Each extra destination block is filled and revealed only when the list is long enough.
+        // Each extra destination block is filled and revealed only when the list is long enough,
+        // and hidden otherwise.
         // The size checks climb in order, so showing destination n implies destinations 2 through
         // n-1 were also shown.
         if (ordersDetailes.getDestList().size()>=2){
@@ -307,24 +314,32 @@ public class main_driver_recycle_adapter extends RecyclerView.Adapter<main_drive
                     holder.dest2Text,holder.dest2NameText,holder.dest2PhoneText,holder.dest2DescText,
                     ordersDetailes.getDestList().get(1));
             holder.dest2Layout.setVisibility(View.VISIBLE);
+        }else {
+            holder.dest2Layout.setVisibility(View.GONE);
         }
         if (ordersDetailes.getDestList().size()>=3){
             setAddressData(holder.dest3NameLayout,holder.dest3PhoneLayout,holder.dest3DescLayout,
                     holder.dest3Text,holder.dest3NameText,holder.dest3PhoneText,holder.dest3DescText,
                     ordersDetailes.getDestList().get(2));
             holder.dest3Layout.setVisibility(View.VISIBLE);
+        }else {
+            holder.dest3Layout.setVisibility(View.GONE);
         }
         if (ordersDetailes.getDestList().size()>=4){
             setAddressData(holder.dest4NameLayout,holder.dest4PhoneLayout,holder.dest4DescLayout,
                     holder.dest4Text,holder.dest4NameText,holder.dest4PhoneText,holder.dest4DescText,
                     ordersDetailes.getDestList().get(3));
             holder.dest4Layout.setVisibility(View.VISIBLE);
+        }else {
+            holder.dest4Layout.setVisibility(View.GONE);
         }
         if (ordersDetailes.getDestList().size()>=5){
             setAddressData(holder.dest5NameLayout,holder.dest5PhoneLayout,holder.dest5DescLayout,
                     holder.dest5Text,holder.dest5NameText,holder.dest5PhoneText,holder.dest5DescText,
                     ordersDetailes.getDestList().get(4));
             holder.dest5Layout.setVisibility(View.VISIBLE);
+        }else {
+            holder.dest5Layout.setVisibility(View.GONE);
         }
 
         // Whether workers are listed depends on the summed worker and stop-time cost being
