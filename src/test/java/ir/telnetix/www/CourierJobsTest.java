@@ -136,18 +136,16 @@ public class CourierJobsTest extends AppTest {
     @Test
     public void aRefusedTokenLogsTheCourierInAgain() throws Exception {
         User courier = courier(0);
-        courier.token = "expired";
-        courier.signIn();
+        expire(courier);
         MainActivityDriver main = Robolectric.buildActivity(MainActivityDriver.class).setup().get();
-        waitFor("a new token stored for the courier", () -> courier.id.equals(perfrences.getUserDetailes(main).getId())
-                && !"expired".equals(perfrences.getUserDetailes(main).getToken()));
+        assertLoggedInAgain(courier, main);
         waitFor("the orders asked for again", () -> main.findViewById(R.id.txt_emptyPage).getVisibility() == View.VISIBLE);
         assertEquals("{\"status\":\"Not Ready\"}", call("GET", "/api/Courier/GetIsReadyStatus/" + courier.id,
                 perfrences.getUserDetailes(main).getToken(), null, null));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
-    // ---- history, cash report, profile and credit screens log in again the same way, and carry on ----
+    // ---- history, cash report and profile log in again the same way and carry on; the credit screen stops there ----
     @Test
     public void theOtherScreensLogInAgainAndCarryOn() throws Exception {
         User courier = courier(30000);

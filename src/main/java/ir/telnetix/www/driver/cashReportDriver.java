@@ -160,6 +160,7 @@ public class cashReportDriver extends AppCompatActivity {
                 perfrences.setUserDetailes(this,new userProfile(inside.getString("id"),
                         accessToken,userProfile.getMobile(),userProfile.getPassword(),userProfile.getRole(),""+inside.getString("fullName")));
                 userProfile = perfrences.getUserDetailes(this);
+
                 // logged in again: ask for the report the refused token lost
                 new JSONParse(allUrl.GetCourierAllDeliveredService+userProfile.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
