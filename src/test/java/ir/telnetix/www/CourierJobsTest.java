@@ -267,7 +267,7 @@ public class CourierJobsTest extends AppTest {
         User courier = courier(0);
         User customer = customerWithCredit();
         int id = order(customer, courier, true, 5000, DEST);
-        courier.get("/api/Courier/IfCourierGetService/" + courier.id + "/" + id);
+        CustomerFlows.accept(courier, id);
         courier.get("/api/Courier/CourierGetProduct/" + courier.id + "/" + id);
         expire(courier);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
