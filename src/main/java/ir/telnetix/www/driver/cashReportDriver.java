@@ -161,6 +161,8 @@ public class cashReportDriver extends AppCompatActivity {
                         accessToken,userProfile.getMobile(),userProfile.getPassword(),userProfile.getRole(),""+inside.getString("fullName")));
                 userProfile = perfrences.getUserDetailes(this);
 
+                // logged in again: ask for the report the refused token lost
+                new JSONParse(allUrl.GetCourierAllDeliveredService+userProfile.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }
         }catch (Exception ignored){ }
