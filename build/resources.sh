@@ -32,7 +32,7 @@ android_resource_apk=$PWD/$T/resources.apk
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=ir.telnetix.www
 PROPS
-# the stand-in server's TLS key (see stubs/server): one entry for the https host the app calls
+# the stand-in server's TLS key (see stubs/server): one entry for the https hosts the app calls
 [ -f $T/stub-tls.p12 ] || keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 \
-    -dname CN=nominatim.openstreetmap.org -ext SAN=dns:nominatim.openstreetmap.org \
+    -dname CN=nominatim.openstreetmap.org -ext SAN=dns:nominatim.openstreetmap.org,dns:ws.courier-app.example \
     -keystore $T/stub-tls.p12 -storetype PKCS12 -storepass changeit -keypass changeit 2>/dev/null

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -518,5 +519,31 @@ public class CourierJobsTest extends AppTest {
         (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button)
                 : ((androidx.appcompat.app.AlertDialog) dialog).getButton(button)).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    // ---- job 3 again: a signature upload the server refuses shows the failed icon ----
+    @Test
+    public void aRefusedSignatureUploadShowsTheFailedIcon() throws Exception {
+        User courier = courier(0);
+        int id = order(customerWithCredit(), courier, true, 5000, DEST);
+        CustomerFlows.accept(courier, id);
+        courier.get("/api/Courier/CourierGetProduct/" + courier.id + "/" + id);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        signatureDriver signature = Robolectric.buildActivity(signatureDriver.class, new Intent(RuntimeEnvironment.getApplication(),
+                signatureDriver.class).putExtra("serviceId", "" + id)).setup().get();
+        draw(signature.findViewById(R.id.paintView), 300);
+        signature.findViewById(R.id.lyt_save).performClick();
+        shadowOf(signature).receiveResult(shadowOf(signature).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SignedBy", "Sara").putExtra("VoteNumberToCustomer", "4").putExtra("OpinionToCustomer", ""));
+        for (int i = 0; i < 500 && !ids(courier.get("/api/Courier/GetCourierNowServiceOrRequestToGetOrder/" + courier.id)).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        courier.token = "expired";  // the token lapses between the delivery and the upload
+        courier.signIn();
+        ImageView icon = signature.findViewById(R.id.img_done);
+        waitFor("the failed icon", () -> icon.getVisibility() == View.VISIBLE
+                && signature.findViewById(R.id.lyt_progress).getVisibility() == View.GONE);
+        assertEquals(R.drawable.deleteincard2, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

@@ -20,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
+
+import ir.telnetix.www.other.detailes.calcRemainigTime;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -170,5 +174,19 @@ public class CustomerMainTest extends CustomerFlows {
             }
         }
         return false;
+    }
+
+    // ---- the span as text (calcRemainigTime, which gives MainActivity its minutes): no week, month or year lost ----
+    @Test
+    public void spanTextKeepsEveryWeekMonthAndYear() throws Exception {
+        assertEquals("4 هفته", span(28));
+        assertEquals("12 ماه و 2 روز", span(362));
+        assertEquals("یکسال و 1 ماه و 5 روز", span(400));
+    }
+
+    private static String span(int days) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        long start = format.parse("2021/01/01 12:00:00").getTime();
+        return new calcRemainigTime(format.format(start), format.format(start + days * 86400000L)).getResualt();
     }
 }

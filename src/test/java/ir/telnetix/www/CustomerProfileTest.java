@@ -101,4 +101,17 @@ public class CustomerProfileTest extends CustomerFlows {
         return new JSONObject(call("POST", "/ettoken", null, "application/x-www-form-urlencoded",
                 "username=" + mobile + "&password=" + password + "&sent_role=customer&grant_type=password")).getString("access_token");
     }
+
+    // ---- a saved text keeps its quotes and backslashes ----
+    @Test
+    public void editedProfileKeepsQuotesAndBackslashes() throws Exception {
+        User customer = new User("customer").signIn();
+        customer.post("/api/Customer/UpdateCustomer/" + customer.id, new JSONObject().put("FirstName", "نادر"));
+        buyerProfileEdit edit = Robolectric.buildActivity(buyerProfileEdit.class).setup().get();
+        waitFor("the current name", () -> text(edit, R.id.txt_name).equals("نادر"));
+        ((TextView) edit.findViewById(R.id.txt_company)).setText("شرکت \"نمونه\" \\ 2/1");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitForStart(edit);
+        assertEquals("شرکت \"نمونه\" \\ 2/1", customerRecord(customer).getString("companyName"));
+    }
 }

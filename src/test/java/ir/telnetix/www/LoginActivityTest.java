@@ -15,6 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import ir.telnetix.www.database.db;
 import ir.telnetix.www.driver.MainActivityDriver;
 import ir.telnetix.www.other.detailes.userProfile;
@@ -133,5 +136,25 @@ public class LoginActivityTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         later.findViewById(R.id.txt_helpSignIn).performClick();
         assertNotNull("the help button starts the tour again", tour(later));
+    }
+
+    // ---- the login goes over TLS, and a login that times out reads as no connection ----
+    @Test
+    public void signInGoesOverTlsAndATimeoutIsNoWrongPassword() throws Exception {
+        User customer = new User("customer");
+        String http = System.getProperty("http.proxyPort"), https = System.getProperty("https.proxyPort");
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+            assertEquals(MainActivity.class.getName(), signIn(openLogin(false), customer).getComponent().getClassName());
+            System.setProperty("https.proxyPort", "" + silent.getLocalPort());
+            LoginActivity login = openLogin(false);
+            type(login, R.id.mobile, customer.mobile);
+            type(login, R.id.password, customer.password);
+            login.findViewById(R.id.btn_signIn).performClick();
+            waitFor("the no-connection toast", () -> "دسترسی به اینترنت وجود ندارد.".equals(latestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", http);
+            System.setProperty("https.proxyPort", https);
+        }
     }
 }

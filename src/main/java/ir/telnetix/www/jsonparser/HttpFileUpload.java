@@ -127,17 +127,17 @@ public class HttpFileUpload extends AsyncTask<String, String, String> {
                 dos.writeBytes(twoHyphens + boundary + lineEnd);
                 dos.writeBytes("Content-Disposition: form-data; name=\"title\"" + lineEnd);
                 dos.writeBytes(lineEnd);
-                dos.writeBytes(title);
+                dos.write(title.getBytes("UTF-8"));
                 dos.writeBytes(lineEnd);
                 dos.writeBytes(twoHyphens + boundary + lineEnd);
                 dos.writeBytes("Content-Disposition: form-data; name=\"description\"" + lineEnd);
                 dos.writeBytes(lineEnd);
-                dos.writeBytes(description);
+                dos.write(description.getBytes("UTF-8"));
                 dos.writeBytes(lineEnd);
                 dos.writeBytes(twoHyphens + boundary + lineEnd);
                 // The file part must come last, because the raw bytes follow straight after the
                 // blank line below.
-                dos.writeBytes("Content-Disposition: form-data; name=\"uploadedfile\";filename=" + "\"" + fileName + "\"" + lineEnd);
+                dos.write(("Content-Disposition: form-data; name=\"uploadedfile\";filename=" + "\"" + fileName + "\"" + lineEnd).getBytes("UTF-8"));
 
                 dos.writeBytes(lineEnd);
 
@@ -204,9 +204,8 @@ public class HttpFileUpload extends AsyncTask<String, String, String> {
     protected void onPostExecute(String result) {
         try {
             // Success is judged only by the word "Successfully" in the response body. A null
-            // result makes contains throw, and the catch then leaves the icon and progress layout
-            // unchanged.
-            if (result.contains("Successfully")) {
+            // result (a network error or an error status) shows the failed icon.
+            if (result != null && result.contains("Successfully")) {
                 if (urlString.contains("PostSignImages")) {
                     showAlertSignUploaded();
                 }

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -27,8 +28,8 @@ import org.json.JSONObject;
 
 /**
  * Wraps the app's HTTP calls and turns every result into a JSONObject. Empty bodies and 401s
- * become synthetic {"status": ...} objects, and some failure paths return lastResponse, which may
- * hold a previous call's result.
+ * become synthetic {"status": ...} objects, and failures return null (the login call may return an
+ * empty access_token instead).
  */
 public class JsonHandler {
 	Context context;
@@ -178,7 +179,6 @@ public class JsonHandler {
 				}
 			}
 			else {
-				// Also kept as the fallback result when a later call fails.
 				lastResponse = new JSONObject(jsonString);
 				in.close();
 			}
@@ -196,9 +196,8 @@ public class JsonHandler {
 			}
 			e.printStackTrace();
 		}
-		// Failures other than authentication return whatever the last successful parse left here,
-		// or null if there was none.
-		return lastResponse;
+		// Failures other than authentication return null.
+		return null;
 	}
 	
 	public  JSONObject fetchJSONWithBody(JSONObject jsonObj , String urll) {
@@ -225,9 +224,9 @@ public class JsonHandler {
 			
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
 					os, "UTF-8")); 
-			// Every backslash is removed from the serialized text. For example {"u":"a/b"}, which
-			// serializes as {"u":"a\/b"}, is sent as {"u":"a/b"}.
-			writer.write(jsonObj.toString().replace("\\","")); 
+			// Escaped slashes are sent plain. For example {"u":"a/b"}, which serializes as
+			// {"u":"a\/b"}, is sent as {"u":"a/b"}; other escapes are kept.
+			writer.write(jsonObj.toString().replace("\\/","/")); 
 			writer.flush(); 
 			// The body must be fully written and closed before getResponseCode, which sends the
 			// request.
@@ -272,7 +271,7 @@ public class JsonHandler {
 			e.toString();
 
 		}
-		// Unlike fetchJSON, failures here return null, not lastResponse.
+		// Failures other than authentication return null.
 		return null;
 	}
 	
@@ -331,7 +330,7 @@ public class JsonHandler {
 	}
 	
 	/**
-	 * Sends a JSON array body. There is no 401 handling, and failures return lastResponse.
+	 * Sends a JSON array body. There is no 401 handling, and failures return null.
 	 */
 	public JSONObject fetchJSONWithBodyRetJsonResponce(JSONArray jsonObj , String urll) {
 		try {
@@ -383,7 +382,7 @@ public class JsonHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return lastResponse;
+		return null;
 	}
 	
 	public JSONObject fetchJSONWithBodyRetJsonResponce(JSONObject jsonObj , String urll) {
@@ -436,7 +435,7 @@ public class JsonHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return lastResponse;
+		return null;
 	}
 
 	/**
@@ -495,7 +494,7 @@ public class JsonHandler {
 			return lastResponse;
 		} catch (Exception e) {
 			// network failures yield null; any other failure yields an empty access token
-			if(e.getMessage().contains("Unable to resolve host") || e.getMessage().contains("time out")) {
+			if(e.getMessage().contains("Unable to resolve host") || e instanceof SocketTimeoutException) {
 				return null;
 			}
 			else {
@@ -568,15 +567,14 @@ public class JsonHandler {
 				}
 			}
 			
-			// retry once after a timeout; the retry updates lastResponse
+			// retry once after a timeout; the caller receives the retry's result
 			if(e.getMessage().contains("timeout") && timeoutRetryAllowed){
 				timeoutRetryAllowed=false;
-				// The return value is discarded; the caller receives lastResponse below.
-				this.fetchJSON(urll);
+				return this.fetchJSON(urll);
 			}
 			e.printStackTrace();
 		}
-		return lastResponse;
+		return null;
 	}
 	
 	/**

@@ -35,10 +35,11 @@ public class calcRemainigTime {
             long elapsedHours = timespan.getElapsedHours();
             long elapsedMinutes = timespan.getElapsedMinutes();
             // A month is taken as 30 days. For example, 75 days gives "2 ماه", leaving 15 days;
-            // that gives "2 هفته", leaving 1 day, which gives "1 روز".
-            if (elapsedDays >= 30) {
+            // that gives "2 هفته", leaving 1 day, which gives "1 روز". A year leaves the days after
+            // it, which may give months again: 400 days gives "یکسال" and then "1 ماه" and "5 روز".
+            while (elapsedDays >= 30) {
                 resualt = resualt + getForMonth(elapsedDays) + " و ";
-                elapsedDays = elapsedDays % 30;
+                elapsedDays = elapsedDays >= 365 ? elapsedDays % 365 : elapsedDays % 30;
             }
             // After the month step, days are below 30, so only the lower bound matters here.
             if (elapsedDays <= 29 & elapsedDays >= 7) {
@@ -100,12 +101,14 @@ public class calcRemainigTime {
     }
 
     /**
-     * The thresholds go up in 30-day steps. From 365 days the text switches to years, and 730 days
-     * or more always reads "2 سال". Callers pass at least 30, so "1 ماه" covers 30 to 59.
+     * The thresholds go up in 30-day steps, so 360 to 364 days read "12 ماه". From 365 days the
+     * text switches to years, and 730 days or more always reads "2 سال". Callers pass at least 30,
+     * so "1 ماه" covers 30 to 59.
      */
     private String getForMonth(long elapsedDays) {
         if (elapsedDays >= 365 * 2) return "2 سال";
         if (elapsedDays >= 365) return "یکسال";
+        if (elapsedDays >= 360) return "12 ماه";
         if (elapsedDays >= 330) return "11 ماه";
         if (elapsedDays >= 300) return "10 ماه";
         if (elapsedDays >= 270) return "9 ماه";
@@ -120,9 +123,10 @@ public class calcRemainigTime {
     }
 
     /**
-     * Input here is 7 to 29 days: 7–13 gives 1 week, 14–20 gives 2, and 21–29 gives 3.
+     * Input here is 7 to 29 days: 7–13 gives 1 week, 14–20 gives 2, 21–27 gives 3 and 28–29 gives 4.
      */
     private String getForWeek(long elapsedDays) {
+        if (elapsedDays >= 28) return "4 هفته";
         if (elapsedDays >= 21) return "3 هفته";
         if (elapsedDays >= 14) return "2 هفته";
         return "1 هفته";
