@@ -19,8 +19,9 @@ public class SplashScreenTest extends AppTest {
 
     @Test
     public void withNoServerReachableShowsNoConnectionAndReload() {
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("http.proxyPort"), tlsPort = System.getProperty("https.proxyPort");
         System.setProperty("http.proxyPort", "9");  // nothing listens there
+        System.setProperty("https.proxyPort", "9");
         try {
             splashScreen splash = Robolectric.buildActivity(splashScreen.class).setup().get();
             waitFor("the no-connection image", () -> splash.findViewById(R.id.img_noConnection).getVisibility() == View.VISIBLE);
@@ -28,6 +29,7 @@ public class SplashScreenTest extends AppTest {
             assertEquals("خطا در برقراری ارتباط با سرور", ((android.widget.TextView) splash.findViewById(R.id.txt)).getText().toString());
         } finally {
             System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", tlsPort);
         }
     }
 
