@@ -21,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import ir.telnetix.www.adapter.main_history_recycle_adapter;
 import ir.telnetix.www.adapter.main_onproccess_recycle_adapter;
 import ir.telnetix.www.other.detailes.addressDetailes;
+import ir.telnetix.www.other.detailes.calcRemainigTime;
 import ir.telnetix.www.other.detailes.reqDetailes;
 import ir.telnetix.www.other.holder.voteHolder;
 import ir.telnetix.www.other.perfrences;
@@ -240,5 +242,19 @@ public class CustomerMainTest extends CustomerFlows {
             }
         }
         return false;
+    }
+
+    // ---- the span as text (calcRemainigTime, which gives MainActivity its minutes): no week, month or year lost ----
+    @Test
+    public void spanTextKeepsEveryWeekMonthAndYear() throws Exception {
+        assertEquals("4 هفته", span(28));
+        assertEquals("12 ماه و 2 روز", span(362));
+        assertEquals("یکسال و 1 ماه و 5 روز", span(400));
+    }
+
+    private static String span(int days) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        long start = format.parse("2021/01/01 12:00:00").getTime();
+        return new calcRemainigTime(format.format(start), format.format(start + days * 86400000L)).getResualt();
     }
 }
