@@ -1109,6 +1109,10 @@ public class newReqFinal extends AppCompatActivity {
          */
         JSONObject postData = null;
         private String url = "";
+        /**
+         * True for the one resend of a failed route or cost/credit call.
+         */
+        boolean resent = false;
 
 
         public JSONParse(String url) {
@@ -1213,11 +1217,13 @@ public class newReqFinal extends AppCompatActivity {
                         checkForId(optimizeJsonObject);
                     }
                 } else {
-                    // A null result from the route or cost/credit call is requested again at once
-                    // with the same url and body. Any other null result shows the no-connection
-                    // icon, which replays this request.
-                    if(url.contains("mapquestapi") || url.contains("getCostPerKmAndCreditOfUserFromServer")) {
-                        new JSONParse(postData, url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    // A null result from the route or cost/credit call is requested again once, at
+                    // once, with the same url and body. Any other null result, that resend's too,
+                    // shows the no-connection icon, which replays this request.
+                    if(!resent && (url.contains("mapquestapi") || url.contains("getCostPerKmAndCreditOfUserFromServer"))) {
+                        JSONParse again = new JSONParse(postData, url);
+                        again.resent = true;
+                        again.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                     }else {
                         lastRequestUrl = url;

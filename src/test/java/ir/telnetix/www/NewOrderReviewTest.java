@@ -393,6 +393,24 @@ public class NewOrderReviewTest extends AppTest {
         screen.findViewById(R.id.img_noConnection).performClick();
         waitFor("the nearest courier", () -> courier.id.equals(newReqDetailesHolder.getNearestCourierId()));
         courier.get("/api/Courier/CancelImReady/" + courier.id);
+
+        // with no network at all, the prices are resent once, then the icon shows
+        held.clear();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        OrderMapTest.network(false);
+        try {
+            newReqFinal offline = Robolectric.buildActivity(newReqFinal.class,
+                    new Intent(RuntimeEnvironment.getApplication(), newReqFinal.class).putExtra("isRequestCopy", true)).setup().get();
+            for (int i = 0; i < held.size() && i < 20; i++) {
+                held.get(i).run();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("requests sent: " + held.size(), held.size() < 20);
+            assertEquals(View.VISIBLE, offline.findViewById(R.id.img_noConnection).getVisibility());
+        } finally {
+            OrderMapTest.network(true);
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
     }
 
     /** The customer's orders in process (the customer's own read call) that went to the courier. */
