@@ -87,7 +87,7 @@ public class choose_address_adapter extends RecyclerView.Adapter<choose_address_
     }
 
     @Override
-    public void onBindViewHolder(DataObjectHolder holder, final int position) {
+    public void onBindViewHolder(final DataObjectHolder holder, final int position) {
         holder.phoneText.setText(mDataset.get(position).getPhone());
         holder.profileText.setText(mDataset.get(position).getName() + " " + mDataset.get(position).getFamily());
         String address = mDataset.get(position).getMapAddress();
@@ -113,15 +113,16 @@ public class choose_address_adapter extends RecyclerView.Adapter<choose_address_
             public void onClick(View view) {
 
                 // The state is read before clearing everything. Clicking the active row leaves
-                // nothing selected; clicking any other row makes it the only active one.
-                boolean status = mDataset.get(position).isActive();
+                // nothing selected; clicking any other row makes it the only active one. The row's
+                // position is read at the tap, as items may have moved since its last bind.
+                boolean status = mDataset.get(holder.getAdapterPosition()).isActive();
                 for (int i = 0; i < mDataset.size(); i++) {
                     if (mDataset.get(i).isActive()) {
                         mDataset.get(i).setActive(false);
                     }
                 }
                 if (!status)
-                    mDataset.get(position).setActive(true);
+                    mDataset.get(holder.getAdapterPosition()).setActive(true);
                 // A full refresh is used because the previously active row, anywhere in the list,
                 // also changed.
                 notifyDataSetChanged();
@@ -133,14 +134,14 @@ public class choose_address_adapter extends RecyclerView.Adapter<choose_address_
             @Override
             public void onClick(View view) {
 
-                boolean status = mDataset.get(position).isActive();
+                boolean status = mDataset.get(holder.getAdapterPosition()).isActive();
                 for (int i = 0; i < mDataset.size(); i++) {
                     if (mDataset.get(i).isActive()) {
                         mDataset.get(i).setActive(false);
                     }
                 }
                 if (!status)
-                    mDataset.get(position).setActive(true);
+                    mDataset.get(holder.getAdapterPosition()).setActive(true);
                 notifyDataSetChanged();
             }
         });
