@@ -37,8 +37,6 @@ import ir.telnetix.www.other.holder.newReqDetailesHolder;
 
 import static ir.telnetix.www.OrderMapTest.AT_START;
 import static ir.telnetix.www.OrderMapTest.choose;
-import static ir.telnetix.www.OrderMapTest.expire;
-import static ir.telnetix.www.OrderMapTest.loggedInAgain;
 import static ir.telnetix.www.OrderMapTest.mapOf;
 import static ir.telnetix.www.OrderMapTest.nextForResult;
 import static ir.telnetix.www.OrderMapTest.openMap;
@@ -200,14 +198,14 @@ public class AddressBookTest extends AppTest {
         newReqDetailesHolder.setOrigin(new addressDetailes("o1", "", "علی", "رضایی", "09130000001", "", "", "", "",
                 AT_START, "origin", true, new LatLng(32.6443, 51.6676)));
         chooseAddress chooser;
-        OrderMapTest.network(false);
+        network(false);
         try {
             chooser = Robolectric.buildActivity(chooseAddress.class,
                     new Intent(RuntimeEnvironment.getApplication(), chooseAddress.class).putExtra("type", "destination")).setup().get();
             waitFor("the no-connection image", () -> chooser.findViewById(R.id.img_noConnection).getVisibility() == View.VISIBLE);
             chooser.findViewById(R.id.btn_goToDiscPay).performClick();   // nothing loaded to choose from
         } finally {
-            OrderMapTest.network(true);
+            network(true);
         }
         chooser.findViewById(R.id.img_noConnection).performClick();
         View office = row(chooser.findViewById(R.id.rcl_main), R.id.txt_address, "استان اصفهان، کلیسای وانک، پلاک 12، واحد 3");

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -63,6 +65,36 @@ public abstract class AppTest {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    private static final String STAND_IN = System.getProperty("http.proxyPort");
+
+    /** The network goes down or comes back: the JVM's proxies, which stand for it, point at a closed port or at the stand-in. */
+    static void network(boolean up) throws Exception {
+        String port = STAND_IN;
+        if (!up) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                port = String.valueOf(closed.getLocalPort());
+            }
+        }
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
+    }
+
+    /** The stored token is refused from now on, as when it has expired: the screen must log in again. */
+    static void expire(User user) {
+        String token = user.token;
+        user.token = "expired";
+        user.signIn();
+        user.token = token;
+    }
+
+    /** Waits until the screen has logged in again with the stored password: the user's id and a new token stored. */
+    static void loggedInAgain(User user) {
+        waitFor("a new login", () -> {
+            userProfile stored = perfrences.getUserDetailes(RuntimeEnvironment.getApplication());
+            return user.id.equals(stored.getId()) && !"expired".equals(stored.getToken());
+        });
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after about 20 s. */

@@ -139,7 +139,7 @@ public class CourierJobsTest extends AppTest {
         User courier = courier(0);
         expire(courier);
         MainActivityDriver main = Robolectric.buildActivity(MainActivityDriver.class).setup().get();
-        assertLoggedInAgain(courier, main);
+        loggedInAgain(courier);
         waitFor("the orders asked for again", () -> main.findViewById(R.id.txt_emptyPage).getVisibility() == View.VISIBLE);
         assertEquals("{\"status\":\"Not Ready\"}", call("GET", "/api/Courier/GetIsReadyStatus/" + courier.id,
                 perfrences.getUserDetailes(main).getToken(), null, null));
@@ -156,23 +156,23 @@ public class CourierJobsTest extends AppTest {
         history.findViewById(R.id.lyt_menu1).performClick();
         history.findViewById(R.id.lyt_menu1).performClick();
         assertRow(history, "20,000", "نقد", "تسویه نشده");
-        assertLoggedInAgain(courier, history);
+        loggedInAgain(courier);
 
         expire(courier);
         cashReportDriver report = Robolectric.buildActivity(cashReportDriver.class).setup().get();
         waitFor("the report", () -> report.findViewById(R.id.sc_detailes).getVisibility() == View.VISIBLE);
         assertEquals("20,000", text(report, R.id.txt_sumCash));
-        assertLoggedInAgain(courier, report);
+        loggedInAgain(courier);
 
         expire(courier);
         driverProfile profile = Robolectric.buildActivity(driverProfile.class).setup().get();
         waitFor("the profile", () -> profile.findViewById(R.id.lyt_main).getVisibility() == View.VISIBLE);
-        assertLoggedInAgain(courier, profile);
+        loggedInAgain(courier);
         assertNoFurtherLookups(profile);
 
         expire(courier);
         increaseCreditDriver credit = Robolectric.buildActivity(increaseCreditDriver.class).setup().get();
-        assertLoggedInAgain(courier, credit);
+        loggedInAgain(courier);
         assertNoFurtherLookups(credit);
     }
 
@@ -280,7 +280,7 @@ public class CourierJobsTest extends AppTest {
         shadowOf(signature).receiveResult(shadowOf(signature).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("SignedBy", "Sara Karimi").putExtra("VoteNumberToCustomer", "4").putExtra("OpinionToCustomer", ""));
         waitFor("the signature uploaded", () -> signature.findViewById(R.id.img_done).getVisibility() == View.VISIBLE);
-        assertLoggedInAgain(courier, signature);
+        loggedInAgain(courier);
         assertEquals(List.of(id), ids(customer.get("/api/Customer/HistoryOrder/" + customer.id), "historyList"));
     }
 
@@ -506,18 +506,6 @@ public class CourierJobsTest extends AppTest {
                 .getString("status"));
         List<Integer> ids = ids(courier.get("/api/Courier/GetCourierNowServiceOrRequestToGetOrder/" + courier.id));
         return ids.get(ids.size() - 1);
-    }
-
-    /** The courier's stored token refused from now on, as once it has expired. */
-    static void expire(User courier) {
-        courier.token = "expired";
-        courier.signIn();
-    }
-
-    /** Waits until the screen has stored a new token for the courier, looked up by its password. */
-    static void assertLoggedInAgain(User courier, Activity screen) {
-        waitFor("a new token stored for the courier", () -> courier.id.equals(perfrences.getUserDetailes(screen).getId())
-                && !"expired".equals(perfrences.getUserDetailes(screen).getToken()));
     }
 
     /** Marks the stored name and runs the app a while: a screen still looking the courier up stores it again. */

@@ -23,7 +23,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ir.telnetix.www.driver.increaseCreditDriver;
-import ir.telnetix.www.other.detailes.userProfile;
 import ir.telnetix.www.other.perfrences;
 
 import static org.junit.Assert.assertEquals;
@@ -118,8 +117,7 @@ public class CustomerCreditTest extends CustomerFlows {
     public void reportLogsInAgainAfterTheTokenExpired() throws Exception {
         User customer = new User("customer").signIn();
         buyCredit(customer, 50000);
-        perfrences.setUserDetailes(RuntimeEnvironment.getApplication(), new userProfile(customer.id, "expired", "", customer.fullName,
-                "", "", "", customer.mobile, customer.password, "", "", "customer"));
+        expire(customer);
 
         reportHistoryCredit report = Robolectric.buildActivity(reportHistoryCredit.class).setup().get();
         RecyclerView rows = report.findViewById(R.id.rcl_card);
@@ -168,7 +166,7 @@ public class CustomerCreditTest extends CustomerFlows {
     @Test
     public void increaseCreditLogsInAgainAndRefusesAnEmptyAmount() throws Exception {
         User customer = new User("customer");
-        CustomerProfileTest.expire(customer);
+        expire(customer);
         increaseCredit screen = Robolectric.buildActivity(increaseCredit.class).setup().get();
         Spinner packages = screen.findViewById(R.id.spn_credit);
         waitFor("the packages after a new login", () -> packages.getAdapter() != null && packages.getAdapter().getCount() == 4);
@@ -182,7 +180,7 @@ public class CustomerCreditTest extends CustomerFlows {
     public void transferRefusesAnEmptyAmountAndIsSentAgainAfterANewLogin() throws Exception {
         User customer = new User("customer");
         buyCredit(customer, 50000);
-        CustomerProfileTest.expire(customer);
+        expire(customer);
         transferCredit transfer = Robolectric.buildActivity(transferCredit.class, new Intent().putExtra("credit", "50000")).setup().get();
         transfer.findViewById(R.id.btn_ok).performClick();
         EditText amount = transfer.findViewById(R.id.txt_credit);

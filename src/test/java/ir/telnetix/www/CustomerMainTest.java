@@ -172,7 +172,7 @@ public class CustomerMainTest extends CustomerFlows {
     @Test
     public void mainLogsInAgainAfterTheTokenExpired() throws Exception {
         User customer = new User("customer");
-        CustomerProfileTest.expire(customer);
+        expire(customer);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the empty list after a new login", () -> main.findViewById(R.id.lyt_notInProcess).getVisibility() == View.VISIBLE
                 && !"expired".equals(perfrences.getUserDetailes(main).getToken()));

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import ir.telnetix.www.other.detailes.userProfile;
 import ir.telnetix.www.other.perfrences;
 
 import static org.junit.Assert.assertEquals;
@@ -116,12 +115,6 @@ public class CustomerProfileTest extends CustomerFlows {
         edit.findViewById(R.id.btn_save).performClick();
         assertEquals(buyerProfile.class.getName(), waitForStart(edit).getComponent().getClassName());
         assertEquals("ناصر", customerRecord(customer).getString("firstName"));
-    }
-
-    /** Stores the user as signed in with a token the server no longer takes. */
-    static void expire(User user) {
-        perfrences.setUserDetailes(RuntimeEnvironment.getApplication(), new userProfile(user.id, "expired", "", user.fullName,
-                "", "", "", user.mobile, user.password, "", "", user.role));
     }
 
     /** Types into the latest (androidx) dialog's text field and presses its positive button. */

@@ -222,12 +222,12 @@ public class NewOrderReviewTest extends AppTest {
         screen.findViewById(R.id.btn_productType).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         productType product;
-        OrderMapTest.network(false);
+        network(false);
         try {
             product = Robolectric.buildActivity(productType.class, started.intent).setup().get();
             waitFor("the no-connection image", () -> product.findViewById(R.id.img_noConnection).getVisibility() == View.VISIBLE);
         } finally {
-            OrderMapTest.network(true);
+            network(true);
         }
         assertEquals(View.GONE, product.findViewById(R.id.rotateloading).getVisibility());
         product.findViewById(R.id.img_noConnection).performClick();
@@ -377,12 +377,12 @@ public class NewOrderReviewTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), newReqFinal.class).putExtra("isRequestCopy", true)).setup().get();
         held.get(1).run();   // the prices, after the nearest courier (0)
         shadowOf(Looper.getMainLooper()).idle();   // then the route (2)
-        OrderMapTest.network(false);
+        network(false);
         try {
             held.get(2).run();
             held.get(0).run();
         } finally {
-            OrderMapTest.network(true);
+            network(true);
             ShadowPausedAsyncTask.overrideExecutor(null);
         }
         waitFor("the review with its cost", () -> screen.findViewById(R.id.lyt_main).getVisibility() == View.VISIBLE
@@ -397,7 +397,7 @@ public class NewOrderReviewTest extends AppTest {
         // with no network at all, the prices are resent once, then the icon shows
         held.clear();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        OrderMapTest.network(false);
+        network(false);
         try {
             newReqFinal offline = Robolectric.buildActivity(newReqFinal.class,
                     new Intent(RuntimeEnvironment.getApplication(), newReqFinal.class).putExtra("isRequestCopy", true)).setup().get();
@@ -408,7 +408,7 @@ public class NewOrderReviewTest extends AppTest {
             assertTrue("requests sent: " + held.size(), held.size() < 20);
             assertEquals(View.VISIBLE, offline.findViewById(R.id.img_noConnection).getVisibility());
         } finally {
-            OrderMapTest.network(true);
+            network(true);
             ShadowPausedAsyncTask.overrideExecutor(null);
         }
     }

@@ -30,13 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.net.ServerSocket;
 
 import ir.telnetix.www.other.detailes.addressSelectedInMapHolder;
-import ir.telnetix.www.other.detailes.userProfile;
 import ir.telnetix.www.other.holder.newReqDetailesHolder;
 import ir.telnetix.www.other.holder.selectedVehicleType;
-import ir.telnetix.www.other.perfrences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -244,36 +241,6 @@ public class OrderMapTest extends AppTest {
     }
 
     // ---- helpers shared with AddressBookTest ----
-
-    private static final String STAND_IN = System.getProperty("http.proxyPort");
-
-    /** The network goes down or comes back: the JVM's proxies, which stand for it, point at a closed port or at the stand-in. */
-    static void network(boolean up) throws Exception {
-        String port = STAND_IN;
-        if (!up) {
-            try (ServerSocket closed = new ServerSocket(0)) {
-                port = String.valueOf(closed.getLocalPort());
-            }
-        }
-        System.setProperty("http.proxyPort", port);
-        System.setProperty("https.proxyPort", port);
-    }
-
-    /** The stored token is refused from now on, as when it has expired: the screen must log in again. */
-    static void expire(User user) {
-        String token = user.token;
-        user.token = "expired";
-        user.signIn();
-        user.token = token;
-    }
-
-    /** Waits until the screen has logged in again with the stored password: the user's id and a new token stored. */
-    static void loggedInAgain(User user) {
-        waitFor("a new login", () -> {
-            userProfile stored = perfrences.getUserDetailes(RuntimeEnvironment.getApplication());
-            return user.id.equals(stored.getId()) && !"expired".equals(stored.getToken());
-        });
-    }
 
     static GoogleMap mapOf(androidx.fragment.app.FragmentActivity activity) {
         GoogleMap[] map = new GoogleMap[1];

@@ -103,7 +103,7 @@ public class SignUpTest extends AppTest {
     public void aReferralCodeIsTakenOnceAndAnUnknownOneRefused() throws Exception {
         User presenter = new User("customer");
         User newcomer = new User("customer");  // just signed up, and its token expired since
-        CustomerProfileTest.expire(newcomer);
+        expire(newcomer);
         insertReagentCode screen = Robolectric.buildActivity(insertReagentCode.class).setup().get();
 
         type(screen, R.id.txt_reagentCode, newMobile());

@@ -18,18 +18,15 @@ import static org.junit.Assert.assertTrue;
 public class SplashScreenTest extends AppTest {
 
     @Test
-    public void withNoServerReachableShowsNoConnectionAndReload() {
-        String port = System.getProperty("http.proxyPort"), tlsPort = System.getProperty("https.proxyPort");
-        System.setProperty("http.proxyPort", "9");  // nothing listens there
-        System.setProperty("https.proxyPort", "9");
+    public void withNoServerReachableShowsNoConnectionAndReload() throws Exception {
+        network(false);
         try {
             splashScreen splash = Robolectric.buildActivity(splashScreen.class).setup().get();
             waitFor("the no-connection image", () -> splash.findViewById(R.id.img_noConnection).getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, splash.findViewById(R.id.img_reload).getVisibility());
             assertEquals("خطا در برقراری ارتباط با سرور", ((android.widget.TextView) splash.findViewById(R.id.txt)).getText().toString());
         } finally {
-            System.setProperty("http.proxyPort", port);
-            System.setProperty("https.proxyPort", tlsPort);
+            network(true);
         }
     }
 
