@@ -289,11 +289,11 @@ public class reportHistoryCredit extends AppCompatActivity
 
             JSONObject internalJsonObject = jsonArray.getJSONObject(0);
 
-            receivableCreditText.setText(thousandDivider.gettDS(convertor.cTNNString(internalJsonObject.getDouble("receivableCredit"))));
+            receivableCreditText.setText(thousandDivider.gettDS(convertor.toLongString(internalJsonObject.getDouble("receivableCredit"))));
 
-            presentingCredit = convertor.cTNN(internalJsonObject.getDouble("receivablePresentingCredit"));
-            presentedCredit = convertor.cTNN(internalJsonObject.getDouble("receivablePresentedCredit"));
-            personalCredit = convertor.cTNN(internalJsonObject.getDouble("personalCredit"));
+            presentingCredit = convertor.toLong(internalJsonObject.getDouble("receivablePresentingCredit"));
+            presentedCredit = convertor.toLong(internalJsonObject.getDouble("receivablePresentedCredit"));
+            personalCredit = convertor.toLong(internalJsonObject.getDouble("personalCredit"));
 
             creditLayout.setVisibility(View.VISIBLE);
         }

@@ -2,24 +2,24 @@ package ir.telnetix.www.other;
 
 public class convertor {
 
-    public static long cTNN(Double value) {
+    public static long toLong(Double value) {
         Double doulbValue = value;
         return doulbValue.longValue();
        }
 
-    public static long cTNN(String value) {
+    public static long toLong(String value) {
         Double doulbValue = Double.parseDouble(value);
         return doulbValue.longValue();
     }
 
-    public static String cTNNString(Double value) {
+    public static String toLongString(Double value) {
         Double doulbValue = value;
         Long longValue = doulbValue.longValue();
         String val=""+longValue;
         return val;
     }
 
-    public static String cTNNString(String value) {
+    public static String toLongString(String value) {
         Double doulbValue = Double.parseDouble(value);
         Long longValue = doulbValue.longValue();
         String val=""+longValue;
