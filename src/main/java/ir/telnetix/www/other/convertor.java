@@ -3,8 +3,7 @@ package ir.telnetix.www.other;
 public class convertor {
 
     public static long toLong(Double value) {
-        Double doulbValue = value;
-        return doulbValue.longValue();
+        return value.longValue();
        }
 
     public static long toLong(String value) {
@@ -13,17 +12,14 @@ public class convertor {
     }
 
     public static String toLongString(Double value) {
-        Double doulbValue = value;
-        Long longValue = doulbValue.longValue();
-        String val=""+longValue;
-        return val;
+        Long longValue = value.longValue();
+        return ""+longValue;
     }
 
     public static String toLongString(String value) {
         Double doulbValue = Double.parseDouble(value);
         Long longValue = doulbValue.longValue();
-        String val=""+longValue;
-        return val;
+        return ""+longValue;
     }
 
 
