@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity
                     if (jsonobject.getBoolean("orderAccepted"))
                         courierCellPhone = jsonobject.getString("mobile");
                     else {
-                        if (convertDate.getRemainigInSeccond(jsonobject.getString("registerDateTime"), incomeJSON.getString("now")) >= 3)
+                        if (convertDate.getRemainigInMinute(jsonobject.getString("registerDateTime"), incomeJSON.getString("now")) >= 3)
                             new JSONParse(allUrl.CourierNotResponseTheService + currentUser.getId() + "/" + jsonobject.getInt("id"), false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
 

@@ -57,10 +57,10 @@ public class convertDate {
     }
 
     /**
-     * Despite the name, the result is in minutes: the span between two "yyyy/MM/dd HH:mm:ss"
-     * strings as calcRemainigTime.getResualtInSeccond computes it, or 0 if either fails to parse.
+     * The span in minutes between two "yyyy/MM/dd HH:mm:ss" strings, as
+     * calcRemainigTime.getResualtInMinute computes it, or 0 if either fails to parse.
      */
-    public static long getRemainigInSeccond(String from, String to) {
-        return new calcRemainigTime(from, to).getResualtInSeccond();
+    public static long getRemainigInMinute(String from, String to) {
+        return new calcRemainigTime(from, to).getResualtInMinute();
     }
 }

@@ -335,7 +335,7 @@ public class calcRemainigTime {
      * The sum is in minutes: days×1440 + hours×60 + minutes. For example, 1 day, 2 hours and 5
      * minutes gives 1440 + 120 + 5 = 1565. It returns 0 if parsing fails.
      */
-    public long getResualtInSeccond() {
+    public long getResualtInMinute() {
         long resualt = 0;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd' 'HH:mm:ss");
