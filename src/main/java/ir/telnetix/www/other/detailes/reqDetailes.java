@@ -93,10 +93,9 @@ public class reqDetailes {
 
     /**
      * This constructor sets the safir fields, safirLatlng, vehiclePlaque and courierGetProduct. It
-     * leaves voteNumber, courierId and productPrice at 0 and needInsurance false. The fully
-     * qualified LatLng is the same type as the import.
+     * leaves voteNumber, courierId and productPrice at 0 and needInsurance false.
      */
-    public reqDetailes(addressDetailes origin, ArrayList<addressDetailes> destList, String transportTypeId, String transportType, String stopTime, String registerDateAndTime, String safirFname, String safirPhone, String safirPic, boolean hasReturn, boolean payFromOrigin, boolean payFromCredit, boolean success, int id, int serviceCost, int timeProcessInMinute, int stopTimeCost, double distanceInKm, com.google.android.gms.maps.model.LatLng safirLatlng, String serviceNumber, String vehiclePlaque, int maximumDistanceVehicle, String transportPic, boolean courierGetProduct, String discOfVehicle, int workerSumStopTimeCost, int workerStopTimeCost, int workerTime, int workerCount) {
+    public reqDetailes(addressDetailes origin, ArrayList<addressDetailes> destList, String transportTypeId, String transportType, String stopTime, String registerDateAndTime, String safirFname, String safirPhone, String safirPic, boolean hasReturn, boolean payFromOrigin, boolean payFromCredit, boolean success, int id, int serviceCost, int timeProcessInMinute, int stopTimeCost, double distanceInKm, LatLng safirLatlng, String serviceNumber, String vehiclePlaque, int maximumDistanceVehicle, String transportPic, boolean courierGetProduct, String discOfVehicle, int workerSumStopTimeCost, int workerStopTimeCost, int workerTime, int workerCount) {
         this.origin = origin;
         this.destList = destList;
         this.transportType = transportType;
