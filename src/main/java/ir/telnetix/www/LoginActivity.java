@@ -651,7 +651,7 @@ public class LoginActivity extends AppCompatActivity  implements OnShowcaseEvent
             }
             try {
                 JSONObject objectFromArray = jsonArray.getJSONObject(0);
-                if (objectFromArray.getString("id").toString().equals("0")) {
+                if (objectFromArray.getString("id").equals("0")) {
                     customToast.showErrorlogin(LoginActivity.this);
                 } else {
                     userProfile information = new userProfile(objectFromArray.getString("id"), accessToken, txt_mobile.getText().toString(), txt_password.getText().toString(), userRole, objectFromArray.getString("fullName"));
@@ -681,7 +681,7 @@ public class LoginActivity extends AppCompatActivity  implements OnShowcaseEvent
 
     private void checkForIdSignUp(JSONObject JSONObject) {
         try {
-            if (JSONObject.getString("id").toString().equals("0")) {
+            if (JSONObject.getString("id").equals("0")) {
                 customToast.showErrorsignUp(LoginActivity.this);
             } else {
                 customToast.showSignUpSuccess(LoginActivity.this);

@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity
     private void checkForId(JSONObject incomeJSON) {
         try {
             JSONObject cielementInfo = incomeJSON.getJSONArray("customer").getJSONObject(0);
-            if (cielementInfo.getString("id").toString().equals("0")) {
+            if (cielementInfo.getString("id").equals("0")) {
                 perfrences.setUserDetailes(MainActivity.this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
                 currentUser = perfrences.getUserDetailes(MainActivity.this);
                 startActivity(new Intent(MainActivity.this, LoginActivity.class));
@@ -754,7 +754,7 @@ public class MainActivity extends AppCompatActivity
 
     private void checkForReceivableCredit(JSONObject incomeJSON) {
         try {
-            navHeaderCredit.setText(thousandDivider.gettDS(incomeJSON.getString("receivableCredit").toString().replace(".0", "")) + " تومان");
+            navHeaderCredit.setText(thousandDivider.gettDS(incomeJSON.getString("receivableCredit").replace(".0", "")) + " تومان");
             rotateLoader.setVisibility(View.GONE);
             noConnectionImage.setVisibility(View.GONE);
         } catch (Exception ex) {

@@ -565,7 +565,7 @@ public class buyerProfile extends AppCompatActivity {
             JSONArray client = json.getJSONArray("customer");
             JSONObject clientid = client.getJSONObject(0);
             //if id of user is not zero
-            if (!clientid.getString("id").toString().equals("0")) {
+            if (!clientid.getString("id").equals("0")) {
 
                 //****************************************************************
                 //set user information in preferences with id and name from server

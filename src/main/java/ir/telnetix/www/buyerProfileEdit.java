@@ -144,7 +144,7 @@ public class buyerProfileEdit extends AppCompatActivity {
 
         try {
             JSONObject customer = json.getJSONArray("customer").getJSONObject(0);
-            String id = customer.getString("id").toString();
+            String id = customer.getString("id");
             if (id.equals("0")) {
                 perfrences.setUserDetailes(buyerProfileEdit.this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
                 currentUser = perfrences.getUserDetailes(buyerProfileEdit.this);

@@ -82,7 +82,7 @@ public class insertActivationCode extends AppCompatActivity {
         try {
             JSONObject object = jsonObject.getJSONArray("customer").getJSONObject(0);
 
-            if (object.getString("id").toString().equals("0")) {
+            if (object.getString("id").equals("0")) {
                 userProfile userProfile = new userProfile("", "", "", "", "", "", "", "", "", "", "", "");
                 perfrences.setUserDetailes(insertActivationCode.this, userProfile);
                 startActivity(new Intent(insertActivationCode.this, LoginActivity.class));

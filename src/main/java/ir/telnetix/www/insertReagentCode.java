@@ -49,7 +49,7 @@ public class insertReagentCode extends AppCompatActivity {
         try {
             JSONObject object = jsonObject.getJSONArray("customer").getJSONObject(0);
 
-            if (object.getString("id").toString().equals("0")) {
+            if (object.getString("id").equals("0")) {
                 userProfile userProfile = new userProfile("", "", "", "", "", "", "", "", "", "", "", "");
                 perfrences.setUserDetailes(insertReagentCode.this, userProfile);
                 currentProfile = perfrences.getUserDetailes(insertReagentCode.this);

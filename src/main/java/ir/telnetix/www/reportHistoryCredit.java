@@ -62,7 +62,7 @@ public class reportHistoryCredit extends AppCompatActivity
 
             JSONObject innerJsonObject = jsonArray.getJSONObject(0);
 
-            if (innerJsonObject.getString("id").toString().equals("0"))
+            if (innerJsonObject.getString("id").equals("0"))
             {
                 perfrences.setUserDetailes(reportHistoryCredit.this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
 

@@ -179,7 +179,7 @@ public class splashScreen extends AppCompatActivity {
             e = products.getJSONObject(0);
 
 
-            if (e.getString("id").toString().equals("0")) {
+            if (e.getString("id").equals("0")) {
                 perfrences.setUserDetailes(splashScreen.this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
                 userDetails = perfrences.getUserDetailes(splashScreen.this);
                 //move to the login screen

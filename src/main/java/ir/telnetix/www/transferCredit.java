@@ -270,7 +270,7 @@ public class transferCredit extends AppCompatActivity {
         try {
             JSONArray datas = json.getJSONArray("customer");
             JSONObject result = datas.getJSONObject(0);
-            if (result.getString("id").toString().equals("0")) {
+            if (result.getString("id").equals("0")) {
                 perfrences.setUserDetailes(this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
                 currentUser = perfrences.getUserDetailes(this);
                 startActivity(new Intent(this, LoginActivity.class));

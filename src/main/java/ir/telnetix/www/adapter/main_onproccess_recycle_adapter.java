@@ -318,7 +318,7 @@ public class main_onproccess_recycle_adapter extends RecyclerView.Adapter<main_o
                     // The number is trimmed because stray spaces would end up in the tel: URI.
                     // ACTION_DIAL only opens the dialer and needs no call permission.
                     context.startActivity(new Intent(Intent.ACTION_DIAL,
-                            Uri.parse("tel:" + requestDetailes.getSafirPhone().toString().trim())));
+                            Uri.parse("tel:" + requestDetailes.getSafirPhone().trim())));
                 }
             });
         }
