@@ -164,12 +164,12 @@ public class splashScreen extends AppCompatActivity {
     private void checkForId(JSONObject json) {
         JSONArray products = null;
         try {
-            products = (JSONArray) json.getJSONArray("customer");
+            products = json.getJSONArray("customer");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            products = (JSONArray) json.getJSONArray("courier");
+            products = json.getJSONArray("courier");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -103,10 +103,10 @@ public class textShow extends AppCompatActivity {
             JSONArray products = null;
 
             if(!isSeller) {
-              products = (JSONArray) json.getJSONArray("customerBaseInformation");
+              products = json.getJSONArray("customerBaseInformation");
             }
                 else{
-                products = (JSONArray) json.getJSONArray("courierBaseInformation");
+                products = json.getJSONArray("courierBaseInformation");
             }
 
 
