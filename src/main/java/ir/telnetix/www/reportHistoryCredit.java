@@ -170,14 +170,12 @@ public class reportHistoryCredit extends AppCompatActivity
             if (jsonObject != null && url.contains("ettoken"))
             {
                 jsonHandler = new JsonHandler(reportHistoryCredit.this);
-                JSONObject json = jsonHandler.fetchJSONWithBodyRetJsonResponceForLogin(jsonObject, url);
-                return json;
+                return jsonHandler.fetchJSONWithBodyRetJsonResponceForLogin(jsonObject, url);
             }
             else
             {
                 jsonHandler = new JsonHandler(reportHistoryCredit.this);
-                JSONObject json = jsonHandler.fetchJSONWithTimeOutReply(url);
-                return json;
+                return jsonHandler.fetchJSONWithTimeOutReply(url);
             }
         }
 

@@ -201,8 +201,7 @@ public class transferCredit extends AppCompatActivity {
                 if (xx.toString().contains("[[")) {
                     String ss = xx.toString().replace("[[", "[");
                     ss = ss.replace("]]", "]");
-                    JSONObject y = new JSONObject(ss);
-                    xx = y;
+                    xx = new JSONObject(ss);
                 }
             } catch (Exception ex) {
 

@@ -55,9 +55,7 @@ public class history_credit_recycle_adapter extends RecyclerView.Adapter<history
     }
 
     public creditHistoryDetailes getsiz(int position) {
-        creditHistoryDetailes temp;
-        temp = mDataset.get(position);
-        return temp;
+        return mDataset.get(position);
     }
 
     /**
