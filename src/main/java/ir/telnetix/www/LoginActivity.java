@@ -223,8 +223,8 @@ public class LoginActivity extends AppCompatActivity  implements OnShowcaseEvent
 
     }
 
-    private boolean isMobileValid(String email) {
-        return email.length() > 10;
+    private boolean isMobileValid(String mobile) {
+        return mobile.length() > 10;
     }
 
     private boolean isPasswordValid(String password) {

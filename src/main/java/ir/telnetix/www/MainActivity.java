@@ -610,10 +610,10 @@ public class MainActivity extends AppCompatActivity
         private JSONObject optimizejson(JSONObject obj) {
             try {
                 if (obj.toString().contains("[[")) {
-                    String jsondaroni = obj.toString();
-                    jsondaroni = jsondaroni.replace("[[", "[");
-                    jsondaroni = jsondaroni.replace("]]", "]");
-                    return new JSONObject(jsondaroni);
+                    String jsonText = obj.toString();
+                    jsonText = jsonText.replace("[[", "[");
+                    jsonText = jsonText.replace("]]", "]");
+                    return new JSONObject(jsonText);
                 }
                 return obj;
             } catch (Exception ex) {
@@ -738,13 +738,13 @@ public class MainActivity extends AppCompatActivity
 
     private void checkForId(JSONObject incomeJSON) {
         try {
-            JSONObject cielementInfo = incomeJSON.getJSONArray("customer").getJSONObject(0);
-            if (cielementInfo.getString("id").equals("0")) {
+            JSONObject customerInfo = incomeJSON.getJSONArray("customer").getJSONObject(0);
+            if (customerInfo.getString("id").equals("0")) {
                 perfrences.setUserDetailes(MainActivity.this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
                 currentUser = perfrences.getUserDetailes(MainActivity.this);
                 startActivity(new Intent(MainActivity.this, LoginActivity.class));
             } else {
-                perfrences.setUserDetailes(MainActivity.this, new userProfile(cielementInfo.getString("id"), accessToken, currentUser.getMobile(), currentUser.getPassword(), currentUser.getRole(), cielementInfo.getString("fullName")));
+                perfrences.setUserDetailes(MainActivity.this, new userProfile(customerInfo.getString("id"), accessToken, currentUser.getMobile(), currentUser.getPassword(), currentUser.getRole(), customerInfo.getString("fullName")));
                 currentUser = perfrences.getUserDetailes(MainActivity.this);
                 new JSONParse(allUrl.inProccessing + currentUser.getId(), true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }

@@ -288,7 +288,7 @@ public class buyerProfile extends AppCompatActivity {
 
         builder.setCustomTitle(title).setPositiveButton("بستن", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface let, int i) {
+            public void onClick(DialogInterface dialog, int i) {
             }
         }).show();
 
@@ -563,20 +563,20 @@ public class buyerProfile extends AppCompatActivity {
         try {
 
             JSONArray client = json.getJSONArray("customer");
-            JSONObject clientid = client.getJSONObject(0);
+            JSONObject clientObject = client.getJSONObject(0);
             //if id of user is not zero
-            if (!clientid.getString("id").equals("0")) {
+            if (!clientObject.getString("id").equals("0")) {
 
                 //****************************************************************
                 //set user information in preferences with id and name from server
-                perfrences.setUserDetailes(buyerProfile.this, new userProfile(clientid.getString("id"), accessToken, userDetails.getMobile(), userDetails.getPassword(), userDetails.getRole(), clientid.getString("fullName")));
+                perfrences.setUserDetailes(buyerProfile.this, new userProfile(clientObject.getString("id"), accessToken, userDetails.getMobile(), userDetails.getPassword(), userDetails.getRole(), clientObject.getString("fullName")));
 
                 //get updated user information from perfrences
                 userDetails = perfrences.getUserDetailes(buyerProfile.this);
 
                 //*****************************************
                 //show buyers profile
-                new JSONParse(allUrl.getOneBuyer + clientid.getString("id")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getOneBuyer + clientObject.getString("id")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } else {
 

@@ -151,9 +151,9 @@ public class reportHistoryCredit extends AppCompatActivity
             {
                 if (jsonObject.toString().contains("[["))
                 {
-                    String nSs = jsonObject.toString().replace("[[", "[").replace("]]", "]");
+                    String jsonText = jsonObject.toString().replace("[[", "[").replace("]]", "]");
 
-                    jsonObject = new JSONObject(nSs);
+                    jsonObject = new JSONObject(jsonText);
                 }
 
                 return jsonObject;

@@ -195,18 +195,18 @@ public class transferCredit extends AppCompatActivity {
         }
 
         // flattens doubly nested arrays in the response
-        private JSONObject optimizejson(JSONObject x) {
-            JSONObject xx = x;
+        private JSONObject optimizejson(JSONObject json) {
+            JSONObject result = json;
             try {
-                if (xx.toString().contains("[[")) {
-                    String ss = xx.toString().replace("[[", "[");
-                    ss = ss.replace("]]", "]");
-                    xx = new JSONObject(ss);
+                if (result.toString().contains("[[")) {
+                    String jsonText = result.toString().replace("[[", "[");
+                    jsonText = jsonText.replace("]]", "]");
+                    result = new JSONObject(jsonText);
                 }
             } catch (Exception ex) {
 
             }
-            return xx;
+            return result;
         }
 
         @Override

@@ -86,15 +86,15 @@ public class transferCreditResualt extends AppCompatActivity {
     }
 
     private boolean hasPermition() {
-        boolean ha = true;
+        boolean granted = true;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            String[] sd = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            ActivityCompat.requestPermissions(this, sd, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
-            ha = false;
+            String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            ActivityCompat.requestPermissions(this, permissions, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+            granted = false;
         } else {
-            ha = true;
+            granted = true;
         }
-        return ha;
+        return granted;
     }
 
     public static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 99;
