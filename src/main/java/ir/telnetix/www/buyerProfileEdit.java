@@ -101,7 +101,7 @@ public class buyerProfileEdit extends AppCompatActivity {
 
                     json = optimizejson(json);
                     try {
-                        parsJsonForAddressesEdit(json);
+                        parsJsonForProfileEdit(json);
                     } catch (Exception ex) {
 
                     }
@@ -230,7 +230,7 @@ public class buyerProfileEdit extends AppCompatActivity {
         }
     }
 
-    private void parsJsonForAddressesEdit(JSONObject json) {
+    private void parsJsonForProfileEdit(JSONObject json) {
         try {
 
             JSONObject customer = json.getJSONArray("customer").getJSONObject(0);
