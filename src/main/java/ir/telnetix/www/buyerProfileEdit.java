@@ -68,8 +68,8 @@ public class buyerProfileEdit extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            buyerProfileEdit.loadingIndicator.setVisibility(View.VISIBLE);
-            buyerProfileEdit.this.noConnectionImage.setVisibility(View.GONE);
+            loadingIndicator.setVisibility(View.VISIBLE);
+            noConnectionImage.setVisibility(View.GONE);
 
 
         }

@@ -139,7 +139,7 @@ public class insertActivationCode extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    new insertActivationCode.JSONParse(body, allUrl.postUserForLoginToGetToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new JSONParse(body, allUrl.postUserForLoginToGetToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
                 } else {
@@ -160,7 +160,7 @@ public class insertActivationCode extends AppCompatActivity {
 
 
             if (!accessToken.equals("")) {
-                new insertActivationCode.JSONParse(allUrl.getCustomerLogin + Uri.encode(password) + "/" + mobile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getCustomerLogin + Uri.encode(password) + "/" + mobile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 perfrences.setUserDetailesIdToken(insertActivationCode.this, new userProfile("0", accessToken, perfrences.getUserDetailes(insertActivationCode.this).getMobile(), perfrences.getUserDetailes(insertActivationCode.this).getPassword(), perfrences.getUserDetailes(insertActivationCode.this).getRole(), ""));
             } else {
                 userProfile userProfile = new userProfile("", "", "", "", "", "", "", "", "", "", "", "");

@@ -58,7 +58,7 @@ public class insertReagentCode extends AppCompatActivity {
                 perfrences.setUserDetailes(insertReagentCode.this, new userProfile(object.getString("id"), accessToken, currentProfile.getMobile(), currentProfile.getPassword(), currentProfile.getRole(), object.getString("fullName")));
                 currentProfile = perfrences.getUserDetailes(insertReagentCode.this);
 
-                new insertReagentCode.JSONParse(allUrl.reagentCode + currentProfile.getId() + "/" + reagentCodeInput.getText().toString().trim()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.reagentCode + currentProfile.getId() + "/" + reagentCodeInput.getText().toString().trim()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class insertReagentCode extends AppCompatActivity {
                         body.put("password", currentProfile.getPassword());
                         body.put("sent_role", currentProfile.getRole());
                         body.put("grant_type", "password");
-                        new insertReagentCode.JSONParse(body, allUrl.postUserForLoginToGetToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new JSONParse(body, allUrl.postUserForLoginToGetToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         userProfile userProfile = new userProfile("", "", "", "", "", "", "", "", "", "", "", "");
                         perfrences.setUserDetailes(insertReagentCode.this, userProfile);
@@ -119,7 +119,7 @@ public class insertReagentCode extends AppCompatActivity {
 
 
             if (!accessToken.equals("")) {
-                new insertReagentCode.JSONParse(allUrl.getCustomerLogin + Uri.encode(currentProfile.getPassword()) + "/" + currentProfile.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getCustomerLogin + Uri.encode(currentProfile.getPassword()) + "/" + currentProfile.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 perfrences.setUserDetailesIdToken(insertReagentCode.this, new userProfile("0", accessToken, currentProfile.getMobile(), currentProfile.getPassword(), currentProfile.getRole(), currentProfile.getFullName()));
                 currentProfile = perfrences.getUserDetailes(insertReagentCode.this);
             } else {

@@ -76,7 +76,7 @@ public class reportHistoryCredit extends AppCompatActivity
 
                 userDetailes = perfrences.getUserDetailes(reportHistoryCredit.this);
 
-                new reportHistoryCredit.JSONParse(allUrl.financialReport + innerJsonObject.getString("id")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.financialReport + innerJsonObject.getString("id")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
         catch (Exception ex)
@@ -91,7 +91,7 @@ public class reportHistoryCredit extends AppCompatActivity
         {
             if (json.getString("status").equals("success"))
             {
-                new reportHistoryCredit.JSONParse(allUrl.financialReport + userDetailes.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.financialReport + userDetailes.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
             else if (json.getString("status").equals("authentication"))
             {
@@ -114,7 +114,7 @@ public class reportHistoryCredit extends AppCompatActivity
                         jsonObject.put("sent_role", userDetailes.getRole());
                         jsonObject.put("grant_type", "password");
 
-                        new reportHistoryCredit.JSONParse(jsonObject, allUrl.postUserForLoginToGetToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new JSONParse(jsonObject, allUrl.postUserForLoginToGetToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
                 catch (JSONException e)
@@ -258,7 +258,7 @@ public class reportHistoryCredit extends AppCompatActivity
 
             if (!token.equals(""))
             {
-                new reportHistoryCredit.JSONParse(allUrl.getCustomerLogin + Uri.encode(userDetailes.getPassword()) + "/" + userDetailes.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getCustomerLogin + Uri.encode(userDetailes.getPassword()) + "/" + userDetailes.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 perfrences.setUserDetailesIdToken(this, new userProfile("0", token, userDetailes.getMobile(), userDetailes.getPassword(), userDetailes.getRole(), userDetailes.getFullName()));
 
@@ -429,6 +429,6 @@ public class reportHistoryCredit extends AppCompatActivity
             }
         });
 
-        new reportHistoryCredit.JSONParse(allUrl.financialReport + userDetailes.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new JSONParse(allUrl.financialReport + userDetailes.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }
