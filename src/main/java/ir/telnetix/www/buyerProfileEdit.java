@@ -56,7 +56,7 @@ public class buyerProfileEdit extends AppCompatActivity {
          * */
         private JSONObject optimizejson(JSONObject json){
             try {
-                if (json.toString().contains("[[")&&true){
+                if (json.toString().contains("[[")){
                     json = new JSONObject(json.toString().replace("[[","[").replace("]]","]"));
                 }
             }catch (Exception ex){

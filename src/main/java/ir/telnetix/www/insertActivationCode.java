@@ -208,7 +208,7 @@ public class insertActivationCode extends AppCompatActivity {
 
             @Override
             public void onTick(long l) {
-                String counttime = "درخواست مجدد کد (" + + TimeUnit.MILLISECONDS.toMinutes(l) + ":" + TimeUnit.MILLISECONDS.toSeconds(l) % 60 + ")";
+                String counttime = "درخواست مجدد کد (" + TimeUnit.MILLISECONDS.toMinutes(l) + ":" + TimeUnit.MILLISECONDS.toSeconds(l) % 60 + ")";
                 timerText.setText(counttime);
             }
 
