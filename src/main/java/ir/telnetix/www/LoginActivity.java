@@ -33,7 +33,6 @@ import androidx.core.content.ContextCompat;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
-import com.loopj.android.http.RequestParams;
 import com.victor.loading.rotate.RotateLoading;
 
 import ir.telnetix.www.database.db;
@@ -100,10 +99,6 @@ public class LoginActivity extends AppCompatActivity  implements OnShowcaseEvent
 
 
     private boolean doubleBackToExitPressedOnce;
-
-    {
-        new RequestParams();
-    }
 
     // Converts Arabic-Indic and Persian digits to ASCII digits
     private static String arabicToDecimal(String number) {
