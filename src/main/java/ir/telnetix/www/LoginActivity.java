@@ -33,7 +33,6 @@ import androidx.core.content.ContextCompat;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
-import com.loopj.android.http.RequestParams;
 import com.victor.loading.rotate.RotateLoading;
 
 import ir.telnetix.www.database.db;
@@ -100,10 +99,6 @@ public class LoginActivity extends AppCompatActivity  implements OnShowcaseEvent
 
 
     private boolean doubleBackToExitPressedOnce;
-
-    {
-        new RequestParams();
-    }
 
     // Converts Arabic-Indic and Persian digits to ASCII digits
     private static String arabicToDecimal(String number) {
@@ -223,8 +218,8 @@ public class LoginActivity extends AppCompatActivity  implements OnShowcaseEvent
 
     }
 
-    private boolean isMobileValid(String email) {
-        return email.length() > 10;
+    private boolean isMobileValid(String mobile) {
+        return mobile.length() > 10;
     }
 
     private boolean isPasswordValid(String password) {
@@ -651,7 +646,7 @@ public class LoginActivity extends AppCompatActivity  implements OnShowcaseEvent
             }
             try {
                 JSONObject objectFromArray = jsonArray.getJSONObject(0);
-                if (objectFromArray.getString("id").toString().equals("0")) {
+                if (objectFromArray.getString("id").equals("0")) {
                     customToast.showErrorlogin(LoginActivity.this);
                 } else {
                     userProfile information = new userProfile(objectFromArray.getString("id"), accessToken, txt_mobile.getText().toString(), txt_password.getText().toString(), userRole, objectFromArray.getString("fullName"));
@@ -681,7 +676,7 @@ public class LoginActivity extends AppCompatActivity  implements OnShowcaseEvent
 
     private void checkForIdSignUp(JSONObject JSONObject) {
         try {
-            if (JSONObject.getString("id").toString().equals("0")) {
+            if (JSONObject.getString("id").equals("0")) {
                 customToast.showErrorsignUp(LoginActivity.this);
             } else {
                 customToast.showSignUpSuccess(LoginActivity.this);

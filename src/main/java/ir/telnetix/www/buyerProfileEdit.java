@@ -56,7 +56,7 @@ public class buyerProfileEdit extends AppCompatActivity {
          * */
         private JSONObject optimizejson(JSONObject json){
             try {
-                if (json.toString().contains("[[")&&true){
+                if (json.toString().contains("[[")){
                     json = new JSONObject(json.toString().replace("[[","[").replace("]]","]"));
                 }
             }catch (Exception ex){
@@ -68,8 +68,8 @@ public class buyerProfileEdit extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            buyerProfileEdit.loadingIndicator.setVisibility(View.VISIBLE);
-            buyerProfileEdit.this.noConnectionImage.setVisibility(View.GONE);
+            loadingIndicator.setVisibility(View.VISIBLE);
+            noConnectionImage.setVisibility(View.GONE);
 
 
         }
@@ -101,7 +101,7 @@ public class buyerProfileEdit extends AppCompatActivity {
 
                     json = optimizejson(json);
                     try {
-                        parsJsonForAddressesEdit(json);
+                        parsJsonForProfileEdit(json);
                     } catch (Exception ex) {
 
                     }
@@ -144,7 +144,7 @@ public class buyerProfileEdit extends AppCompatActivity {
 
         try {
             JSONObject customer = json.getJSONArray("customer").getJSONObject(0);
-            String id = customer.getString("id").toString();
+            String id = customer.getString("id");
             if (id.equals("0")) {
                 perfrences.setUserDetailes(buyerProfileEdit.this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
                 currentUser = perfrences.getUserDetailes(buyerProfileEdit.this);
@@ -230,7 +230,7 @@ public class buyerProfileEdit extends AppCompatActivity {
         }
     }
 
-    private void parsJsonForAddressesEdit(JSONObject json) {
+    private void parsJsonForProfileEdit(JSONObject json) {
         try {
 
             JSONObject customer = json.getJSONArray("customer").getJSONObject(0);

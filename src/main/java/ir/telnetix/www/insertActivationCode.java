@@ -82,7 +82,7 @@ public class insertActivationCode extends AppCompatActivity {
         try {
             JSONObject object = jsonObject.getJSONArray("customer").getJSONObject(0);
 
-            if (object.getString("id").toString().equals("0")) {
+            if (object.getString("id").equals("0")) {
                 userProfile userProfile = new userProfile("", "", "", "", "", "", "", "", "", "", "", "");
                 perfrences.setUserDetailes(insertActivationCode.this, userProfile);
                 startActivity(new Intent(insertActivationCode.this, LoginActivity.class));
@@ -139,7 +139,7 @@ public class insertActivationCode extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    new insertActivationCode.JSONParse(body, allUrl.postUserForLoginToGetToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new JSONParse(body, allUrl.postUserForLoginToGetToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
                 } else {
@@ -160,7 +160,7 @@ public class insertActivationCode extends AppCompatActivity {
 
 
             if (!accessToken.equals("")) {
-                new insertActivationCode.JSONParse(allUrl.getCustomerLogin + Uri.encode(password) + "/" + mobile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getCustomerLogin + Uri.encode(password) + "/" + mobile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 perfrences.setUserDetailesIdToken(insertActivationCode.this, new userProfile("0", accessToken, perfrences.getUserDetailes(insertActivationCode.this).getMobile(), perfrences.getUserDetailes(insertActivationCode.this).getPassword(), perfrences.getUserDetailes(insertActivationCode.this).getRole(), ""));
             } else {
                 userProfile userProfile = new userProfile("", "", "", "", "", "", "", "", "", "", "", "");
@@ -208,7 +208,7 @@ public class insertActivationCode extends AppCompatActivity {
 
             @Override
             public void onTick(long l) {
-                String counttime = "درخواست مجدد کد (" + + TimeUnit.MILLISECONDS.toMinutes(l) + ":" + TimeUnit.MILLISECONDS.toSeconds(l) % 60 + ")";
+                String counttime = "درخواست مجدد کد (" + TimeUnit.MILLISECONDS.toMinutes(l) + ":" + TimeUnit.MILLISECONDS.toSeconds(l) % 60 + ")";
                 timerText.setText(counttime);
             }
 

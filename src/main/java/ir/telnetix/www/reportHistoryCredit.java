@@ -62,7 +62,7 @@ public class reportHistoryCredit extends AppCompatActivity
 
             JSONObject innerJsonObject = jsonArray.getJSONObject(0);
 
-            if (innerJsonObject.getString("id").toString().equals("0"))
+            if (innerJsonObject.getString("id").equals("0"))
             {
                 perfrences.setUserDetailes(reportHistoryCredit.this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
 
@@ -76,7 +76,7 @@ public class reportHistoryCredit extends AppCompatActivity
 
                 userDetailes = perfrences.getUserDetailes(reportHistoryCredit.this);
 
-                new reportHistoryCredit.JSONParse(allUrl.financialReport + innerJsonObject.getString("id")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.financialReport + innerJsonObject.getString("id")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
         catch (Exception ex)
@@ -91,7 +91,7 @@ public class reportHistoryCredit extends AppCompatActivity
         {
             if (json.getString("status").equals("success"))
             {
-                new reportHistoryCredit.JSONParse(allUrl.financialReport + userDetailes.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.financialReport + userDetailes.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
             else if (json.getString("status").equals("authentication"))
             {
@@ -114,7 +114,7 @@ public class reportHistoryCredit extends AppCompatActivity
                         jsonObject.put("sent_role", userDetailes.getRole());
                         jsonObject.put("grant_type", "password");
 
-                        new reportHistoryCredit.JSONParse(jsonObject, allUrl.postUserForLoginToGetToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new JSONParse(jsonObject, allUrl.postUserForLoginToGetToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
                 catch (JSONException e)
@@ -151,9 +151,9 @@ public class reportHistoryCredit extends AppCompatActivity
             {
                 if (jsonObject.toString().contains("[["))
                 {
-                    String nSs = jsonObject.toString().replace("[[", "[").replace("]]", "]");
+                    String jsonText = jsonObject.toString().replace("[[", "[").replace("]]", "]");
 
-                    jsonObject = new JSONObject(nSs);
+                    jsonObject = new JSONObject(jsonText);
                 }
 
                 return jsonObject;
@@ -170,14 +170,12 @@ public class reportHistoryCredit extends AppCompatActivity
             if (jsonObject != null && url.contains("ettoken"))
             {
                 jsonHandler = new JsonHandler(reportHistoryCredit.this);
-                JSONObject json = jsonHandler.fetchJSONWithBodyRetJsonResponceForLogin(jsonObject, url);
-                return json;
+                return jsonHandler.fetchJSONWithBodyRetJsonResponceForLogin(jsonObject, url);
             }
             else
             {
                 jsonHandler = new JsonHandler(reportHistoryCredit.this);
-                JSONObject json = jsonHandler.fetchJSONWithTimeOutReply(url);
-                return json;
+                return jsonHandler.fetchJSONWithTimeOutReply(url);
             }
         }
 
@@ -260,7 +258,7 @@ public class reportHistoryCredit extends AppCompatActivity
 
             if (!token.equals(""))
             {
-                new reportHistoryCredit.JSONParse(allUrl.getCustomerLogin + Uri.encode(userDetailes.getPassword()) + "/" + userDetailes.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new JSONParse(allUrl.getCustomerLogin + Uri.encode(userDetailes.getPassword()) + "/" + userDetailes.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 perfrences.setUserDetailesIdToken(this, new userProfile("0", token, userDetailes.getMobile(), userDetailes.getPassword(), userDetailes.getRole(), userDetailes.getFullName()));
 
@@ -431,6 +429,6 @@ public class reportHistoryCredit extends AppCompatActivity
             }
         });
 
-        new reportHistoryCredit.JSONParse(allUrl.financialReport + userDetailes.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new JSONParse(allUrl.financialReport + userDetailes.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

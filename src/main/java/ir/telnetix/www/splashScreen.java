@@ -164,12 +164,12 @@ public class splashScreen extends AppCompatActivity {
     private void checkForId(JSONObject json) {
         JSONArray products = null;
         try {
-            products = (JSONArray) json.getJSONArray("customer");
+            products = json.getJSONArray("customer");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            products = (JSONArray) json.getJSONArray("courier");
+            products = json.getJSONArray("courier");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -179,7 +179,7 @@ public class splashScreen extends AppCompatActivity {
             e = products.getJSONObject(0);
 
 
-            if (e.getString("id").toString().equals("0")) {
+            if (e.getString("id").equals("0")) {
                 perfrences.setUserDetailes(splashScreen.this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
                 userDetails = perfrences.getUserDetailes(splashScreen.this);
                 //move to the login screen

@@ -195,19 +195,18 @@ public class transferCredit extends AppCompatActivity {
         }
 
         // flattens doubly nested arrays in the response
-        private JSONObject optimizejson(JSONObject x) {
-            JSONObject xx = x;
+        private JSONObject optimizejson(JSONObject json) {
+            JSONObject result = json;
             try {
-                if (xx.toString().contains("[[")) {
-                    String ss = xx.toString().replace("[[", "[");
-                    ss = ss.replace("]]", "]");
-                    JSONObject y = new JSONObject(ss);
-                    xx = y;
+                if (result.toString().contains("[[")) {
+                    String jsonText = result.toString().replace("[[", "[");
+                    jsonText = jsonText.replace("]]", "]");
+                    result = new JSONObject(jsonText);
                 }
             } catch (Exception ex) {
 
             }
-            return xx;
+            return result;
         }
 
         @Override
@@ -270,7 +269,7 @@ public class transferCredit extends AppCompatActivity {
         try {
             JSONArray datas = json.getJSONArray("customer");
             JSONObject result = datas.getJSONObject(0);
-            if (result.getString("id").toString().equals("0")) {
+            if (result.getString("id").equals("0")) {
                 perfrences.setUserDetailes(this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
                 currentUser = perfrences.getUserDetailes(this);
                 startActivity(new Intent(this, LoginActivity.class));
