@@ -399,7 +399,7 @@ public class addressForUserNew extends AppCompatActivity {
             startActivity(new Intent(addressForUserNew.this,newReqFinal.class));
         }else {
             for (int i = 0; i < newReqDetailesHolder.getDestList().size(); i++) {
-                if(((addressDetailes) newReqDetailesHolder.getDestList().get(i)).getId().equals(editId)){
+                if(newReqDetailesHolder.getDestList().get(i).getId().equals(editId)){
                     updateDataDestToHolder();
                     startActivity(new Intent(addressForUserNew.this,newReqFinal.class));
                     break;

@@ -52,7 +52,6 @@ import ir.telnetix.www.other.Utilities;
 import ir.telnetix.www.other.allUrl;
 import ir.telnetix.www.other.customToast;
 import ir.telnetix.www.other.detailes.MapAddressViewModel;
-import ir.telnetix.www.other.detailes.addressDetailes;
 import ir.telnetix.www.other.detailes.addressSelectedInMapHolder;
 import ir.telnetix.www.other.detailes.userProfile;
 import ir.telnetix.www.other.detailes.vehicelTypeDetailes;
@@ -459,7 +458,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
             addressesModelList = new ArrayList<>();
             for (int i = 0; i < addresses.length(); i++) {
                 jsonObjectAddress = addresses.getJSONObject(i).getJSONObject("properties").getJSONObject("address");
-                placeName = (String) jsonObjectAddress.keys().next();
+                placeName = jsonObjectAddress.keys().next();
                 mainAddressTxt = "";
                 if (jsonObjectAddress.toString().contains("state")) {
                     mainAddressTxt = jsonObjectAddress.getString("state");
@@ -493,7 +492,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
             jsonObjectAddress = response.getJSONObject("address");
 
             ArrayList<MapAddressViewModel> addressesModelList = new ArrayList<>();
-            String placeName = (String) jsonObjectAddress.keys().next(), addressTxt = "", cityTxt = "";
+            String placeName = jsonObjectAddress.keys().next(), addressTxt = "", cityTxt = "";
             if (jsonObjectAddress.toString().contains("state")) {
                 cityTxt = jsonObjectAddress.getString("state");
             } else if (jsonObjectAddress.toString().contains("state")) {
@@ -882,16 +881,16 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
             mainMarkerImage.setBackground(ContextCompat.getDrawable(mapForSelectPoint.this, R.drawable.origin_marker));
             changeMainMarkerPosition(newReqDetailesHolder.getOrigin().getLatLng(), 15);
             for (int i = 0; i < newReqDetailesHolder.getDestList().size(); i++) {
-                createMarkerWithoutMoveCamera(((addressDetailes) newReqDetailesHolder.getDestList().get(i)).getLatLng(), "مقصد", getResizedBitMapMarker(R.drawable.dest_marker));
+                createMarkerWithoutMoveCamera(newReqDetailesHolder.getDestList().get(i).getLatLng(), "مقصد", getResizedBitMapMarker(R.drawable.dest_marker));
             }
         } else {
             layoutTransportType.setVisibility(View.GONE);
             for (int i = 0; i < newReqDetailesHolder.getDestList().size(); i++) {
-                if (((addressDetailes) newReqDetailesHolder.getDestList().get(i)).getId().equals(editId)) {
+                if (newReqDetailesHolder.getDestList().get(i).getId().equals(editId)) {
                     mainMarkerImage.setBackground(ContextCompat.getDrawable(mapForSelectPoint.this, R.drawable.dest_marker));
-                    changeMainMarkerPosition(((addressDetailes) newReqDetailesHolder.getDestList().get(i)).getLatLng(), 15);
+                    changeMainMarkerPosition(newReqDetailesHolder.getDestList().get(i).getLatLng(), 15);
                 } else {
-                    createMarkerWithoutMoveCamera(((addressDetailes) newReqDetailesHolder.getDestList().get(i)).getLatLng(), "مقصد", getResizedBitMapMarker(R.drawable.dest_marker));
+                    createMarkerWithoutMoveCamera(newReqDetailesHolder.getDestList().get(i).getLatLng(), "مقصد", getResizedBitMapMarker(R.drawable.dest_marker));
                 }
 
             }
@@ -910,10 +909,10 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
 
             for (int i = 0; i < newReqDetailesHolder.getDestList().size(); i++) {
                 if (i == newReqDetailesHolder.getDestList().size() - 1)
-                    createMarker(((addressDetailes) newReqDetailesHolder.getDestList().get(i)).getLatLng(), "مقصد",
+                    createMarker(newReqDetailesHolder.getDestList().get(i).getLatLng(), "مقصد",
                             getResizedBitMapMarker(R.drawable.dest_marker));
                 else {
-                    createMarkerWithoutMoveCamera(((addressDetailes) newReqDetailesHolder.getDestList().get(i)).getLatLng(), "مقصد",
+                    createMarkerWithoutMoveCamera(newReqDetailesHolder.getDestList().get(i).getLatLng(), "مقصد",
                             getResizedBitMapMarker(R.drawable.dest_marker));
                 }
             }

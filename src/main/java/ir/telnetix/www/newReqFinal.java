@@ -1025,7 +1025,7 @@ public class newReqFinal extends AppCompatActivity {
                     myList.add(new distaces(i,distance));
                 }
             }
-            return ((distaces)Collections.min(myList, new distanceComparator())).index;
+            return Collections.min(myList, new distanceComparator()).index;
         }catch (Exception ex)
         {
             return 0;

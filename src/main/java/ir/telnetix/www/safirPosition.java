@@ -30,7 +30,6 @@ import com.victor.loading.rotate.RotateLoading;
 import ir.telnetix.www.jsonparser.JsonHandler;
 import ir.telnetix.www.other.allUrl;
 import ir.telnetix.www.other.customToast;
-import ir.telnetix.www.other.detailes.addressDetailes;
 import ir.telnetix.www.other.detailes.userProfile;
 import ir.telnetix.www.other.holder.safirPositionHolder;
 import ir.telnetix.www.other.markerPic;
@@ -238,7 +237,7 @@ public class safirPosition extends FragmentActivity implements OnMapReadyCallbac
         mMap = googleMap;
         createMarkerWithoutMoveCamera(safirPositionHolder.getReqDetailes().getOrigin().getLatLng(), "مبدأ", getResizedBitMapMarker(R.drawable.origin_marker));
         for (int i = 0; i < safirPositionHolder.getReqDetailes().getDestList().size(); i++) {
-            createMarkerWithoutMoveCamera(((addressDetailes) safirPositionHolder.getReqDetailes().getDestList().get(i)).getLatLng(), "مقصد " + (i + 1), getResizedBitMapMarker(R.drawable.dest_marker));
+            createMarkerWithoutMoveCamera(safirPositionHolder.getReqDetailes().getDestList().get(i).getLatLng(), "مقصد " + (i + 1), getResizedBitMapMarker(R.drawable.dest_marker));
         }
         createMarker(safirPositionHolder.getReqDetailes().getSafirLatlng(), "سفیر", getResizedBitMapMarker(markerPic.getMarkerType(safirPositionHolder.getReqDetailes().getTransportPic())));
         JSONParse jsonParse1 = new JSONParse(allUrl.getNowCourierLatLngWithOrderId + userDetails.getId() + "/" + safirPositionHolder.getReqDetailes().getId());

@@ -367,13 +367,13 @@ public class newReqDetailesHolder {
         if (newReqDetailesHolder.hasReturn) {
             // Uses the one-way distance with both the going and the returning rate, e.g. 12.5 ×
             // 1000 + 12.5 × 800 = 22500.
-            double d = (double) (newReqDetailesHolder.distanceInKm * newReqDetailesHolder.costForEachKm + newReqDetailesHolder.distanceInKm * newReqDetailesHolder.costForEachKmRet);
+            double d = newReqDetailesHolder.distanceInKm * newReqDetailesHolder.costForEachKm + newReqDetailesHolder.distanceInKm * newReqDetailesHolder.costForEachKmRet;
             // A return trip doubles the minimum fare: with lowestServiceCost 15000 the floor is
             // 30000, so 22500 becomes 30000. The cast drops any fraction.
             subSum = d >  (2 * lowestServiceCost) ? (int) d : (2 * lowestServiceCost);
             sum = subSum + newReqDetailesHolder.stopTimeCost + insurancePrice ;
         } else {
-            double d = (double) (newReqDetailesHolder.distanceInKm * newReqDetailesHolder.costForEachKm);
+            double d = newReqDetailesHolder.distanceInKm * newReqDetailesHolder.costForEachKm;
             if (d >  lowestServiceCost)
                 subSum = (int) (d) ;
             else
