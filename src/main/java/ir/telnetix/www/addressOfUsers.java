@@ -237,8 +237,7 @@ public class addressOfUsers extends AppCompatActivity {
 
     private void checkForStatus(JSONObject jObj) {
         try {
-            JSONObject jsonObject = jObj;
-            String status = jsonObject.getString("status");
+            String status = jObj.getString("status");
             if (status.equals("authentication")) {
                 JSONObject reqBody = new JSONObject();
                 try {
@@ -261,8 +260,7 @@ public class addressOfUsers extends AppCompatActivity {
 
     private void gettoken(JSONObject jObj) {
         try {
-            JSONObject jsonObject = jObj;
-            accessToken = jsonObject.getString("access_token");
+            accessToken = jObj.getString("access_token");
             if (!accessToken.equals("")) {
                 new JSONParse(allUrl.getCustomerLogin + Uri.encode(currentUser.getPassword()) + "/" + currentUser.getMobile()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 userProfile user = new userProfile("0", accessToken, currentUser.getMobile(), currentUser.getPassword(), currentUser.getRole(), currentUser.getFullName());

@@ -102,8 +102,7 @@ public class productType extends AppCompatActivity
         protected JSONObject doInBackground(String... args)
         {
             jsonHandler = new JsonHandler(productType.this);
-            JSONObject json = jsonHandler.fetchJSONWithTimeOutReply(url);
-            return json;
+            return jsonHandler.fetchJSONWithTimeOutReply(url);
         }
 
         @Override
@@ -163,9 +162,7 @@ public class productType extends AppCompatActivity
 
             if (spinner_report.getSelectedItem() != null)
             {
-                ArrayAdapter<String> dataAdapter = null;
-
-                spinner_report.setAdapter(dataAdapter);
+                spinner_report.setAdapter(null);
             }
 
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, list);

@@ -65,9 +65,7 @@ public class choose_address_adapter extends RecyclerView.Adapter<choose_address_
     }
 
     public addressDetailes getsiz(int position) {
-        addressDetailes temp;
-        temp = mDataset.get(position);
-        return temp;
+        return mDataset.get(position);
     }
 
     public choose_address_adapter(Context context, ArrayList<addressDetailes> myDataset) {

@@ -73,9 +73,7 @@ public class finalreq_recycle_adapter extends RecyclerView.Adapter<finalreq_recy
     }
 
     public addressDetailes getsiz(int position) {
-        addressDetailes temp;
-        temp = mDataset.get(position);
-        return temp;
+        return mDataset.get(position);
     }
 
     /**
