@@ -89,7 +89,7 @@ public class chooseAddress extends AppCompatActivity {
          */
         private JSONObject optimizejson(JSONObject json) {
             try {
-                if (json.toString().contains("[[") && true) {
+                if (json.toString().contains("[[")) {
                     json = new JSONObject(json.toString().replace("[[", "[").replace("]]", "]"));
                 }
             } catch (Exception ex) {
@@ -286,7 +286,7 @@ public class chooseAddress extends AppCompatActivity {
             noConnectionImage.setVisibility(View.GONE);
 
             if (listData.size()==0) {
-                if (dialogBuilder == null && true) {
+                if (dialogBuilder == null) {
                     showDialogNoaddress();
                 }
 
