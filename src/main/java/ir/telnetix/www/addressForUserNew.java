@@ -520,8 +520,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                              .getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
              // The phone table is queried only when the contact reports a number. The first
-             // matching row's "data1" column, which holds the phone number, goes into the phone
-             // field.
+             // matching row's number column goes into the phone field.
              if (hasPhoneNumber.equalsIgnoreCase("1")) {
                  Cursor phones =
                          getContentResolver()
@@ -531,7 +530,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                  phones.moveToFirst();
 
                  phoneEdit.setText(phones.getString(
-                         phones.getColumnIndex("data1")));
+                         phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
              }
              // The display name always goes into the first-name field, whether or not a phone
              // number was found.

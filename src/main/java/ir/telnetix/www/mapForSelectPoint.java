@@ -644,7 +644,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
         builder.setCustomTitle(message).setCancelable(false).setPositiveButton("بله", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.gms&hl=fa"));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.gms&hl=fa"));
                 startActivity(viewIntent);
             }
         }).setNegativeButton("خیر", new DialogInterface.OnClickListener() {
