@@ -68,8 +68,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCallback {
-    private static final int STATIC_INTEGER_VALUE = 1332;
-    private static final int STATIC_INTEGER_VALUE_VEHICLE = 1333;
+    private static final int ADDRESS_BOOK_REQUEST = 1332;
+    private static final int VEHICLE_TYPE_REQUEST = 1333;
     public static final int REQUEST_CHECK_SETTINGS = 697;
     public static final int MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 99;
     private GoogleApiClient googleApiClient;
@@ -243,7 +243,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mapForSelectPoint.this, chooseAddressInSelectMap.class);
-                startActivityForResult(intent, STATIC_INTEGER_VALUE);
+                startActivityForResult(intent, ADDRESS_BOOK_REQUEST);
             }
         });
         vehicleTypeButton.setOnClickListener(new View.OnClickListener() {
@@ -711,7 +711,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
             switch (requestCode) {
-                case STATIC_INTEGER_VALUE:
+                case ADDRESS_BOOK_REQUEST:
                     switch (resultCode) {
                         case Activity.RESULT_OK:
                             if (!addressSelectedInMapHolder.getPhone().equals("")) {
@@ -721,7 +721,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
                             break;
                     }
                     // falls through: the selected vehicle is applied here as well
-                case STATIC_INTEGER_VALUE_VEHICLE:
+                case VEHICLE_TYPE_REQUEST:
                     if (resultCode == RESULT_OK) {
                         vehicelTypeDetailes selectedVehicle = selectedVehicleType.getSelectedVehicel();
                         vehicleTypeButton.setText(selectedVehicle.getTypeOfVehicle());
@@ -949,7 +949,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
     private void showVehicleTypeSelector() {
 
         Intent intent = new Intent(mapForSelectPoint.this, vehicleTypesForNewOrder.class);
-        startActivityForResult(intent, STATIC_INTEGER_VALUE_VEHICLE);
+        startActivityForResult(intent, VEHICLE_TYPE_REQUEST);
     }
 
     private class JSONParse extends AsyncTask<String, String, JSONObject> {
