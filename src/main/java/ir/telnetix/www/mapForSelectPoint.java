@@ -369,22 +369,22 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
             if (!response.getString("status").equals("success")) {
                 if (response.getString("status").equals("authentication")) {
 
-                    JSONObject jsonTotList = new JSONObject();
+                    JSONObject requestBody = new JSONObject();
 
                     try {
 
-                        jsonTotList.put("Content-Type", "application/x-www-form-urlencoded");
-                        jsonTotList.put("username", u_p.getMobile());
-                        jsonTotList.put("password", u_p.getPassword());
-                        jsonTotList.put("sent_role", u_p.getRole());
-                        jsonTotList.put("grant_type", "password");
+                        requestBody.put("Content-Type", "application/x-www-form-urlencoded");
+                        requestBody.put("username", u_p.getMobile());
+                        requestBody.put("password", u_p.getPassword());
+                        requestBody.put("sent_role", u_p.getRole());
+                        requestBody.put("grant_type", "password");
 
 
                     } catch (JSONException e) {
 
                         e.printStackTrace();
                     }
-                    new JSONParse(jsonTotList, allUrl.postUserForLoginToGetToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new JSONParse(requestBody, allUrl.postUserForLoginToGetToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
                 } else if (response.getString("status").equals("success")) {
@@ -574,14 +574,14 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
     }
 
     private void addNearestDrvierToMap(String vehicleId) {
-        JSONObject jsonTotList = new JSONObject();
+        JSONObject requestBody = new JSONObject();
         try {
-            jsonTotList.put("MyLat", mMap.getCameraPosition().target.latitude);
-            jsonTotList.put("MyLng", mMap.getCameraPosition().target.longitude);
+            requestBody.put("MyLat", mMap.getCameraPosition().target.latitude);
+            requestBody.put("MyLng", mMap.getCameraPosition().target.longitude);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new JSONParse(jsonTotList, allUrl.findAllNearToMe + u_p.getId() + "/" + vehicleId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new JSONParse(requestBody, allUrl.findAllNearToMe + u_p.getId() + "/" + vehicleId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void checkForId(JSONObject response) {
@@ -955,16 +955,16 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
     private class JSONParse extends AsyncTask<String, String, JSONObject> {
 
         String url = "";
-        JSONObject jsonTotList = null;
+        JSONObject requestBody = null;
 
         public JSONParse(String url) {
             this.url = url;
 
         }
 
-        public JSONParse(JSONObject jsonTotList, String url) {
+        public JSONParse(JSONObject requestBody, String url) {
 
-            this.jsonTotList = jsonTotList;
+            this.requestBody = requestBody;
             this.url = url;
 
 
@@ -989,14 +989,14 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
 
         @Override
         protected JSONObject doInBackground(String... args) {
-            if (jsonTotList != null && !url.contains("ettoken")) {
+            if (requestBody != null && !url.contains("ettoken")) {
                 jsonHandler = new JsonHandler(mapForSelectPoint.this);
 
-                return jsonHandler.fetchJSONWithBody(jsonTotList, url);
-            } else if (jsonTotList != null && url.contains("ettoken")) {
+                return jsonHandler.fetchJSONWithBody(requestBody, url);
+            } else if (requestBody != null && url.contains("ettoken")) {
                 jsonHandler = new JsonHandler(mapForSelectPoint.this);
 
-                return jsonHandler.fetchJSONWithBodyRetJsonResponceForLogin(jsonTotList, url);
+                return jsonHandler.fetchJSONWithBodyRetJsonResponceForLogin(requestBody, url);
             } else {
                 jsonHandler = new JsonHandler(mapForSelectPoint.this);
 
