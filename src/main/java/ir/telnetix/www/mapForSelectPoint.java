@@ -286,8 +286,8 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
                         if (!locationReceived) {
                             layoutSearchForPosition.setVisibility(View.GONE);
 
-                            LatLng niu;
-                            LatLng niuNetwork;
+                            LatLng latLng;
+                            LatLng gpsLatLng;
                             if (isGPSEnabled(mapForSelectPoint.this)) {
 
                                 if (locationGPS == null) return;
@@ -300,10 +300,10 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
                                         .getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
                                 if (lastKnownLocationGpsProvider == null) return;
-                                niuNetwork = new LatLng(lastKnownLocationGpsProvider.getLatitude(),
+                                gpsLatLng = new LatLng(lastKnownLocationGpsProvider.getLatitude(),
                                         lastKnownLocationGpsProvider.getLongitude());
-                                niu = niuNetwork;
-                                if (niu.latitude == 35.7115) {
+                                latLng = gpsLatLng;
+                                if (latLng.latitude == 35.7115) {
                                     showErrorVersionGooglePlayService();
                                     return;
                                 }
@@ -314,11 +314,11 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
                                 Location lastKnownLocationNetProvider = locationManager
                                         .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                                 if (lastKnownLocationNetProvider == null) return;
-                                niu = new LatLng(lastKnownLocationNetProvider.getLatitude(),
+                                latLng = new LatLng(lastKnownLocationNetProvider.getLatitude(),
                                         lastKnownLocationNetProvider.getLongitude());
 
                             }
-                            changeMainMarkerPosition(niu, 15);
+                            changeMainMarkerPosition(latLng, 15);
 
                             locationReceived = true;
                         }
