@@ -47,7 +47,7 @@ public class vehicleTypesForNewOrder extends AppCompatActivity {
     private void parsJsonForTransporterType(JSONObject jsonObject) {
         try {
             JSONArray vehicleTypejoarray = jsonObject.getJSONArray("fatherVehicleTypes");
-            ArrayList<vehicelTypeDetailes> addressOfSearchArray = new ArrayList();
+            ArrayList<vehicelTypeDetailes> vehicleTypes = new ArrayList();
             for (int i = 0; i < vehicleTypejoarray.length(); i++) {
                 JSONObject vehicleTypejo = vehicleTypejoarray.getJSONObject(i);
 
@@ -69,12 +69,12 @@ public class vehicleTypesForNewOrder extends AppCompatActivity {
                         vehicleTypejo.getString("stopTimeDropDownValue"),
                         vehicleTypejo.getString("workerStopTimeDropDownValue"));
 
-                addressOfSearchArray.add(details);
+                vehicleTypes.add(details);
             }
             // Marks the top level, so a back press now leaves for MainActivity instead of
             // reloading this list.
             atTopLevel = true;
-            mAdapter = new vehicleType_adapter(vehicleTypesForNewOrder.this, addressOfSearchArray);
+            mAdapter = new vehicleType_adapter(vehicleTypesForNewOrder.this, vehicleTypes);
             mRecyclerView.setAdapter(mAdapter);
             mRecyclerView.setVisibility(View.VISIBLE);
             // Stop refresh animation
@@ -94,7 +94,7 @@ public class vehicleTypesForNewOrder extends AppCompatActivity {
     private void parsJsonForchildVehicleTypeList(JSONObject jsonObject) {
         try {
             JSONArray vehicleTypejoarray = jsonObject.getJSONArray("childVehicleTypes");
-            ArrayList<vehicelTypeDetailes> addressOfSearchArray = new ArrayList();
+            ArrayList<vehicelTypeDetailes> vehicleTypes = new ArrayList();
             for (int i = 0; i < vehicleTypejoarray.length(); i++) {
                 JSONObject vehicleTypejo = vehicleTypejoarray.getJSONObject(i);
 
@@ -114,19 +114,19 @@ public class vehicleTypesForNewOrder extends AppCompatActivity {
                         vehicleTypejo.getString("stopTimeDropDownValue"),
                         vehicleTypejo.getString("workerStopTimeDropDownValue"));
 
-                addressOfSearchArray.add(details);
+                vehicleTypes.add(details);
             }
             // Set before the empty check, so it is also false when the activity is about to
             // finish.
             atTopLevel = false;
-            if (addressOfSearchArray.size() == 0) {
+            if (vehicleTypes.size() == 0) {
                 // No child types: the selected parent type is the final choice
                 Intent intent = new Intent();
                 selectedVehicleType.setSelectedVehicel(selectedType);
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                mAdapter = new vehicleType_adapter(vehicleTypesForNewOrder.this, addressOfSearchArray);
+                mAdapter = new vehicleType_adapter(vehicleTypesForNewOrder.this, vehicleTypes);
                 mRecyclerView.setAdapter(mAdapter);
                 clickListenermAdapterctg();
             }
