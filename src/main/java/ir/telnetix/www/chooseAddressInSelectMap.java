@@ -202,19 +202,19 @@ public class chooseAddressInSelectMap extends AppCompatActivity {
     private void parsJsonForAddresses(JSONObject result) {
         try {
             JSONArray  addressBook = result.getJSONArray("addressBook");
-            ArrayList<addressDetailes> eventList = new ArrayList<>();
+            ArrayList<addressDetailes> addresses = new ArrayList<>();
             for (int i = 0; i < addressBook.length(); i++) {
                 JSONObject row = addressBook.getJSONObject(i);
-                addressDetailes eventModel = new addressDetailes(
+                addressDetailes address = new addressDetailes(
                         row.getString("id"), row.getString("topic"), row.getString("firstName"),
                         row.getString("lastName"),row.getString("phone"), row.getString("postalCode"),
                         row.getString("description"), row.getString("plaque"), row.getString("unit"),
                         row.getString("mapAddress"), "address", false,new LatLng(
                                 Double.parseDouble(row.getString("lat")),Double.parseDouble(row.getString("lng"))));
-                eventList.add(eventModel);
+                addresses.add(address);
             }
 
-            mAdapter = new address_of_user_in_select_map_adapter(chooseAddressInSelectMap.this, eventList);
+            mAdapter = new address_of_user_in_select_map_adapter(chooseAddressInSelectMap.this, addresses);
 
             mRecyclerView.setAdapter(mAdapter);
 
@@ -222,7 +222,7 @@ public class chooseAddressInSelectMap extends AppCompatActivity {
             mRecyclerView.setVisibility(View.VISIBLE);
             loadingIndicator.setVisibility(View.GONE);
             noConnectionImage.setVisibility(View.GONE);
-            if(eventList.size()==0&& dialogBuilder==null){
+            if(addresses.size()==0&& dialogBuilder==null){
                 showDialogNoaddress();
             }
 
