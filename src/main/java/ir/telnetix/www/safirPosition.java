@@ -65,17 +65,17 @@ public class safirPosition extends FragmentActivity implements OnMapReadyCallbac
             this.url = url;
         }
 
-        private JSONObject optimizejson(JSONObject returnCofirmOrderJSONRes) {
+        private JSONObject optimizejson(JSONObject json) {
             try {
-                if (returnCofirmOrderJSONRes.toString().contains("[[")) {
-                    String strBefore = returnCofirmOrderJSONRes.toString().replace("[[", "[");
+                if (json.toString().contains("[[")) {
+                    String strBefore = json.toString().replace("[[", "[");
                     String strAfter = strBefore.replace("]]", "]");
                     JSONObject object = new JSONObject(strAfter);
                     return object;
                 }
             } catch (Exception e) {
             }
-            return returnCofirmOrderJSONRes;
+            return json;
         }
 
         protected void onPreExecute() {
@@ -136,15 +136,15 @@ public class safirPosition extends FragmentActivity implements OnMapReadyCallbac
 
     private void checkForId(JSONObject json) {
         try {
-            JSONArray getPassword = json.getJSONArray("customer");
-            JSONObject objects = getPassword.getJSONObject(0);
-            if (objects.getString("id").toString().equals("0")) {
+            JSONArray customers = json.getJSONArray("customer");
+            JSONObject customer = customers.getJSONObject(0);
+            if (customer.getString("id").toString().equals("0")) {
                 perfrences.setUserDetailes(this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
                 userDetails = perfrences.getUserDetailes(this);
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
             } else {
-                perfrences.setUserDetailes(this, new userProfile(objects.getString("id"), token, userDetails.getMobile(), userDetails.getPassword(), userDetails.getRole(), objects.getString("fullName")));
+                perfrences.setUserDetailes(this, new userProfile(customer.getString("id"), token, userDetails.getMobile(), userDetails.getPassword(), userDetails.getRole(), customer.getString("fullName")));
                 userDetails = perfrences.getUserDetailes(this);
 
             }
