@@ -261,13 +261,13 @@ public class addressForUserNew extends AppCompatActivity {
     private void checkForId(JSONObject json){
         try {
             JSONArray array = json.getJSONArray("buyer");
-            JSONObject jsonnn = array.getJSONObject(0);
-            if(jsonnn.getString("id").toString().equals("0")){
+            JSONObject buyer = array.getJSONObject(0);
+            if(buyer.getString("id").toString().equals("0")){
                 perfrences.setUserDetailes(addressForUserNew.this,new userProfile("","","","","","","","","","","",""));
                 currentUser=perfrences.getUserDetailes(addressForUserNew.this);
                 startActivity(new Intent(addressForUserNew.this,LoginActivity.class));
             }else {
-                perfrences.setUserDetailes(addressForUserNew.this,new userProfile(jsonnn.getString("id"),accessToken,currentUser.getMobile(),currentUser.getPassword(),currentUser.getRole(),jsonnn.getString("fullName")));
+                perfrences.setUserDetailes(addressForUserNew.this,new userProfile(buyer.getString("id"),accessToken,currentUser.getMobile(),currentUser.getPassword(),currentUser.getRole(),buyer.getString("fullName")));
                 currentUser=perfrences.getUserDetailes(addressForUserNew.this);
 
             }
@@ -450,8 +450,8 @@ public class addressForUserNew extends AppCompatActivity {
         newReqDetailesHolder.setOrigin(new addressDetailes(randomText.getRandomTextForService(15),topicEdit.getText().toString(),firstNameEdit.getText().toString(),lastNameEdit.getText().toString(),phoneEdit.getText().toString(),postalCodeEdit.getText().toString(),descriptionEdit.getText().toString(),plaqueEdit.getText().toString(),unitEdit.getText().toString(),mapAddressText.getText().toString(),requestType,true,selectedLatLng));
     }
     private void updateDataDestToHolder(){
-        addressDetailes getEditedAddress = new addressDetailes(editId,topicEdit.getText().toString(),firstNameEdit.getText().toString(),lastNameEdit.getText().toString(),phoneEdit.getText().toString(),postalCodeEdit.getText().toString(),descriptionEdit.getText().toString(),plaqueEdit.getText().toString(),unitEdit.getText().toString(),mapAddressText.getText().toString(),requestType,true,selectedLatLng);
-        newReqDetailesHolder.updateDest(getEditedAddress);
+        addressDetailes editedAddress = new addressDetailes(editId,topicEdit.getText().toString(),firstNameEdit.getText().toString(),lastNameEdit.getText().toString(),phoneEdit.getText().toString(),postalCodeEdit.getText().toString(),descriptionEdit.getText().toString(),plaqueEdit.getText().toString(),unitEdit.getText().toString(),mapAddressText.getText().toString(),requestType,true,selectedLatLng);
+        newReqDetailesHolder.updateDest(editedAddress);
     }
     /**
      * Only the first address is shown. A null list, or any exception such as an empty list, shows
