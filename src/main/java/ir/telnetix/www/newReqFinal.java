@@ -290,8 +290,8 @@ public class newReqFinal extends AppCompatActivity {
         productTypeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent mainEvent=new Intent(newReqFinal.this,productType.class);
-                startActivityForResult(mainEvent,PRODUCT_TYPE_REQUEST);
+                Intent intent=new Intent(newReqFinal.this,productType.class);
+                startActivityForResult(intent,PRODUCT_TYPE_REQUEST);
                 // Marks the next resume as the first, so onResume leaves the views alone.
                 // onActivityResult refreshes them instead, but only on RESULT_OK with non-null
                 // data.
@@ -614,20 +614,20 @@ public class newReqFinal extends AppCompatActivity {
      */
     private void checkForId(JSONObject jObject)
     {
-        String statusN;
-        statusN="0";
+        String buyerId;
+        buyerId="0";
         try {
-            JSONArray fileArray = jObject.getJSONArray("buyer");
-            JSONObject fileObject = fileArray.getJSONObject(0);
-            statusN=fileObject.getString("id").toString();
+            JSONArray buyers = jObject.getJSONArray("buyer");
+            JSONObject buyer = buyers.getJSONObject(0);
+            buyerId=buyer.getString("id").toString();
 
-            if(statusN.equals("0")) {
+            if(buyerId.equals("0")) {
                 perfrences.setUserDetailes(this, new userProfile("", "", "", "", "", "","", "", "", "", "", ""));
                 userDetails = perfrences.getUserDetailes(this);
                 startActivity(new Intent(this, LoginActivity.class));
             }else
             {
-                perfrences.setUserDetailes(newReqFinal.this, new userProfile(fileObject.getString("id"), accessToken,userDetails.getMobile(), userDetails.getPassword(), userDetails.getRole(), fileObject.getString("fullName")));
+                perfrences.setUserDetailes(newReqFinal.this, new userProfile(buyer.getString("id"), accessToken,userDetails.getMobile(), userDetails.getPassword(), userDetails.getRole(), buyer.getString("fullName")));
 
                 userDetails = perfrences.getUserDetailes(this);
                 //send data
@@ -1078,10 +1078,10 @@ public class newReqFinal extends AppCompatActivity {
         try {
             vehiclePrices=jObject.getJSONArray("vehiclePrice");
 
-            JSONArray fileArray = jObject.getJSONArray("customer");
-            JSONObject fileObject = fileArray.getJSONObject(0);
+            JSONArray customers = jObject.getJSONArray("customer");
+            JSONObject customer = customers.getJSONObject(0);
 
-            creditText.setText(thousandDivider.gettDS(fileObject.getString("receivableCredit")));
+            creditText.setText(thousandDivider.gettDS(customer.getString("receivableCredit")));
             createListAndShowReqDetailes();
 
         } catch (JSONException e) {
