@@ -42,16 +42,16 @@ public class vehicleType_adapter extends RecyclerView.Adapter<vehicleType_adapte
 
     public static class DataObjectHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        TextView nameAndFamilyText;
+        TextView typeNameText;
         TextView noImageText;
-        ImageView categoryImage;
+        ImageView vehicleImage;
         ImageView detailsImage;
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            nameAndFamilyText = itemView.findViewById(R.id.txt_nameAndFamily);
+            typeNameText = itemView.findViewById(R.id.txt_nameAndFamily);
             noImageText = itemView.findViewById(R.id.txt_noImage);
-            categoryImage = itemView.findViewById(R.id.img_cat);
+            vehicleImage = itemView.findViewById(R.id.img_cat);
             detailsImage = itemView.findViewById(R.id.img_detailes);
 
             itemView.setOnClickListener(this);
@@ -89,10 +89,10 @@ public class vehicleType_adapter extends RecyclerView.Adapter<vehicleType_adapte
     public void onBindViewHolder(final DataObjectHolder holder, final int position) {
         final vehicelTypeDetailes detail = mDataset.get(position);
 
-        holder.nameAndFamilyText.setText(detail.getTypeOfVehicle());
-        holder.nameAndFamilyText.setTypeface(typeface);
-        String address = allUrl.getThumbNailVehicleTypeImages + detail.getPic1();
-        new getBitmapFromUrlToImgView(holder.categoryImage,address)
+        holder.typeNameText.setText(detail.getTypeOfVehicle());
+        holder.typeNameText.setTypeface(typeface);
+        String imageUrl = allUrl.getThumbNailVehicleTypeImages + detail.getPic1();
+        new getBitmapFromUrlToImgView(holder.vehicleImage,imageUrl)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // The placeholder text is hidden as soon as the download starts, before the image arrives.
         holder.noImageText.setVisibility(View.GONE);
