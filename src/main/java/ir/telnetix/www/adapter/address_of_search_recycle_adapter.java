@@ -44,16 +44,16 @@ public class address_of_search_recycle_adapter extends RecyclerView
         }
     }
 
-    public void addItem(MapAddressViewModel advertisment, int index) {
-        mDataset.add(index, advertisment);
+    public void addItem(MapAddressViewModel address, int index) {
+        mDataset.add(index, address);
         notifyItemInserted(index);
     }
 
     /**
      * Does not notify the view; the caller must call a notify method afterwards.
      */
-    public void addToAdapter(ArrayList<MapAddressViewModel> advertisment) {
-        mDataset.addAll(advertisment);
+    public void addToAdapter(ArrayList<MapAddressViewModel> addresses) {
+        mDataset.addAll(addresses);
     }
 
     public void deleteItem(int index) {

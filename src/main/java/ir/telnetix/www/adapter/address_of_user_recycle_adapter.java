@@ -66,16 +66,16 @@ public class address_of_user_recycle_adapter extends RecyclerView
         }
     }
 
-    public void addItem(addressDetailes advertisment, int index) {
-        mDataset.add(index, advertisment);
+    public void addItem(addressDetailes address, int index) {
+        mDataset.add(index, address);
         notifyItemInserted(index);
     }
 
     /**
      * Does not notify the view; the caller must call a notify method afterwards.
      */
-    public void addToAdapter(ArrayList<addressDetailes> advertisment) {
-        mDataset.addAll(advertisment);
+    public void addToAdapter(ArrayList<addressDetailes> addresses) {
+        mDataset.addAll(addresses);
     }
 
     /**
