@@ -44,7 +44,7 @@ public class productType extends AppCompatActivity
     RotateLoading loadingView;
     ImageView noConnectionImage;
     JsonHandler jsonHandler;
-    public Spinner spinner_report;
+    public Spinner productTypeSpinner;
     Button cancelButton, okButton;
 
 
@@ -85,9 +85,9 @@ public class productType extends AppCompatActivity
             {
                 if (jsonObject.toString().contains("[["))
                 {
-                    String nSs = jsonObject.toString().replace("[[", "[").replace("]]", "]");
+                    String flattened = jsonObject.toString().replace("[[", "[").replace("]]", "]");
 
-                    jsonObject = new JSONObject(nSs);
+                    jsonObject = new JSONObject(flattened);
                 }
 
                 return jsonObject;
@@ -160,24 +160,24 @@ public class productType extends AppCompatActivity
                 list.add(jsonObject.getString("type"));
             }
 
-            if (spinner_report.getSelectedItem() != null)
+            if (productTypeSpinner.getSelectedItem() != null)
             {
-                spinner_report.setAdapter(null);
+                productTypeSpinner.setAdapter(null);
             }
 
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, list);
 
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-            spinner_report.setAdapter(dataAdapter);
-            spinner_report.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+            productTypeSpinner.setAdapter(dataAdapter);
+            productTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
             {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
                 {
-                    newReqDetailesHolder.setProductTypeId(Integer.parseInt(productTypes.get(spinner_report.getSelectedItemPosition()).getId().toString()));
+                    newReqDetailesHolder.setProductTypeId(Integer.parseInt(productTypes.get(productTypeSpinner.getSelectedItemPosition()).getId().toString()));
 
-                    newReqDetailesHolder.setInsurancePerOneMilion(productTypes.get(spinner_report.getSelectedItemPosition()).getInsurancePerOneMilion());
+                    newReqDetailesHolder.setInsurancePerOneMilion(productTypes.get(productTypeSpinner.getSelectedItemPosition()).getInsurancePerOneMilion());
 
                     if (insuranceLayout.getVisibility() == View.VISIBLE)
                     {
@@ -327,7 +327,7 @@ public class productType extends AppCompatActivity
 
         new JSONParse(allUrl.GetProductType).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        spinner_report = (Spinner) findViewById(R.id.spn_producttype);
+        productTypeSpinner = (Spinner) findViewById(R.id.spn_producttype);
         cancelButton = (Button) findViewById(R.id.btn_cancel);
         okButton = (Button) findViewById(R.id.btn_ok);
 
@@ -347,8 +347,8 @@ public class productType extends AppCompatActivity
                         }
                         else
                         {
-                            newReqDetailesHolder.setProductTypeId(Integer.parseInt(productTypes.get(spinner_report.getSelectedItemPosition()).getId().toString()));
-                            newReqDetailesHolder.setInsurancePerOneMilion(productTypes.get(spinner_report.getSelectedItemPosition()).getInsurancePerOneMilion());
+                            newReqDetailesHolder.setProductTypeId(Integer.parseInt(productTypes.get(productTypeSpinner.getSelectedItemPosition()).getId().toString()));
+                            newReqDetailesHolder.setInsurancePerOneMilion(productTypes.get(productTypeSpinner.getSelectedItemPosition()).getInsurancePerOneMilion());
                             newReqDetailesHolder.setNeedInsurance(true);
                             newReqDetailesHolder.setProductPrice(Integer.parseInt(productPriceEdit.getText().toString().replace(",","")));
 
@@ -360,8 +360,8 @@ public class productType extends AppCompatActivity
                     }
                     else
                     {
-                        newReqDetailesHolder.setProductTypeId(Integer.parseInt(productTypes.get(spinner_report.getSelectedItemPosition()).getId().toString()));
-                        newReqDetailesHolder.setInsurancePerOneMilion(productTypes.get(spinner_report.getSelectedItemPosition()).getInsurancePerOneMilion());
+                        newReqDetailesHolder.setProductTypeId(Integer.parseInt(productTypes.get(productTypeSpinner.getSelectedItemPosition()).getId().toString()));
+                        newReqDetailesHolder.setInsurancePerOneMilion(productTypes.get(productTypeSpinner.getSelectedItemPosition()).getInsurancePerOneMilion());
                         newReqDetailesHolder.setNeedInsurance(false);
                         newReqDetailesHolder.setProductPrice(0);
 
