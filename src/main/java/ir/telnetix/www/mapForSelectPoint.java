@@ -975,10 +975,10 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
                 if (json.toString().contains("[[")) {
 
 
-                    String test = json.toString().replace("[[", "[");
+                    String flattened = json.toString().replace("[[", "[");
 
-                    test = test.replace("]]", "]");
-                    json = new JSONObject(test);
+                    flattened = flattened.replace("]]", "]");
+                    json = new JSONObject(flattened);
                 }
             } catch (Exception e) {
 
