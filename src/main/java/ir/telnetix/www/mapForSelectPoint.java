@@ -52,7 +52,6 @@ import ir.telnetix.www.other.Utilities;
 import ir.telnetix.www.other.allUrl;
 import ir.telnetix.www.other.customToast;
 import ir.telnetix.www.other.detailes.MapAddressViewModel;
-import ir.telnetix.www.other.detailes.addressDetailes;
 import ir.telnetix.www.other.detailes.addressSelectedInMapHolder;
 import ir.telnetix.www.other.detailes.userProfile;
 import ir.telnetix.www.other.detailes.vehicelTypeDetailes;
@@ -69,8 +68,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCallback {
-    private static final int STATIC_INTEGER_VALUE = 1332;
-    private static final int STATIC_INTEGER_VALUE_VEHICLE = 1333;
+    private static final int ADDRESS_BOOK_REQUEST = 1332;
+    private static final int VEHICLE_TYPE_REQUEST = 1333;
     public static final int REQUEST_CHECK_SETTINGS = 697;
     public static final int MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 99;
     private GoogleApiClient googleApiClient;
@@ -244,7 +243,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mapForSelectPoint.this, chooseAddressInSelectMap.class);
-                startActivityForResult(intent, STATIC_INTEGER_VALUE);
+                startActivityForResult(intent, ADDRESS_BOOK_REQUEST);
             }
         });
         vehicleTypeButton.setOnClickListener(new View.OnClickListener() {
@@ -287,8 +286,8 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
                         if (!locationReceived) {
                             layoutSearchForPosition.setVisibility(View.GONE);
 
-                            LatLng niu;
-                            LatLng niuNetwork;
+                            LatLng latLng;
+                            LatLng gpsLatLng;
                             if (isGPSEnabled(mapForSelectPoint.this)) {
 
                                 if (locationGPS == null) return;
@@ -301,10 +300,10 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
                                         .getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
                                 if (lastKnownLocationGpsProvider == null) return;
-                                niuNetwork = new LatLng(lastKnownLocationGpsProvider.getLatitude(),
+                                gpsLatLng = new LatLng(lastKnownLocationGpsProvider.getLatitude(),
                                         lastKnownLocationGpsProvider.getLongitude());
-                                niu = niuNetwork;
-                                if (niu.latitude == 35.7115) {
+                                latLng = gpsLatLng;
+                                if (latLng.latitude == 35.7115) {
                                     showErrorVersionGooglePlayService();
                                     return;
                                 }
@@ -315,11 +314,11 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
                                 Location lastKnownLocationNetProvider = locationManager
                                         .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                                 if (lastKnownLocationNetProvider == null) return;
-                                niu = new LatLng(lastKnownLocationNetProvider.getLatitude(),
+                                latLng = new LatLng(lastKnownLocationNetProvider.getLatitude(),
                                         lastKnownLocationNetProvider.getLongitude());
 
                             }
-                            changeMainMarkerPosition(niu, 15);
+                            changeMainMarkerPosition(latLng, 15);
 
                             locationReceived = true;
                         }
@@ -370,22 +369,22 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
             if (!response.getString("status").equals("success")) {
                 if (response.getString("status").equals("authentication")) {
 
-                    JSONObject jsonTotList = new JSONObject();
+                    JSONObject requestBody = new JSONObject();
 
                     try {
 
-                        jsonTotList.put("Content-Type", "application/x-www-form-urlencoded");
-                        jsonTotList.put("username", u_p.getMobile());
-                        jsonTotList.put("password", u_p.getPassword());
-                        jsonTotList.put("sent_role", u_p.getRole());
-                        jsonTotList.put("grant_type", "password");
+                        requestBody.put("Content-Type", "application/x-www-form-urlencoded");
+                        requestBody.put("username", u_p.getMobile());
+                        requestBody.put("password", u_p.getPassword());
+                        requestBody.put("sent_role", u_p.getRole());
+                        requestBody.put("grant_type", "password");
 
 
                     } catch (JSONException e) {
 
                         e.printStackTrace();
                     }
-                    new JSONParse(jsonTotList, allUrl.postUserForLoginToGetToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new JSONParse(requestBody, allUrl.postUserForLoginToGetToken).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
                 } else if (response.getString("status").equals("success")) {
@@ -459,7 +458,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
             addressesModelList = new ArrayList<>();
             for (int i = 0; i < addresses.length(); i++) {
                 jsonObjectAddress = addresses.getJSONObject(i).getJSONObject("properties").getJSONObject("address");
-                placeName = (String) jsonObjectAddress.keys().next();
+                placeName = jsonObjectAddress.keys().next();
                 mainAddressTxt = "";
                 if (jsonObjectAddress.toString().contains("state")) {
                     mainAddressTxt = jsonObjectAddress.getString("state");
@@ -493,7 +492,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
             jsonObjectAddress = response.getJSONObject("address");
 
             ArrayList<MapAddressViewModel> addressesModelList = new ArrayList<>();
-            String placeName = (String) jsonObjectAddress.keys().next(), addressTxt = "", cityTxt = "";
+            String placeName = jsonObjectAddress.keys().next(), addressTxt = "", cityTxt = "";
             if (jsonObjectAddress.toString().contains("state")) {
                 cityTxt = jsonObjectAddress.getString("state");
             } else if (jsonObjectAddress.toString().contains("state")) {
@@ -575,14 +574,14 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
     }
 
     private void addNearestDrvierToMap(String vehicleId) {
-        JSONObject jsonTotList = new JSONObject();
+        JSONObject requestBody = new JSONObject();
         try {
-            jsonTotList.put("MyLat", mMap.getCameraPosition().target.latitude);
-            jsonTotList.put("MyLng", mMap.getCameraPosition().target.longitude);
+            requestBody.put("MyLat", mMap.getCameraPosition().target.latitude);
+            requestBody.put("MyLng", mMap.getCameraPosition().target.longitude);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new JSONParse(jsonTotList, allUrl.findAllNearToMe + u_p.getId() + "/" + vehicleId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new JSONParse(requestBody, allUrl.findAllNearToMe + u_p.getId() + "/" + vehicleId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void checkForId(JSONObject response) {
@@ -645,7 +644,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
         builder.setCustomTitle(message).setCancelable(false).setPositiveButton("بله", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.gms&hl=fa"));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.gms&hl=fa"));
                 startActivity(viewIntent);
             }
         }).setNegativeButton("خیر", new DialogInterface.OnClickListener() {
@@ -712,7 +711,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
             switch (requestCode) {
-                case STATIC_INTEGER_VALUE:
+                case ADDRESS_BOOK_REQUEST:
                     switch (resultCode) {
                         case Activity.RESULT_OK:
                             if (!addressSelectedInMapHolder.getPhone().equals("")) {
@@ -722,7 +721,7 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
                             break;
                     }
                     // falls through: the selected vehicle is applied here as well
-                case STATIC_INTEGER_VALUE_VEHICLE:
+                case VEHICLE_TYPE_REQUEST:
                     if (resultCode == RESULT_OK) {
                         vehicelTypeDetailes selectedVehicle = selectedVehicleType.getSelectedVehicel();
                         vehicleTypeButton.setText(selectedVehicle.getTypeOfVehicle());
@@ -882,16 +881,16 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
             mainMarkerImage.setBackground(ContextCompat.getDrawable(mapForSelectPoint.this, R.drawable.origin_marker));
             changeMainMarkerPosition(newReqDetailesHolder.getOrigin().getLatLng(), 15);
             for (int i = 0; i < newReqDetailesHolder.getDestList().size(); i++) {
-                createMarkerWithoutMoveCamera(((addressDetailes) newReqDetailesHolder.getDestList().get(i)).getLatLng(), "مقصد", getResizedBitMapMarker(R.drawable.dest_marker));
+                createMarkerWithoutMoveCamera(newReqDetailesHolder.getDestList().get(i).getLatLng(), "مقصد", getResizedBitMapMarker(R.drawable.dest_marker));
             }
         } else {
             layoutTransportType.setVisibility(View.GONE);
             for (int i = 0; i < newReqDetailesHolder.getDestList().size(); i++) {
-                if (((addressDetailes) newReqDetailesHolder.getDestList().get(i)).getId().equals(editId)) {
+                if (newReqDetailesHolder.getDestList().get(i).getId().equals(editId)) {
                     mainMarkerImage.setBackground(ContextCompat.getDrawable(mapForSelectPoint.this, R.drawable.dest_marker));
-                    changeMainMarkerPosition(((addressDetailes) newReqDetailesHolder.getDestList().get(i)).getLatLng(), 15);
+                    changeMainMarkerPosition(newReqDetailesHolder.getDestList().get(i).getLatLng(), 15);
                 } else {
-                    createMarkerWithoutMoveCamera(((addressDetailes) newReqDetailesHolder.getDestList().get(i)).getLatLng(), "مقصد", getResizedBitMapMarker(R.drawable.dest_marker));
+                    createMarkerWithoutMoveCamera(newReqDetailesHolder.getDestList().get(i).getLatLng(), "مقصد", getResizedBitMapMarker(R.drawable.dest_marker));
                 }
 
             }
@@ -910,10 +909,10 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
 
             for (int i = 0; i < newReqDetailesHolder.getDestList().size(); i++) {
                 if (i == newReqDetailesHolder.getDestList().size() - 1)
-                    createMarker(((addressDetailes) newReqDetailesHolder.getDestList().get(i)).getLatLng(), "مقصد",
+                    createMarker(newReqDetailesHolder.getDestList().get(i).getLatLng(), "مقصد",
                             getResizedBitMapMarker(R.drawable.dest_marker));
                 else {
-                    createMarkerWithoutMoveCamera(((addressDetailes) newReqDetailesHolder.getDestList().get(i)).getLatLng(), "مقصد",
+                    createMarkerWithoutMoveCamera(newReqDetailesHolder.getDestList().get(i).getLatLng(), "مقصد",
                             getResizedBitMapMarker(R.drawable.dest_marker));
                 }
             }
@@ -950,22 +949,22 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
     private void showVehicleTypeSelector() {
 
         Intent intent = new Intent(mapForSelectPoint.this, vehicleTypesForNewOrder.class);
-        startActivityForResult(intent, STATIC_INTEGER_VALUE_VEHICLE);
+        startActivityForResult(intent, VEHICLE_TYPE_REQUEST);
     }
 
     private class JSONParse extends AsyncTask<String, String, JSONObject> {
 
         String url = "";
-        JSONObject jsonTotList = null;
+        JSONObject requestBody = null;
 
         public JSONParse(String url) {
             this.url = url;
 
         }
 
-        public JSONParse(JSONObject jsonTotList, String url) {
+        public JSONParse(JSONObject requestBody, String url) {
 
-            this.jsonTotList = jsonTotList;
+            this.requestBody = requestBody;
             this.url = url;
 
 
@@ -976,10 +975,10 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
                 if (json.toString().contains("[[")) {
 
 
-                    String test = json.toString().replace("[[", "[");
+                    String flattened = json.toString().replace("[[", "[");
 
-                    test = test.replace("]]", "]");
-                    json = new JSONObject(test);
+                    flattened = flattened.replace("]]", "]");
+                    json = new JSONObject(flattened);
                 }
             } catch (Exception e) {
 
@@ -990,14 +989,14 @@ public class mapForSelectPoint extends FragmentActivity implements OnMapReadyCal
 
         @Override
         protected JSONObject doInBackground(String... args) {
-            if (jsonTotList != null && !url.contains("ettoken")) {
+            if (requestBody != null && !url.contains("ettoken")) {
                 jsonHandler = new JsonHandler(mapForSelectPoint.this);
 
-                return jsonHandler.fetchJSONWithBody(jsonTotList, url);
-            } else if (jsonTotList != null && url.contains("ettoken")) {
+                return jsonHandler.fetchJSONWithBody(requestBody, url);
+            } else if (requestBody != null && url.contains("ettoken")) {
                 jsonHandler = new JsonHandler(mapForSelectPoint.this);
 
-                return jsonHandler.fetchJSONWithBodyRetJsonResponceForLogin(jsonTotList, url);
+                return jsonHandler.fetchJSONWithBodyRetJsonResponceForLogin(requestBody, url);
             } else {
                 jsonHandler = new JsonHandler(mapForSelectPoint.this);
 

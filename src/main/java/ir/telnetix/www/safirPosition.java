@@ -30,7 +30,6 @@ import com.victor.loading.rotate.RotateLoading;
 import ir.telnetix.www.jsonparser.JsonHandler;
 import ir.telnetix.www.other.allUrl;
 import ir.telnetix.www.other.customToast;
-import ir.telnetix.www.other.detailes.addressDetailes;
 import ir.telnetix.www.other.detailes.userProfile;
 import ir.telnetix.www.other.holder.safirPositionHolder;
 import ir.telnetix.www.other.markerPic;
@@ -66,17 +65,17 @@ public class safirPosition extends FragmentActivity implements OnMapReadyCallbac
             this.url = url;
         }
 
-        private JSONObject optimizejson(JSONObject returnCofirmOrderJSONRes) {
+        private JSONObject optimizejson(JSONObject json) {
             try {
-                if (returnCofirmOrderJSONRes.toString().contains("[[")) {
-                    String strBefore = returnCofirmOrderJSONRes.toString().replace("[[", "[");
+                if (json.toString().contains("[[")) {
+                    String strBefore = json.toString().replace("[[", "[");
                     String strAfter = strBefore.replace("]]", "]");
                     JSONObject object = new JSONObject(strAfter);
                     return object;
                 }
             } catch (Exception e) {
             }
-            return returnCofirmOrderJSONRes;
+            return json;
         }
 
         protected void onPreExecute() {
@@ -137,15 +136,15 @@ public class safirPosition extends FragmentActivity implements OnMapReadyCallbac
 
     private void checkForId(JSONObject json) {
         try {
-            JSONArray getPassword = json.getJSONArray("customer");
-            JSONObject objects = getPassword.getJSONObject(0);
-            if (objects.getString("id").toString().equals("0")) {
+            JSONArray customers = json.getJSONArray("customer");
+            JSONObject customer = customers.getJSONObject(0);
+            if (customer.getString("id").toString().equals("0")) {
                 perfrences.setUserDetailes(this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
                 userDetails = perfrences.getUserDetailes(this);
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
             } else {
-                perfrences.setUserDetailes(this, new userProfile(objects.getString("id"), token, userDetails.getMobile(), userDetails.getPassword(), userDetails.getRole(), objects.getString("fullName")));
+                perfrences.setUserDetailes(this, new userProfile(customer.getString("id"), token, userDetails.getMobile(), userDetails.getPassword(), userDetails.getRole(), customer.getString("fullName")));
                 userDetails = perfrences.getUserDetailes(this);
 
             }
@@ -238,7 +237,7 @@ public class safirPosition extends FragmentActivity implements OnMapReadyCallbac
         mMap = googleMap;
         createMarkerWithoutMoveCamera(safirPositionHolder.getReqDetailes().getOrigin().getLatLng(), "مبدأ", getResizedBitMapMarker(R.drawable.origin_marker));
         for (int i = 0; i < safirPositionHolder.getReqDetailes().getDestList().size(); i++) {
-            createMarkerWithoutMoveCamera(((addressDetailes) safirPositionHolder.getReqDetailes().getDestList().get(i)).getLatLng(), "مقصد " + (i + 1), getResizedBitMapMarker(R.drawable.dest_marker));
+            createMarkerWithoutMoveCamera(safirPositionHolder.getReqDetailes().getDestList().get(i).getLatLng(), "مقصد " + (i + 1), getResizedBitMapMarker(R.drawable.dest_marker));
         }
         createMarker(safirPositionHolder.getReqDetailes().getSafirLatlng(), "سفیر", getResizedBitMapMarker(markerPic.getMarkerType(safirPositionHolder.getReqDetailes().getTransportPic())));
         JSONParse jsonParse1 = new JSONParse(allUrl.getNowCourierLatLngWithOrderId + userDetails.getId() + "/" + safirPositionHolder.getReqDetailes().getId());
