@@ -304,18 +304,18 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
     private addressDetailes getAddressOrigin(JSONObject jsonObject) {
         try {
             JSONArray originAddressJsonArray = jsonObject.getJSONArray("origin");
-            JSONObject jjjj = originAddressJsonArray.getJSONObject(0);
-            return new addressDetailes(jjjj.getString("id"),
-                    jjjj.getString("firstName"),
-                    jjjj.getString("lastName"),
-                    jjjj.getString("mobile"),
-                    jjjj.getString("postalCode"),
-                    jjjj.getString("description"),
-                    jjjj.getString("plaque"),
-                    jjjj.getString("unit"),
-                    jjjj.getString("mapAddress"),
+            JSONObject originObject = originAddressJsonArray.getJSONObject(0);
+            return new addressDetailes(originObject.getString("id"),
+                    originObject.getString("firstName"),
+                    originObject.getString("lastName"),
+                    originObject.getString("mobile"),
+                    originObject.getString("postalCode"),
+                    originObject.getString("description"),
+                    originObject.getString("plaque"),
+                    originObject.getString("unit"),
+                    originObject.getString("mapAddress"),
                     "origin", true,
-                    new LatLng(jjjj.getDouble("lat"), jjjj.getDouble("lng")));
+                    new LatLng(originObject.getDouble("lat"), originObject.getDouble("lng")));
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -327,20 +327,20 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
             JSONArray destAddressJsonArray = jsonObject.getJSONArray("dests");
             ArrayList<addressDetailes> dest = new ArrayList<>();
             for (int i = 0; i < destAddressJsonArray.length(); i++) {
-                JSONObject iiii = destAddressJsonArray.getJSONObject(i);
+                JSONObject destObject = destAddressJsonArray.getJSONObject(i);
                 dest.add(new addressDetailes
-                        (iiii.getString("id"),
-                                iiii.getString("firstName"),
-                                iiii.getString("lastName"),
-                                iiii.getString("mobile"),
-                                iiii.getString("postalCode"),
-                                iiii.getString("description"),
-                                iiii.getString("plaque"),
-                                iiii.getString("unit"),
-                                iiii.getString("mapAddress"),
+                        (destObject.getString("id"),
+                                destObject.getString("firstName"),
+                                destObject.getString("lastName"),
+                                destObject.getString("mobile"),
+                                destObject.getString("postalCode"),
+                                destObject.getString("description"),
+                                destObject.getString("plaque"),
+                                destObject.getString("unit"),
+                                destObject.getString("mapAddress"),
                                 "destination",
                                 true,
-                                new LatLng(iiii.getDouble("lat"), iiii.getDouble("lng"))));
+                                new LatLng(destObject.getDouble("lat"), destObject.getDouble("lng"))));
             }
             return dest;
         } catch (JSONException e) {
@@ -755,20 +755,20 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
     private void checkForId(JSONObject response) {
         try {
             JSONArray respArray = response.getJSONArray("courier");
-            JSONObject jjjj = respArray.getJSONObject(0);
-            if (jjjj.getString("id").toString().equals("0")) {
+            JSONObject courierObject = respArray.getJSONObject(0);
+            if (courierObject.getString("id").toString().equals("0")) {
                 perfrences.setUserDetailes(MainActivityDriver.this, new userProfile(
                         "", "", "", "", "", "", "", "", "", "", "", ""));
                 currentUser = perfrences.getUserDetailes(MainActivityDriver.this);
                 startActivity(new Intent(MainActivityDriver.this, LoginActivity.class));
             } else {
                 perfrences.setUserDetailes(MainActivityDriver.this,
-                        new userProfile(jjjj.getString("id"),
+                        new userProfile(courierObject.getString("id"),
                                 accessToken,
                                 currentUser.getMobile(),
                                 currentUser.getPassword(),
                                 currentUser.getRole(),
-                                jjjj.getString("fullName")));
+                                courierObject.getString("fullName")));
                 currentUser = perfrences.getUserDetailes(MainActivityDriver.this);
                 // logged in again: ask for the orders the refused token lost
                 new JSONParse(allUrl.GetCourierNowServiceOrRequestToGetOrder + currentUser.getId(), true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
