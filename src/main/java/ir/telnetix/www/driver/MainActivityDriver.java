@@ -224,7 +224,7 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
                 ArrayList<LatLng> latLngsforMap = new ArrayList<>();
                 latLngsforMap.add(reqDetailes.getOrigin().getLatLng());
                 for (int i=0;i<reqDetailes.getDestList().size();i++){
-                    latLngsforMap.add(((addressDetailes) reqDetailes.getDestList().get(i)).getLatLng());
+                    latLngsforMap.add(reqDetailes.getDestList().get(i).getLatLng());
                 }
                 latLngHolder.setLatLng(latLngsforMap);
                 startActivity(new Intent(MainActivityDriver.this,mapForDriver.class));
@@ -673,8 +673,8 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
                         for (int i = 0; i < positionHolder.getListOfPosition().size(); i++) {
                             JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject.put("Lat",((LatLng) positionHolder.getListOfPosition().get(i)).latitude);
-                                jsonObject.put("Lng",((LatLng) positionHolder.getListOfPosition().get(i)).longitude);
+                                jsonObject.put("Lat",positionHolder.getListOfPosition().get(i).latitude);
+                                jsonObject.put("Lng",positionHolder.getListOfPosition().get(i).longitude);
                                 jsonObject.put("OrderId",allOrders.get(j).getId());
                             } catch (JSONException e) {
                                 e.printStackTrace();

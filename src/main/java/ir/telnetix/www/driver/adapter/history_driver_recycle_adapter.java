@@ -284,35 +284,35 @@ public class history_driver_recycle_adapter extends RecyclerView.Adapter<history
         // The first destination is read with no size check and has no container whose visibility
         // is switched, so every destination list must hold at least one entry.
         setAddressData(holder.dest1NameLayout,holder.dest1PhoneLayout,holder.dest1DescLayout,holder.dest1Text,holder.dest1NameText,holder.dest1PhoneText,holder.dest1DescText,
-                (addressDetailes) currentDrivers.getDestList().get(0));
+                currentDrivers.getDestList().get(0));
 
         // At most five destination slots exist in the row layout. Entries from index 5 onward are
         // not shown. Each extra slot's container is made visible only after its fields are filled,
         // and hidden when the list is shorter.
         if (currentDrivers.getDestList().size() >= 2) {
             setAddressData(holder.dest2NameLayout,holder.dest2PhoneLayout,holder.dest2DescLayout,holder.dest2Text,holder.dest2NameText,holder.dest2PhoneText,holder.dest2DescText,
-                    (addressDetailes) currentDrivers.getDestList().get(1));
+                    currentDrivers.getDestList().get(1));
             holder.dest2Layout.setVisibility(View.VISIBLE);
         } else {
             holder.dest2Layout.setVisibility(View.GONE);
         }
         if (currentDrivers.getDestList().size() >= 3) {
             setAddressData(holder.dest3NameLayout,holder.dest3PhoneLayout,holder.dest3DescLayout,holder.dest3Text,holder.dest3NameText,holder.dest3PhoneText,holder.dest3DescText,
-                    (addressDetailes) currentDrivers.getDestList().get(2));
+                    currentDrivers.getDestList().get(2));
             holder.dest3Layout.setVisibility(View.VISIBLE);
         } else {
             holder.dest3Layout.setVisibility(View.GONE);
         }
         if (currentDrivers.getDestList().size() >= 4) {
             setAddressData(holder.dest4NameLayout,holder.dest4PhoneLayout,holder.dest4DescLayout,holder.dest4Text,holder.dest4NameText,holder.dest4PhoneText,holder.dest4DescText,
-                    (addressDetailes) currentDrivers.getDestList().get(3));
+                    currentDrivers.getDestList().get(3));
             holder.dest4Layout.setVisibility(View.VISIBLE);
         } else {
             holder.dest4Layout.setVisibility(View.GONE);
         }
         if (currentDrivers.getDestList().size() >= 5) {
             setAddressData(holder.dest5NameLayout,holder.dest5PhoneLayout,holder.dest5DescLayout,holder.dest5Text,holder.dest5NameText,holder.dest5PhoneText,holder.dest5DescText,
-                    (addressDetailes) currentDrivers.getDestList().get(4));
+                    currentDrivers.getDestList().get(4));
             holder.dest5Layout.setVisibility(View.VISIBLE);
         } else {
             holder.dest5Layout.setVisibility(View.GONE);
