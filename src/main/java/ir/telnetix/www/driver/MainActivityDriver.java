@@ -711,9 +711,7 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
 
     public boolean isGPSEnabled(Context aContext) {
         LocationManager lm = (LocationManager) aContext.getSystemService(Context.LOCATION_SERVICE);
-        boolean res = false;
-        res = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return res;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     @Override

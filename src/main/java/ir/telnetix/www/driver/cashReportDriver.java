@@ -73,20 +73,14 @@ public class cashReportDriver extends AppCompatActivity {
             if(body!=null && !url.contains("ettoken")){
 
                 jsonHandler = new JsonHandler(cashReportDriver.this);
-                JSONObject json = jsonHandler.fetchJSONWithBody(body,url);
-
-                return json;
+                return jsonHandler.fetchJSONWithBody(body,url);
             }else if(body!=null && url.contains("ettoken")){
                 jsonHandler = new JsonHandler(cashReportDriver.this);
-                JSONObject json = jsonHandler.fetchJSONWithBodyRetJsonResponceForLogin(body,url);
-
-                return json;
+                return jsonHandler.fetchJSONWithBodyRetJsonResponceForLogin(body,url);
             }
             else{
                 jsonHandler = new JsonHandler(cashReportDriver.this);
-                JSONObject json = jsonHandler.fetchJSON(url);
-
-                return json;
+                return jsonHandler.fetchJSON(url);
             }
         }
         @Override

@@ -370,15 +370,11 @@ public class historyServiceDriver extends AppCompatActivity {
         try {
             information = information.getJSONArray("origin").getJSONObject(0);
 
-            addressDetailes reqData = null;
-
-            reqData = new addressDetailes(information.getString("id"), information.getString("firstName"), information.getString("lastName"),
+            return new addressDetailes(information.getString("id"), information.getString("firstName"), information.getString("lastName"),
                     information.getString("mobile"), information.getString("postalCode"),
                     information.getString("description"), information.getString("plaque"),
                     information.getString("unit"), information.getString("mapAddress"), "origin", true,
                     new LatLng(information.getDouble("lat"), information.getDouble("lng")));
-
-            return reqData;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -390,9 +386,7 @@ public class historyServiceDriver extends AppCompatActivity {
         try {
             JSONArray info = information.getJSONArray("dests");
 
-            ArrayList<addressDetailes> reqData = null;
-
-            reqData = new ArrayList<>();
+            ArrayList<addressDetailes> reqData = new ArrayList<>();
 
             for (int i = 0; i < info.length(); i++) {
                 JSONObject orderObject = info.getJSONObject(i);
@@ -464,7 +458,7 @@ public class historyServiceDriver extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            String mess = e.getMessage();
+            e.getMessage();
         }
 
     }

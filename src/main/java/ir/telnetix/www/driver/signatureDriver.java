@@ -136,7 +136,7 @@ public class signatureDriver extends AppCompatActivity {
 
 
         } catch (Exception ex) {
-            String mes = ex.getMessage();
+            ex.getMessage();
         }
     }
 

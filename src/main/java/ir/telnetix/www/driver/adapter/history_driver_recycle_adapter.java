@@ -167,8 +167,7 @@ public class history_driver_recycle_adapter extends RecyclerView.Adapter<history
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_history_driver, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
     /**
      * Fills one address block. Map address, plaque and unit are joined with an Arabic comma, and
