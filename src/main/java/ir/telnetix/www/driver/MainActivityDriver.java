@@ -912,9 +912,9 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
     }
 
     public static boolean isInternetConnected(Context paramContext) {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getSystemService("connectivity");
-        NetworkInfo wifiInfo = localConnectivityManager.getNetworkInfo(1);
-        NetworkInfo mobileInfo = localConnectivityManager.getNetworkInfo(0);
+        ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiInfo = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (wifiInfo != null && wifiInfo.isConnected())
             return true;
         return mobileInfo != null && mobileInfo.isConnected();
