@@ -89,18 +89,18 @@ public class signatureDriver extends AppCompatActivity {
         return new String(chars);
     }
 
-    private void checkForId(JSONObject customerDetailesObject) {
+    private void checkForId(JSONObject responseObject) {
         try {
-            JSONArray customerArray = customerDetailesObject.getJSONArray("courier");
-            JSONObject customerDetailes = customerArray.getJSONObject(0);
-            if (customerDetailes.getString("id").toString().equals("0")) {
+            JSONArray courierArray = responseObject.getJSONArray("courier");
+            JSONObject courierDetailes = courierArray.getJSONObject(0);
+            if (courierDetailes.getString("id").toString().equals("0")) {
                 perfrences.setUserDetailes(signatureDriver.this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
                 userProfile = perfrences.getUserDetailes(signatureDriver.this);
                 Intent intent = new Intent(signatureDriver.this, LoginActivity.class);
                 startActivity(intent);
             } else {
-                perfrences.setUserDetailes(signatureDriver.this, new userProfile(customerDetailes.getString("id"), accessToken, userProfile.getMobile(),
-                        userProfile.getPassword(), userProfile.getRole(), customerDetailes.getString("fullName")));
+                perfrences.setUserDetailes(signatureDriver.this, new userProfile(courierDetailes.getString("id"), accessToken, userProfile.getMobile(),
+                        userProfile.getPassword(), userProfile.getRole(), courierDetailes.getString("fullName")));
                 userProfile = perfrences.getUserDetailes(signatureDriver.this);
                 // logged in again: send the delivery the refused token lost
                 if (orderSuccessBody != null) {
@@ -161,10 +161,10 @@ public class signatureDriver extends AppCompatActivity {
     }
 
     private boolean hasPermition() {
-        boolean hasPermission = (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+        boolean permissionMissing = (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 &&
                 (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED));
-        if (hasPermission) {
+        if (permissionMissing) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             return false;
         } else
@@ -275,11 +275,11 @@ public class signatureDriver extends AppCompatActivity {
 
     private String takeScreenshot() {
         try {
-            File s = new File(Environment.getExternalStorageDirectory() + "/gherghisignature");
+            File signFolder = new File(Environment.getExternalStorageDirectory() + "/gherghisignature");
 
             boolean success = true;
-            if (!s.exists()) {
-                success = s.mkdir();
+            if (!signFolder.exists()) {
+                success = signFolder.mkdir();
             }
             if (success) {
                 String fileName = serviceId + "_" + getDateAndTime() + ".jpg";
