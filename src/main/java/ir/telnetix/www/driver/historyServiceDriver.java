@@ -386,20 +386,20 @@ public class historyServiceDriver extends AppCompatActivity {
         try {
             JSONArray info = information.getJSONArray("dests");
 
-            ArrayList<addressDetailes> reqData = new ArrayList<>();
+            ArrayList<addressDetailes> destList = new ArrayList<>();
 
             for (int i = 0; i < info.length(); i++) {
-                JSONObject orderObject = info.getJSONObject(i);
+                JSONObject destObject = info.getJSONObject(i);
 
-                reqData.add(new addressDetailes(orderObject.getString("id"), orderObject.getString("firstName"),
-                        orderObject.getString("lastName"),
-                        orderObject.getString("mobile"), orderObject.getString("postalCode"),
-                        orderObject.getString("description"), orderObject.getString("plaque"),
-                        orderObject.getString("unit"), orderObject.getString("mapAddress"), "destination", true,
-                        new LatLng(orderObject.getDouble("lat"), orderObject.getDouble("lng"))));
+                destList.add(new addressDetailes(destObject.getString("id"), destObject.getString("firstName"),
+                        destObject.getString("lastName"),
+                        destObject.getString("mobile"), destObject.getString("postalCode"),
+                        destObject.getString("description"), destObject.getString("plaque"),
+                        destObject.getString("unit"), destObject.getString("mapAddress"), "destination", true,
+                        new LatLng(destObject.getDouble("lat"), destObject.getDouble("lng"))));
 
             }
-            return reqData;
+            return destList;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -465,9 +465,9 @@ public class historyServiceDriver extends AppCompatActivity {
 
     private void checkForId( JSONObject jsonObject) {
         try {
-            JSONArray object = jsonObject.getJSONArray("courier");
+            JSONArray courierArray = jsonObject.getJSONArray("courier");
 
-            JSONObject valueObject = object.getJSONObject(0);
+            JSONObject valueObject = courierArray.getJSONObject(0);
             if (valueObject.getString("id").toString().equals("0")) {
                 perfrences.setUserDetailes(historyServiceDriver.this, new userProfile("", "", "", "", "", "", "", "", "", "", "", ""));
                 profile = perfrences.getUserDetailes(this);
