@@ -174,30 +174,30 @@ public class history_driver_recycle_adapter extends RecyclerView.Adapter<history
      * empty parts are skipped: "A", "", "7" becomes "A، 7". Description, name and phone rows are
      * shown when filled and hidden when empty.
      */
-    private void setAddressData(LinearLayout nameLayout,LinearLayout phoneLayout,LinearLayout descLayout,TextView addresstxt,TextView nameTxt,TextView phoneTxt,TextView descTxt,addressDetailes cGroup){
-        String address = cGroup.getMapAddress();
-        if (!cGroup.getPlaque().equals("")) {
-            address += "، " + cGroup.getPlaque();
+    private void setAddressData(LinearLayout nameLayout,LinearLayout phoneLayout,LinearLayout descLayout,TextView addresstxt,TextView nameTxt,TextView phoneTxt,TextView descTxt,addressDetailes addressDetailes){
+        String address = addressDetailes.getMapAddress();
+        if (!addressDetailes.getPlaque().equals("")) {
+            address += "، " + addressDetailes.getPlaque();
         }
-        if (!cGroup.getUnit().equals(""))
-            address += "، " + cGroup.getUnit();
+        if (!addressDetailes.getUnit().equals(""))
+            address += "، " + addressDetailes.getUnit();
         addresstxt.setText(address);
-        if (!cGroup.getDescription().equals("")) {
-            descTxt.setText(cGroup.getDescription());
+        if (!addressDetailes.getDescription().equals("")) {
+            descTxt.setText(addressDetailes.getDescription());
             descLayout.setVisibility(View.VISIBLE);
         } else {
             descLayout.setVisibility(View.GONE);
         }
         // Shown when either part is non-empty. A missing part still leaves the joining space, so a
         // name alone ends in a trailing space.
-        if (!cGroup.getName().equals("") || !cGroup.getFamily().equals("")) {
-            nameTxt.setText(cGroup.getName() + " " + cGroup.getFamily());
+        if (!addressDetailes.getName().equals("") || !addressDetailes.getFamily().equals("")) {
+            nameTxt.setText(addressDetailes.getName() + " " + addressDetailes.getFamily());
             nameLayout.setVisibility(View.VISIBLE);
         } else {
             nameLayout.setVisibility(View.GONE);
         }
-        if (!cGroup.getPhone().equals("")) {
-            phoneTxt.setText(cGroup.getPhone());
+        if (!addressDetailes.getPhone().equals("")) {
+            phoneTxt.setText(addressDetailes.getPhone());
             phoneLayout.setVisibility(View.VISIBLE);
         } else {
             phoneLayout.setVisibility(View.GONE);
