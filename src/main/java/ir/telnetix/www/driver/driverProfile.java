@@ -117,7 +117,7 @@ public class driverProfile extends AppCompatActivity {
         logoutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.app.AlertDialog.Builder preferances_output = new android.app.AlertDialog.Builder(driverProfile.this);
+                android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(driverProfile.this);
 
                 TextView myMsg = new TextView(driverProfile.this);
                 myMsg.setText("آیا مایل به خروج از حساب کاربری خود هستید؟");
@@ -126,7 +126,7 @@ public class driverProfile extends AppCompatActivity {
                 myMsg.setGravity(Gravity.RIGHT);
                 myMsg.setTextSize(16);
 
-                preferances_output.setCustomTitle(myMsg)
+                dialogBuilder.setCustomTitle(myMsg)
                         .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -159,12 +159,12 @@ public class driverProfile extends AppCompatActivity {
 
     private void changePassword() {
 
-        final AlertDialog.Builder break_output = new AlertDialog.Builder(driverProfile.this);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(driverProfile.this);
         // Get the textfield data
         final EditText editText_input = new EditText(driverProfile.this);
         editText_input.setWidth(50);
         editText_input.setPadding(20, 20, 20, 20);
-        break_output
+        dialogBuilder
                 .setView(editText_input)
                 .setMessage("رمز عبور قبلی خود را وارد کنید")
                 .setPositiveButton("مرحله بعد", new DialogInterface.OnClickListener() {
@@ -173,12 +173,12 @@ public class driverProfile extends AppCompatActivity {
 
                         if(editText_input.getText().toString().trim().equals(userDetails.getPassword())){
 
-                            final AlertDialog.Builder break_output = new AlertDialog.Builder(driverProfile.this);
+                            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(driverProfile.this);
                             // Get the textfield data
                             final EditText editText_input = new EditText(driverProfile.this);
                             editText_input.setWidth(50);
                             editText_input.setPadding(20, 20, 20, 20);
-                            break_output
+                            dialogBuilder
                                     .setView(editText_input)
                                     .setMessage("رمز عبور جدید خود را وارد کنید")
                                     .setPositiveButton("ثبت", new DialogInterface.OnClickListener() {
