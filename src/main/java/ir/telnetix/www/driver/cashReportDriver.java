@@ -265,13 +265,13 @@ public class cashReportDriver extends AppCompatActivity {
     private void showAlert(String title) {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        final TextView titleButton = new TextView(this);
-        titleButton.setText(title);
-        titleButton.setPadding(0, 20, 40, 0);
-        titleButton.setTextColor(Color.BLACK);
-        titleButton.setGravity(Gravity.RIGHT);
-        titleButton.setTextSize(15f);
-        dialogBuilder.setCustomTitle(titleButton)
+        final TextView titleView = new TextView(this);
+        titleView.setText(title);
+        titleView.setPadding(0, 20, 40, 0);
+        titleView.setTextColor(Color.BLACK);
+        titleView.setGravity(Gravity.RIGHT);
+        titleView.setTextSize(15f);
+        dialogBuilder.setCustomTitle(titleView)
 
                 .setPositiveButton("متوجه شدم",
                         new DialogInterface.OnClickListener() {
@@ -288,13 +288,13 @@ public class cashReportDriver extends AppCompatActivity {
     private void showAlertSendReq() {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        final TextView titleButton = new TextView(this);
-        titleButton.setText("برای رانندگان این درخواست هر 7 روز یک بار امکان پذیر است. آیا مایل به ارسال درخواست هستید؟");
-        titleButton.setPadding(0, 20, 40, 0);
-        titleButton.setTextColor(Color.BLACK);
-        titleButton.setGravity(Gravity.RIGHT);
-        titleButton.setTextSize(15f);
-        dialogBuilder.setCustomTitle(titleButton)
+        final TextView titleView = new TextView(this);
+        titleView.setText("برای رانندگان این درخواست هر 7 روز یک بار امکان پذیر است. آیا مایل به ارسال درخواست هستید؟");
+        titleView.setPadding(0, 20, 40, 0);
+        titleView.setTextColor(Color.BLACK);
+        titleView.setGravity(Gravity.RIGHT);
+        titleView.setTextSize(15f);
+        dialogBuilder.setCustomTitle(titleView)
 
                 .setPositiveButton("بله",
                         new DialogInterface.OnClickListener() {
