@@ -224,7 +224,7 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
                 ArrayList<LatLng> latLngsforMap = new ArrayList<>();
                 latLngsforMap.add(reqDetailes.getOrigin().getLatLng());
                 for (int i=0;i<reqDetailes.getDestList().size();i++){
-                    latLngsforMap.add(((addressDetailes) reqDetailes.getDestList().get(i)).getLatLng());
+                    latLngsforMap.add(reqDetailes.getDestList().get(i).getLatLng());
                 }
                 latLngHolder.setLatLng(latLngsforMap);
                 startActivity(new Intent(MainActivityDriver.this,mapForDriver.class));
@@ -304,18 +304,18 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
     private addressDetailes getAddressOrigin(JSONObject jsonObject) {
         try {
             JSONArray originAddressJsonArray = jsonObject.getJSONArray("origin");
-            JSONObject jjjj = originAddressJsonArray.getJSONObject(0);
-            return new addressDetailes(jjjj.getString("id"),
-                    jjjj.getString("firstName"),
-                    jjjj.getString("lastName"),
-                    jjjj.getString("mobile"),
-                    jjjj.getString("postalCode"),
-                    jjjj.getString("description"),
-                    jjjj.getString("plaque"),
-                    jjjj.getString("unit"),
-                    jjjj.getString("mapAddress"),
+            JSONObject originObject = originAddressJsonArray.getJSONObject(0);
+            return new addressDetailes(originObject.getString("id"),
+                    originObject.getString("firstName"),
+                    originObject.getString("lastName"),
+                    originObject.getString("mobile"),
+                    originObject.getString("postalCode"),
+                    originObject.getString("description"),
+                    originObject.getString("plaque"),
+                    originObject.getString("unit"),
+                    originObject.getString("mapAddress"),
                     "origin", true,
-                    new LatLng(jjjj.getDouble("lat"), jjjj.getDouble("lng")));
+                    new LatLng(originObject.getDouble("lat"), originObject.getDouble("lng")));
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -327,20 +327,20 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
             JSONArray destAddressJsonArray = jsonObject.getJSONArray("dests");
             ArrayList<addressDetailes> dest = new ArrayList<>();
             for (int i = 0; i < destAddressJsonArray.length(); i++) {
-                JSONObject iiii = destAddressJsonArray.getJSONObject(i);
+                JSONObject destObject = destAddressJsonArray.getJSONObject(i);
                 dest.add(new addressDetailes
-                        (iiii.getString("id"),
-                                iiii.getString("firstName"),
-                                iiii.getString("lastName"),
-                                iiii.getString("mobile"),
-                                iiii.getString("postalCode"),
-                                iiii.getString("description"),
-                                iiii.getString("plaque"),
-                                iiii.getString("unit"),
-                                iiii.getString("mapAddress"),
+                        (destObject.getString("id"),
+                                destObject.getString("firstName"),
+                                destObject.getString("lastName"),
+                                destObject.getString("mobile"),
+                                destObject.getString("postalCode"),
+                                destObject.getString("description"),
+                                destObject.getString("plaque"),
+                                destObject.getString("unit"),
+                                destObject.getString("mapAddress"),
                                 "destination",
                                 true,
-                                new LatLng(iiii.getDouble("lat"), iiii.getDouble("lng"))));
+                                new LatLng(destObject.getDouble("lat"), destObject.getDouble("lng"))));
             }
             return dest;
         } catch (JSONException e) {
@@ -673,8 +673,8 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
                         for (int i = 0; i < positionHolder.getListOfPosition().size(); i++) {
                             JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject.put("Lat",((LatLng) positionHolder.getListOfPosition().get(i)).latitude);
-                                jsonObject.put("Lng",((LatLng) positionHolder.getListOfPosition().get(i)).longitude);
+                                jsonObject.put("Lat",positionHolder.getListOfPosition().get(i).latitude);
+                                jsonObject.put("Lng",positionHolder.getListOfPosition().get(i).longitude);
                                 jsonObject.put("OrderId",allOrders.get(j).getId());
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -711,9 +711,7 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
 
     public boolean isGPSEnabled(Context aContext) {
         LocationManager lm = (LocationManager) aContext.getSystemService(Context.LOCATION_SERVICE);
-        boolean res = false;
-        res = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return res;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     @Override
@@ -755,20 +753,20 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
     private void checkForId(JSONObject response) {
         try {
             JSONArray respArray = response.getJSONArray("courier");
-            JSONObject jjjj = respArray.getJSONObject(0);
-            if (jjjj.getString("id").toString().equals("0")) {
+            JSONObject courierObject = respArray.getJSONObject(0);
+            if (courierObject.getString("id").toString().equals("0")) {
                 perfrences.setUserDetailes(MainActivityDriver.this, new userProfile(
                         "", "", "", "", "", "", "", "", "", "", "", ""));
                 currentUser = perfrences.getUserDetailes(MainActivityDriver.this);
                 startActivity(new Intent(MainActivityDriver.this, LoginActivity.class));
             } else {
                 perfrences.setUserDetailes(MainActivityDriver.this,
-                        new userProfile(jjjj.getString("id"),
+                        new userProfile(courierObject.getString("id"),
                                 accessToken,
                                 currentUser.getMobile(),
                                 currentUser.getPassword(),
                                 currentUser.getRole(),
-                                jjjj.getString("fullName")));
+                                courierObject.getString("fullName")));
                 currentUser = perfrences.getUserDetailes(MainActivityDriver.this);
                 // logged in again: ask for the orders the refused token lost
                 new JSONParse(allUrl.GetCourierNowServiceOrRequestToGetOrder + currentUser.getId(), true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -913,10 +911,10 @@ public class MainActivityDriver extends AppCompatActivity implements NavigationV
         }
     }
 
-    public static boolean isInternetConnected(Context paramContext) {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getSystemService("connectivity");
-        NetworkInfo wifiInfo = localConnectivityManager.getNetworkInfo(1);
-        NetworkInfo mobileInfo = localConnectivityManager.getNetworkInfo(0);
+    public static boolean isInternetConnected(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (wifiInfo != null && wifiInfo.isConnected())
             return true;
         return mobileInfo != null && mobileInfo.isConnected();
