@@ -158,7 +158,7 @@ public class JsonHandler {
 			String responseMessage = httpsConn.getResponseMessage();
 			// Checked before getInputStream, which throws for codes of 400 and above, so a 401
 			// would otherwise end up in the catch block.
-			if (response == 401) {
+			if (response == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				try {
 					return new JSONObject("{\"status\":" + "\"" + "authentication" + "\"" + "}");
 
@@ -172,7 +172,7 @@ public class JsonHandler {
 			// Only codes below 400 get here. An empty 200 becomes "success"; an empty 201 or 204
 			// becomes "unsuccess".
 			if(jsonString.equals("")) {
-				if (response == 200) {
+				if (response == HttpURLConnection.HTTP_OK) {
 					return new JSONObject("{\"status\":" + "\"" + "success" + "\"" + "}");
 				} else {
 					return new JSONObject("{\"status\":" + "\"" + "unsuccess" + "\"" + "}");
@@ -236,7 +236,7 @@ public class JsonHandler {
 			
 			int response = httpsConn.getResponseCode();
 			String responseMessage = httpsConn.getResponseMessage();
-			if (response == 401) {
+			if (response == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				try {
 					return new JSONObject("{\"status\":" + "\"" + "authentication" + "\"" + "}");
 
@@ -247,7 +247,7 @@ public class JsonHandler {
 			InputStream in = httpsConn.getInputStream();
 			String jsonString = convertStreamToString(in);
 			if(jsonString.equals("")) {
-				if (response == 200) {
+				if (response == HttpURLConnection.HTTP_OK) {
 					return new JSONObject("{\"status\":" + "\"" + "success" + "\"" + "}");
 				} else {
 					return new JSONObject("{\"status\":" + "\"" + "unsuccess" + "\"" + "}");
@@ -310,7 +310,7 @@ public class JsonHandler {
 			InputStream in = httpsConn.getInputStream();
 			String jsonString = convertStreamToString(in);
 			if (jsonString.equals("")) {
-				if (response == 200) {
+				if (response == HttpURLConnection.HTTP_OK) {
 					return new JSONObject("{\"status\":" + "\"" + "success" + "\"" + "}");
 				} else {
 					return new JSONObject("{\"status\":" + "\"" + "unsuccess" + "\"" + "}");
@@ -367,7 +367,7 @@ public class JsonHandler {
 			InputStream in = httpsConn.getInputStream();
 			String jsonString = convertStreamToString(in);
 			if(jsonString.equals("")) {
-				if (response == 200) {
+				if (response == HttpURLConnection.HTTP_OK) {
 					return new JSONObject("{\"status\":" + "\"" + "success" + "\"" + "}");
 				} else {
 					return new JSONObject("{\"status\":" + "\"" + "unsuccess" + "\"" + "}");
@@ -420,7 +420,7 @@ public class JsonHandler {
 			InputStream in = httpsConn.getInputStream();
 			String jsonString = convertStreamToString(in);
 			if(jsonString.equals("")) {
-				if (response == 200) {
+				if (response == HttpURLConnection.HTTP_OK) {
 					return new JSONObject("{\"status\":" + "\"" + "success" + "\"" + "}");
 				} else {
 					return new JSONObject("{\"status\":" + "\"" + "unsuccess" + "\"" + "}");
@@ -478,7 +478,7 @@ public class JsonHandler {
 			InputStream in = httpsConn.getInputStream();
 			String jsonString = convertStreamToString(in);
 			if(jsonString.equals("")) {
-				if (response == 200) {
+				if (response == HttpURLConnection.HTTP_OK) {
 					return new JSONObject("{\"status\":" + "\"" + "success" + "\"" + "}");
 				} else {
 					// A non-200 empty reply is reported as an empty access_token, the same shape
@@ -534,7 +534,7 @@ public class JsonHandler {
 				// Any response re-enables the retry. After a timeout has used the retry, later
 				// timeouts on this instance do not retry again until some call gets a response.
 				timeoutRetryAllowed = true;
-			if (response == 401) {
+			if (response == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				try {
 					return new JSONObject("{\"status\":" + "\"" + "authentication" + "\"" + "}");
 
@@ -546,7 +546,7 @@ public class JsonHandler {
 			InputStream in = httpsConn.getInputStream();
 			String jsonString = convertStreamToString(in);
 			if(jsonString.equals("")) {
-				if (response == 200) {
+				if (response == HttpURLConnection.HTTP_OK) {
 					return new JSONObject("{\"status\":" + "\"" + "success" + "\"" + "}");
 				} else {
 					return new JSONObject("{\"status\":" + "\"" + "unsuccess" + "\"" + "}");
