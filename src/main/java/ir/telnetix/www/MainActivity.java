@@ -754,7 +754,7 @@ public class MainActivity extends AppCompatActivity
 
     private void checkForReceivableCredit(JSONObject incomeJSON) {
         try {
-            navHeaderCredit.setText(thousandDivider.gettDS(incomeJSON.getString("receivableCredit").replace(".0", "")) + " تومان");
+            navHeaderCredit.setText(thousandDivider.gettDS(incomeJSON.getString("receivableCredit")) + " تومان");
             rotateLoader.setVisibility(View.GONE);
             noConnectionImage.setVisibility(View.GONE);
         } catch (Exception ex) {

@@ -465,11 +465,11 @@ public class buyerProfile extends AppCompatActivity {
 
             familyText.setText(jsonObject.getString("lastName"));//family
             nameText.setText(jsonObject.getString("firstName"));//name
-            receivableCreditText.setText(thousandDivider.gettDS(jsonObject.getString("receivableCredit").replace(".0","")));
+            receivableCreditText.setText(thousandDivider.gettDS(jsonObject.getString("receivableCredit")));
 
 
-            unreceivableCreditText.setText(thousandDivider.gettDS(jsonObject.getString("unreceivableCredit").replace(".0","")));
-            invalidatedCreditText.setText(thousandDivider.gettDS(jsonObject.getString("invalidatedCredit").replace(".0","")));
+            unreceivableCreditText.setText(thousandDivider.gettDS(jsonObject.getString("unreceivableCredit")));
+            invalidatedCreditText.setText(thousandDivider.gettDS(jsonObject.getString("invalidatedCredit")));
 
 
 

@@ -410,7 +410,7 @@ public class driverProfile extends AppCompatActivity {
 
             familyText.setText(object.getString("lastName"));
             nameText.setText(object.getString("firstName"));
-            receivableCreditText.setText(thousandDivider.gettDS(object.getString("courierCashBail").replace(".0","")));
+            receivableCreditText.setText(thousandDivider.gettDS(object.getString("courierCashBail")));
 
             mainLayout.setVisibility(View.VISIBLE);
             loadingIndicator.setVisibility(View.GONE);
