@@ -122,7 +122,6 @@ public class addressForUserNew extends AppCompatActivity {
         // once. In address-book edit mode it stays until parsJsonForAddressesEdit fills the form.
         if(isNewAddress){
             topicInputLayout.setVisibility(View.VISIBLE);
-            loadingView.setVisibility(View.GONE);
         }else if(isDestinationMode){
             String text = "لطفا اطلاعات کامل مقصد را در صورت نیاز وارد کنید.";
             helpText.setText(text);
