@@ -147,7 +147,7 @@ public class transferCredit extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     okButton.setEnabled(false);
-                                    new JSONParse(allUrl.transferCredit + currentUser.getId()+"/"+numberInput.getText().toString()+"/"+creditInput.getText().toString().replace(",","")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    sendTransfer();
                                 }
                             })
                             .setNegativeButton("خیر", new DialogInterface.OnClickListener() {
@@ -265,6 +265,9 @@ public class transferCredit extends AppCompatActivity {
             ex.getMessage();
         }
     }
+    private void sendTransfer() {
+        new JSONParse(allUrl.transferCredit + currentUser.getId()+"/"+numberInput.getText().toString()+"/"+creditInput.getText().toString().replace(",","")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
     private void checkForId(JSONObject json) {
         try {
             JSONArray datas = json.getJSONArray("customer");
@@ -277,7 +280,7 @@ public class transferCredit extends AppCompatActivity {
                 perfrences.setUserDetailes(this, new userProfile(result.getString("id"), accessToken, currentUser.getMobile(), currentUser.getPassword(), currentUser.getRole(), result.getString("fullName")));
                 currentUser = perfrences.getUserDetailes(this);
                 // logged in again: send the transfer the expired token stopped
-                new JSONParse(allUrl.transferCredit + currentUser.getId()+"/"+numberInput.getText().toString()+"/"+creditInput.getText().toString().replace(",","")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                sendTransfer();
             }
         } catch (Exception ex) {
         }
