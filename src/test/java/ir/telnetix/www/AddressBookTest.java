@@ -197,16 +197,9 @@ public class AddressBookTest extends AppTest {
         saveAddress(customer, "دفتر", "مریم", "احمدی", "09130000002", 32.6352, 51.6555, "استان اصفهان، کلیسای وانک", "12", "3");
         newReqDetailesHolder.setOrigin(new addressDetailes("o1", "", "علی", "رضایی", "09130000001", "", "", "", "",
                 AT_START, "origin", true, new LatLng(32.6443, 51.6676)));
-        chooseAddress chooser;
-        network(false);
-        try {
-            chooser = Robolectric.buildActivity(chooseAddress.class,
-                    new Intent(RuntimeEnvironment.getApplication(), chooseAddress.class).putExtra("type", "destination")).setup().get();
-            waitFor("the no-connection image", () -> chooser.findViewById(R.id.img_noConnection).getVisibility() == View.VISIBLE);
-            chooser.findViewById(R.id.btn_goToDiscPay).performClick();   // nothing loaded to choose from
-        } finally {
-            network(true);
-        }
+        chooseAddress chooser = openOffline(chooseAddress.class,
+                new Intent(RuntimeEnvironment.getApplication(), chooseAddress.class).putExtra("type", "destination"));
+        chooser.findViewById(R.id.btn_goToDiscPay).performClick();   // nothing loaded to choose from
         chooser.findViewById(R.id.img_noConnection).performClick();
         View office = row(chooser.findViewById(R.id.rcl_main), R.id.txt_address, "استان اصفهان، کلیسای وانک، پلاک 12، واحد 3");
         chooser.findViewById(R.id.btn_goToDiscPay).performClick();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,6 +80,18 @@ public abstract class AppTest {
         }
         System.setProperty("http.proxyPort", port);
         System.setProperty("https.proxyPort", port);
+    }
+
+    /** Opens the screen with the network down until it shows its no-connection image; the network then comes back. */
+    static <T extends Activity> T openOffline(Class<T> screen, Intent intent) throws Exception {
+        network(false);
+        try {
+            T opened = Robolectric.buildActivity(screen, intent).setup().get();
+            waitFor("the no-connection image", () -> opened.findViewById(R.id.img_noConnection).getVisibility() == View.VISIBLE);
+            return opened;
+        } finally {
+            network(true);
+        }
     }
 
     /** The stored token is refused from now on, as when it has expired: the screen must log in again. */

@@ -268,17 +268,8 @@ public class CourierJobsTest extends AppTest {
         User courier = courier(0);
         User customer = customerWithCredit();
         int id = order(customer, courier, true, 5000, DEST);
-        CustomerFlows.accept(courier, id);
-        courier.get("/api/Courier/CourierGetProduct/" + courier.id + "/" + id);
         expire(courier);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        signatureDriver signature = Robolectric.buildActivity(signatureDriver.class, new Intent().putExtra("serviceId", "" + id))
-                .setup().get();
-        draw(signature.findViewById(R.id.paintView), 200);
-        signature.findViewById(R.id.lyt_save).performClick();
-        shadowOf(signature).receiveResult(shadowOf(signature).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("SignedBy", "Sara Karimi").putExtra("VoteNumberToCustomer", "4").putExtra("OpinionToCustomer", ""));
+        signatureDriver signature = signForDelivery(courier, id);
         waitFor("the signature uploaded", () -> signature.findViewById(R.id.img_done).getVisibility() == View.VISIBLE);
         loggedInAgain(courier);
         assertEquals(List.of(id), ids(customer.get("/api/Customer/HistoryOrder/" + customer.id), "historyList"));
@@ -508,6 +499,21 @@ public class CourierJobsTest extends AppTest {
         return ids.get(ids.size() - 1);
     }
 
+    /** The courier takes order id, picks it up and has it signed for on the delivery screen, which then sends it. */
+    static signatureDriver signForDelivery(User courier, int id) throws Exception {
+        CustomerFlows.accept(courier, id);
+        courier.get("/api/Courier/CourierGetProduct/" + courier.id + "/" + id);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        signatureDriver signature = Robolectric.buildActivity(signatureDriver.class, new Intent().putExtra("serviceId", "" + id))
+                .setup().get();
+        draw(signature.findViewById(R.id.paintView), 200);
+        signature.findViewById(R.id.lyt_save).performClick();
+        shadowOf(signature).receiveResult(shadowOf(signature).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SignedBy", "Sara Karimi").putExtra("VoteNumberToCustomer", "4").putExtra("OpinionToCustomer", ""));
+        return signature;
+    }
+
     /** Marks the stored name and runs the app a while: a screen still looking the courier up stores it again. */
     static void assertNoFurtherLookups(Activity screen) {
         userProfile stored = perfrences.getUserDetailes(screen);
@@ -672,21 +678,11 @@ public class CourierJobsTest extends AppTest {
     public void aRefusedSignatureUploadShowsTheFailedIcon() throws Exception {
         User courier = courier(0);
         int id = order(customerWithCredit(), courier, true, 5000, DEST);
-        CustomerFlows.accept(courier, id);
-        courier.get("/api/Courier/CourierGetProduct/" + courier.id + "/" + id);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        signatureDriver signature = Robolectric.buildActivity(signatureDriver.class, new Intent(RuntimeEnvironment.getApplication(),
-                signatureDriver.class).putExtra("serviceId", "" + id)).setup().get();
-        draw(signature.findViewById(R.id.paintView), 300);
-        signature.findViewById(R.id.lyt_save).performClick();
-        shadowOf(signature).receiveResult(shadowOf(signature).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("SignedBy", "Sara").putExtra("VoteNumberToCustomer", "4").putExtra("OpinionToCustomer", ""));
+        signatureDriver signature = signForDelivery(courier, id);
         for (int i = 0; i < 500 && !ids(courier.get("/api/Courier/GetCourierNowServiceOrRequestToGetOrder/" + courier.id)).isEmpty(); i++) {
             Thread.sleep(20);
         }
-        courier.token = "expired";  // the token lapses between the delivery and the upload
-        courier.signIn();
+        expire(courier);  // the token lapses between the delivery and the upload
         ImageView icon = signature.findViewById(R.id.img_done);
         waitFor("the failed icon", () -> icon.getVisibility() == View.VISIBLE
                 && signature.findViewById(R.id.lyt_progress).getVisibility() == View.GONE);

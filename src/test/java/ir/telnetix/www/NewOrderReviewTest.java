@@ -221,14 +221,7 @@ public class NewOrderReviewTest extends AppTest {
 
         screen.findViewById(R.id.btn_productType).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        productType product;
-        network(false);
-        try {
-            product = Robolectric.buildActivity(productType.class, started.intent).setup().get();
-            waitFor("the no-connection image", () -> product.findViewById(R.id.img_noConnection).getVisibility() == View.VISIBLE);
-        } finally {
-            network(true);
-        }
+        productType product = openOffline(productType.class, started.intent);
         assertEquals(View.GONE, product.findViewById(R.id.rotateloading).getVisibility());
         product.findViewById(R.id.img_noConnection).performClick();
         Spinner types = product.findViewById(R.id.spn_producttype);

@@ -99,14 +99,8 @@ public class OrderMapTest extends AppTest {
     @Test
     public void vehicleTypesShowFathersWithThumbnailsThenChildrenAndReturnAFinalType() throws Exception {
         new User("customer").signIn();
-        vehicleTypesForNewOrder picker;
-        network(false);
-        try {
-            picker = Robolectric.buildActivity(vehicleTypesForNewOrder.class).setup().get();
-            waitFor("the no-connection image", () -> picker.findViewById(R.id.img_noConnection).getVisibility() == View.VISIBLE);
-        } finally {
-            network(true);
-        }
+        vehicleTypesForNewOrder picker = openOffline(vehicleTypesForNewOrder.class,
+                new Intent(RuntimeEnvironment.getApplication(), vehicleTypesForNewOrder.class));
         assertEquals(View.GONE, picker.findViewById(R.id.rotateloading).getVisibility());
         picker.findViewById(R.id.img_noConnection).performClick();
         RecyclerView list = picker.findViewById(R.id.rcl_main);
